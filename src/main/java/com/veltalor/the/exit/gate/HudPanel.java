@@ -1,0 +1,292 @@
+package com.veltalor.the.exit.gate;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.veltalor.the.exit.gate.assets.GameAssets;
+import com.veltalor.the.exit.gate.progress.GameState;
+
+/**
+* Picture panel HUD visuals and control callbacks
+ */
+public class HudPanel extends Group {
+public GameState assets;
+    public GameAssets level;
+    public GamePlayScreen game;
+
+    public float screenWidth, screenHeight;
+
+    public float gap;
+
+    public Image leftButton;
+    public Image midButton;
+    public Image rightButton;
+    public Image bottomButton;
+
+    public float buttonWidth, buttonHeight, marginX, marginY;
+
+    public float midWidth, midHeight, midX;
+
+    public float rightWidth, rightHeight, rightX, rightY;
+    public float bottomWidth, bottomHeight, bottomX, bottomY;
+
+    public float baseY;
+
+    public float pressScale = 0.04f;
+
+    public HudPanel(GameState assets, GameAssets level, GamePlayScreen game) {
+        this.assets = assets;
+        this.level = level;
+        this.game = game;
+        screenWidth = Gdx.graphics.getWidth();
+        screenHeight = Gdx.graphics.getHeight();
+        gap = screenWidth * 0.01f;
+        // The panel covers the lower half of the screen, and the buttons sit at its bottom
+        // corners.
+        setSize(screenWidth, screenHeight / 2);
+
+        leftButton = new Image(this.level.leftbuttonRegion);
+        buttonWidth = screenWidth * 0.13f;
+        buttonHeight = this.level.scaledHeight(this.level.leftbuttonRegion, buttonWidth);
+        marginX = screenWidth * 0.005f;
+        marginY = screenHeight * 0.005f;
+        leftButton.setSize(buttonWidth, buttonHeight);
+        leftButton.setPosition(marginX, marginY);
+        leftButton.setOrigin(buttonWidth / 2, buttonHeight / 2);
+        addActor(leftButton);
+        leftButton.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // scaleBy is relative, so every touchDown must be paired with a touchUp to bring
+                // the button back to its size. Returning true from touchDown is what makes touchUp
+                // reach this listener.
+                leftButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                onLeftDown();
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                leftButton.addAction(Actions.scaleBy(pressScale, pressScale));
+                onLeftUp();
+                super.touchUp(event, x, y, pointer, button);
+            }
+        });
+
+        midButton = new Image(this.level.rightbuttonRegion);
+        midWidth = buttonWidth;
+        midHeight = this.level.scaledHeight(this.level.rightbuttonRegion, midWidth);
+        midX = marginX + buttonWidth + gap;
+        midButton.setSize(midWidth, midHeight);
+        // baseY is never assigned here, so it is the float default of 0 unless set before the
+        // constructor runs.
+        midButton.setPosition(midX, baseY);
+        midButton.setOrigin(midWidth / 2, midHeight / 2);
+        addActor(midButton);
+        midButton.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                midButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                onMidDown();
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                midButton.addAction(Actions.scaleBy(pressScale, pressScale));
+                onMidUp();
+                super.touchUp(event, x, y, pointer, button);
+            }
+        });
+
+        rightButton = new Image(this.level.slidebuttonRegion);
+        rightWidth = buttonWidth;
+        rightHeight = this.level.scaledHeight(this.level.slidebuttonRegion, rightWidth);
+        // Right-aligned with the same 0.5% margin used on the left.
+        rightX = screenWidth - screenWidth * 0.005f - rightWidth;
+        rightY = marginY;
+        rightButton.setSize(rightWidth, rightHeight);
+        rightButton.setPosition(rightX, rightY);
+        rightButton.setOrigin(rightWidth / 2, rightHeight / 2);
+        addActor(rightButton);
+        rightButton.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                rightButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                onRightDown();
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                rightButton.addAction(Actions.scaleBy(pressScale, pressScale));
+                onRightUp();
+                super.touchUp(event, x, y, pointer, button);
+            }
+        });
+
+        bottomButton = new Image(this.level.jumpbuttonRegion);
+        bottomWidth = rightWidth;
+        bottomHeight = this.level.scaledHeight(this.level.jumpbuttonRegion, bottomWidth);
+        bottomX = rightX;
+        // Stacked directly above the right button, separated by gap.
+        bottomY = rightY + rightHeight + gap;
+        bottomButton.setSize(bottomWidth, bottomHeight);
+        bottomButton.setPosition(bottomX, bottomY);
+        bottomButton.setOrigin(bottomWidth / 2, bottomHeight / 2);
+        addActor(bottomButton);
+        bottomButton.addListener(new InputListener() {
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                bottomButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
+                onBottomDown();
+                return true;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                bottomButton.addAction(Actions.scaleBy(pressScale, pressScale));
+
+                onBottomUp();
+                super.touchUp(event, x, y, pointer, button);
+            }
+        });
+
+
+    }
+
+
+
+
+
+    /**
+     * Every handler acts only when both musicOn and soundOn are true; otherwise touches change
+     * nothing.
+     */
+    public void onLeftDown() {
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                if (game.board.player != null) {
+                    game.board.player.startMoveLeft();
+                    // Holding the right button while starting to move also applies the slide.
+                    if (assets.rightPressed)
+                        game.board.player.applySlide();
+                }
+                assets.leftPressed = false;
+                assets.jumpPressed = true;
+                assets.fired = false;
+            }
+        }
+    }
+
+    public void onLeftUp() {
+
+
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                if (game.board.player != null) {
+                    game.board.player.stopMoveLeft();
+                }
+                assets.leftPressed = false;
+
+                // jumpPressed stays true here once gameOver is set.
+                if (assets.gameOver == false)
+                    assets.jumpPressed = false;
+                assets.fired = false;
+            }
+        }
+    }
+
+    public void onMidDown() {
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                if (game.board.player != null) {
+                    game.board.player.startMoveRight();
+                    if (assets.rightPressed)
+                        game.board.player.applySlide();
+                }
+                assets.leftPressed = false;
+                assets.jumpPressed = true;
+                assets.fired = false;
+            }
+        }
+    }
+
+    public void onMidUp() {
+
+
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                if (game.board.player != null) {
+                    game.board.player.stopMoveRight();
+                }
+                assets.leftPressed = false;
+
+                // This release checks soundPlaying, not gameOver as the left release does.
+                if (assets.soundPlaying == false)
+                    assets.jumpPressed = false;
+                assets.fired = false;
+            }
+        }
+    }
+
+    public void onRightDown() {
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                if (game.board.player != null) {
+
+                    game.board.player.startSlide();
+                }
+                assets.leftPressed = false;
+                assets.rightPressed = true;
+                assets.fired = false;
+                level.onSlideStart();
+            }
+        }
+    }
+
+    public void onRightUp() {
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                if (game.board.player != null) {
+
+                    game.board.player.stopSlide();
+                }
+                assets.leftPressed = false;
+                assets.rightPressed = false;
+                assets.fired = false;
+              level.onSlideStop();
+            }
+        }
+    }
+
+    public void onBottomDown() {
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+                assets.leftPressed = true;
+                assets.rightPressed = false;
+                assets.fired = false;
+                if (game.board.player != null) {
+
+                    // A jump uses up one stageIndex, and no jump happens once it reaches 0.
+                    // level.onJump is still called either way.
+                    if (assets.stageIndex > 0) {
+                        assets.stageIndex--;
+                        game.board.player.jump();
+                    }
+                }
+                level.onJump();
+            }
+        }
+    }
+
+    public void onBottomUp() {
+        if (assets.musicOn) {
+            if (assets.soundOn) {
+            }
+        }
+    }
+}

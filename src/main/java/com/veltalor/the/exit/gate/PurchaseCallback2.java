@@ -1,0 +1,42 @@
+package com.veltalor.the.exit.gate;
+
+import com.veltalor.the.exit.gate.billing.Product;
+import com.veltalor.the.exit.gate.billing.PurchaseListener;
+
+/**
+ * Relays billing results to the play screen's dialogs and medi-pack count.
+ */
+class PurchaseCallback2 implements PurchaseListener {
+	final GamePlayScreen owner;
+	
+	PurchaseCallback2(GamePlayScreen message) {
+		super();
+		this.owner = message;
+	}
+	
+	@Override
+	public void onPurchaseSuccess(int medicCount,String... productIds) {
+		owner.addCoins(medicCount);
+		owner.messageDialog.stopSpinner();
+		owner.messageDialog.showMessage("Purchase Successful", "Thank you for purchasing, ...if purchase does not appear, please re-launch the game.");
+		owner.reviveDialog.updateCount();
+	}
+
+	@Override
+	public void onPurchaseFailed(String arg0) {
+		owner.messageDialog.stopSpinner();
+		owner.messageDialog.showMessage("Purchase Failed", arg0);
+	}
+
+	@Override
+	public void onProductsLoaded(Product... items) {
+		// A null or empty product list is reported through the same path as a failed purchase.
+		if(items!=null && items.length != 0){
+			owner.messageDialog.updateItems(items);
+		}else{
+			onPurchaseFailed("Sorry there is a problem loading, check your internet connection");
+		}
+	}
+		
+	
+}
