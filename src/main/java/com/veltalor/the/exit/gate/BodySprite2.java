@@ -48,7 +48,7 @@ public class BodySprite2 {
         if (active) {
             active = false;
             assets.levelIndex++;
-            level.onStarCollected();
+            level.playStarCollect();
         }
     }
 

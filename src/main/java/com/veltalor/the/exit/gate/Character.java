@@ -30,10 +30,10 @@ public class Character {
 	public TextureRegion[] deadFrames;
 	public TextureRegion slideStandRegion;
 	public TextureRegion standRegion;
-	public Animation runAnimation;
-	public Animation jumpAnimation;
-	public Animation slideAnimation;
-	public Animation deadAnimation;
+	public Animation<TextureRegion> runAnimation;
+	public Animation<TextureRegion> jumpAnimation;
+	public Animation<TextureRegion> slideAnimation;
+	public Animation<TextureRegion> deadAnimation;
 	public float runFrameDuration;
 	public float slideFrameDuration;
 	public float jumpFrameDuration;
@@ -43,13 +43,13 @@ public class Character {
 	public TextureRegion[] flippedDeadFrames;
 	public TextureRegion flippedSlideStandRegion;
 	public TextureRegion flippedStandRegion;
-	public Animation flippedRunAnimation;
-	public Animation flippedJumpAnimation;
-	public Animation flippedSlideAnimation;
-	public Animation flippedDeadAnimation;
+	public Animation<TextureRegion> flippedRunAnimation;
+	public Animation<TextureRegion> flippedJumpAnimation;
+	public Animation<TextureRegion> flippedSlideAnimation;
+	public Animation<TextureRegion> flippedDeadAnimation;
 	public float stateTime = 0;
 	public float elapsed = 0;
-	public boolean moving = true;
+	public boolean grounded = true;
 	public boolean facingLeft = false;
 	public float spriteWidth;
 	public float spriteHeight;
@@ -386,7 +386,7 @@ public class Character {
 
 	public void stopMoving() {
 		if (body != null) {
-			this.moving = false;
+			this.grounded = false;
 			// Keeps the horizontal speed and only sets vertical speed to jumpVelocity.
 			body.setLinearVelocity(body.getLinearVelocity().x, this.jumpVelocity);
 		}

@@ -125,7 +125,7 @@ public class ControlPanel extends Group {
 
     /**
      * Clears every movement and animation flag and bounces the character upright. It needs
-     * stage.board.character to exist.
+     * stage.board.ninja to exist.
      */
     public void resetState() {
         this.state.jumpPressed = false;
@@ -133,7 +133,7 @@ public class ControlPanel extends Group {
         this.state.rightPressed = false;
         this.state.soundPlaying = false;
         this.state.gameOver = false;
-        this.stage.board.character.bounce();
+        this.stage.board.ninja.bounce();
     }
 
 

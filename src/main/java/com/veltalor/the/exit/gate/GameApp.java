@@ -75,7 +75,7 @@ public class GameApp extends Game {
 		super.dispose();
 		try {
 
-			this.assets.disposeAssets();
+			this.assets.dispose();
 			menuScreen.dispose();
 			gameOverScreen.dispose();
 			playScreen.dispose();

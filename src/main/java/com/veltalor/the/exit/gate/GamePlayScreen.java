@@ -186,7 +186,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 - healthBar.barHeight;
         healthBar.setPosition(this.healthBarX, this.healthBarY);
 
-        healthBar.setAnchor(this.healthBarX, this.healthBarY);
+        healthBar.setBarPosition(this.healthBarX, this.healthBarY);
         this.addActor(healthBar);
 
         /* Card Board*/
@@ -388,7 +388,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         }
     }
 
-    public void onReady() {
+    public void onOpen() {
 
     }
 
@@ -402,7 +402,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             if (messageDialog.ready) {
                 messageDialog.ready = false;
                 messageDialog.open();
-                game.billingCallback.loadProducts(purchaseListener);
+                game.billingCallback.setListener(purchaseListener);
             }
         } catch (Exception e) {
         }
@@ -545,10 +545,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.paused = false;
         state.tutorialDone = true;
         state.firstRun = false;
-        this.cardBoard.barImage
+        this.cardBoard.buttonsPanelImage
                 .setDrawable(this.statusDrawables[0]);
         cardBoard.resetParticlesAndSlots();
-        this.cardBoard.panelImage
+        this.cardBoard.background
                 .setDrawable(this.themeDrawables[this.state.steps][0]);
         this.slideBoardIn();
         this.assets.stopBackground2();
@@ -566,10 +566,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         state.musicOn = false;
         state.tutorialDone = false;
         state.firstRun = true;
-        this.cardBoard.barImage
+        this.cardBoard.buttonsPanelImage
                 .setDrawable(this.statusDrawables[1]);
         state.levelIndex = 0;
-        this.cardBoard.panelImage
+        this.cardBoard.background
                 .setDrawable(this.themeDrawables[this.state.steps][1]);
         this.cardBoard.refreshView();
         this.slideBoardIn();
@@ -609,7 +609,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     public boolean initialize() {
         boolean initDone;
         if (game.products != null) {
-            onReady();
+            onOpen();
             initDone = true;
         } else {
 
@@ -665,7 +665,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             HashMap<String, String> data = new HashMap<String, String>();
             data.put("THEME", state.steps + "");
             data.put("LEVEL", state.hits + "");
-            data.put("SOUND", state.hasSeenIntro + "");
+            data.put("SOUND", state.soundEnabled + "");
             game.billingService.logEvent("GAME_START", data);
         } catch (Exception e) {
         }
@@ -700,7 +700,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         titlePanel.setVisible(false);
         this.pauseMenu.setVisible(false);
         state.savedLevel = 0;
-        this.controlPanel.title.reset();
+        this.controlPanel.title.updateText();
         overlayGroup.setVisible(true);
         this.healthBar.fill();
         this.controlPanel.layoutKeys();
@@ -734,7 +734,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             startGame();
         }
         try {
-            game.billingService.logSimpleEvent("REVIVE_CALLED");
+            game.billingService.logEvent("REVIVE_CALLED");
         } catch (Exception e) {
         }
     }
@@ -959,7 +959,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     public void reportAchievements() {
         try {
             if (game.progress.isNetEnabled()) {
-                game.billingService.submitAchievements();
+                game.billingService.showAd();
             }
         } catch (Exception e) {
         }

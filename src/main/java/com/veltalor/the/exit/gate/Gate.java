@@ -28,7 +28,7 @@ public class Gate {
 	public TextureRegion[] frames;
 	public float width, height;
 	public float stateTime;
-	public Animation animation;
+	public Animation<TextureRegion> animation;
 	public int openState;
 	public float frameDuration;
 	public GameAssets assets;

@@ -95,7 +95,7 @@ public class GateScreen extends Group {
 		// Cards are sized from screen height; with 3.2 per screen, about three cards fit with room
 		// for padding.
 		float itemHeight = screenHeight / 3.2f;
-		float itemWidth = assets.scaledWidth(assets.itemFrameRegion, itemHeight);
+		float itemWidth = assets.scaledWidth(assets.medippsbgTexture, itemHeight);
 
 		Table table = new Table();
 		for (int i = 0; i < 3; i++) {

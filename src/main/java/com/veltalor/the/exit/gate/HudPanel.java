@@ -169,11 +169,11 @@ public GameState assets;
     public void onLeftDown() {
         if (assets.musicOn) {
             if (assets.soundOn) {
-                if (game.board.player != null) {
-                    game.board.player.startMoveLeft();
+                if (game.board.ninja != null) {
+                    game.board.ninja.startLeftRun();
                     // Holding the right button while starting to move also applies the slide.
                     if (assets.rightPressed)
-                        game.board.player.applySlide();
+                        game.board.ninja.flipUp();
                 }
                 assets.leftPressed = false;
                 assets.jumpPressed = true;
@@ -187,8 +187,8 @@ public GameState assets;
 
         if (assets.musicOn) {
             if (assets.soundOn) {
-                if (game.board.player != null) {
-                    game.board.player.stopMoveLeft();
+                if (game.board.ninja != null) {
+                    game.board.ninja.stopLeftRun();
                 }
                 assets.leftPressed = false;
 
@@ -203,10 +203,10 @@ public GameState assets;
     public void onMidDown() {
         if (assets.musicOn) {
             if (assets.soundOn) {
-                if (game.board.player != null) {
-                    game.board.player.startMoveRight();
+                if (game.board.ninja != null) {
+                    game.board.ninja.startRightRun();
                     if (assets.rightPressed)
-                        game.board.player.applySlide();
+                        game.board.ninja.flipUp();
                 }
                 assets.leftPressed = false;
                 assets.jumpPressed = true;
@@ -220,8 +220,8 @@ public GameState assets;
 
         if (assets.musicOn) {
             if (assets.soundOn) {
-                if (game.board.player != null) {
-                    game.board.player.stopMoveRight();
+                if (game.board.ninja != null) {
+                    game.board.ninja.stopRightRun();
                 }
                 assets.leftPressed = false;
 
@@ -236,14 +236,14 @@ public GameState assets;
     public void onRightDown() {
         if (assets.musicOn) {
             if (assets.soundOn) {
-                if (game.board.player != null) {
+                if (game.board.ninja != null) {
 
-                    game.board.player.startSlide();
+                    game.board.ninja.flipDown();
                 }
                 assets.leftPressed = false;
                 assets.rightPressed = true;
                 assets.fired = false;
-                level.onSlideStart();
+                level.playSlide();
             }
         }
     }
@@ -251,14 +251,14 @@ public GameState assets;
     public void onRightUp() {
         if (assets.musicOn) {
             if (assets.soundOn) {
-                if (game.board.player != null) {
+                if (game.board.ninja != null) {
 
-                    game.board.player.stopSlide();
+                    game.board.ninja.bounce();
                 }
                 assets.leftPressed = false;
                 assets.rightPressed = false;
                 assets.fired = false;
-              level.onSlideStop();
+              level.stopSlide();
             }
         }
     }
@@ -269,16 +269,16 @@ public GameState assets;
                 assets.leftPressed = true;
                 assets.rightPressed = false;
                 assets.fired = false;
-                if (game.board.player != null) {
+                if (game.board.ninja != null) {
 
                     // A jump uses up one stageIndex, and no jump happens once it reaches 0.
-                    // level.onJump is still called either way.
+                    // level.playJump is still called either way.
                     if (assets.stageIndex > 0) {
                         assets.stageIndex--;
-                        game.board.player.jump();
+                        game.board.ninja.stopMoving();
                     }
                 }
-                level.onJump();
+                level.playJump();
             }
         }
     }

@@ -174,7 +174,7 @@ public class LevelButton extends Group {
 		// Only one level is selected at a time; the old one gets its normal look and its number
 		// back.
 		if (grid.selectedActor != null) {
-			grid.selectedActor.background.setDrawable(grid.unlockedDrawable);
+			grid.selectedActor.background.setDrawable(grid.levelButtonDrawable);
 			grid.selectedActor.numberLabel.setVisible(true);
 			grid.selectedActor.updateStarIcon();
 			grid.selectedActor.selected = false;
@@ -185,7 +185,7 @@ public class LevelButton extends Group {
 		grid.refreshParticles();
 
 		numberLabel.setVisible(false);
-		background.setDrawable(grid.selectedDrawable);
+		background.setDrawable(grid.smallPlayDrawable);
 		grid.showFrame(index);
 		grid.selectedActor = this;
 		// posY is the tile's bottom edge inside the scroll content, used as the row to scroll to.
@@ -197,7 +197,7 @@ public class LevelButton extends Group {
 		numberLabel.setVisible(false);
 		starIcon.setVisible(false);
 		hideRequirements();
-		background.setDrawable(grid.lockedDrawable);
+		background.setDrawable(grid.lockDrawable);
 		unlocked = false;
 		completed = false;
 		selected = false;
@@ -207,7 +207,7 @@ public class LevelButton extends Group {
 	// unlocked visual state
 	public void unlockLevel() {
 		numberLabel.setVisible(true);
-		background.setDrawable(grid.unlockedDrawable);
+		background.setDrawable(grid.levelButtonDrawable);
 		starIcon.setVisible(true);
 		hideRequirements();
 		unlocked = true;
@@ -256,27 +256,27 @@ public class LevelButton extends Group {
 			completeIcon.setVisible(false);
 
 			if (req1Done) {
-				requirementIcon1.setDrawable(grid.req1MetDrawable);
+				requirementIcon1.setDrawable(grid.firstAchievedDrawable);
 			} else {
-				requirementIcon1.setDrawable(grid.req1UnmetDrawable);
+				requirementIcon1.setDrawable(grid.firstAchievedDullDrawable);
 			}
 
 			if (req2Done) {
-				requirementIcon2.setDrawable(grid.req2MetDrawable);
+				requirementIcon2.setDrawable(grid.secondAchievedDrawable);
 			} else {
-				requirementIcon2.setDrawable(grid.req2UnmetDrawable);
+				requirementIcon2.setDrawable(grid.secondAchievedDullDrawable);
 			}
 
 			if (req3Done) {
-				requirementIcon3.setDrawable(grid.req3MetDrawable);
+				requirementIcon3.setDrawable(grid.thirdAchievedDrawable);
 			} else {
-				requirementIcon3.setDrawable(grid.req3UnmetDrawable);
+				requirementIcon3.setDrawable(grid.thirdAchievedDullDrawable);
 			}
 
 			if (req4Done) {
-				requirementIcon4.setDrawable(grid.req4MetDrawable);
+				requirementIcon4.setDrawable(grid.fourthAchievedDrawable);
 			} else {
-				requirementIcon4.setDrawable(grid.req4UnmetDrawable);
+				requirementIcon4.setDrawable(grid.fourthAchievedDullDrawable);
 			}
 		}
 	}
@@ -286,16 +286,16 @@ public class LevelButton extends Group {
 		// Values outside 0 to 3 leave the current star drawable as it is.
 		switch (grid.owner.mainGame.progress.getStars(levelData.steps, index)) {
 		case 0:
-			starIcon.setDrawable(grid.star0Drawable);
+			starIcon.setDrawable(grid.starWith0Drawable);
 			break;
 		case 1:
-			starIcon.setDrawable(grid.star1Drawable);
+			starIcon.setDrawable(grid.starWith1Drawable);
 			break;
 		case 2:
-			starIcon.setDrawable(grid.star2Drawable);
+			starIcon.setDrawable(grid.starWith2Drawable);
 			break;
 		case 3:
-			starIcon.setDrawable(grid.star3Drawable);
+			starIcon.setDrawable(grid.starWith3Drawable);
 			break;
 		}
 	}
@@ -305,7 +305,7 @@ public class LevelButton extends Group {
 		numberLabel.setVisible(false);
 		starIcon.setVisible(false);
 		// A completed level keeps the selected look and becomes the current selection on the map.
-		background.setDrawable(grid.selectedDrawable);
+		background.setDrawable(grid.smallPlayDrawable);
 		updateRequirements();
 		unlocked = true;
 		completed = true;

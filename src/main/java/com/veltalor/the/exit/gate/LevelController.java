@@ -382,7 +382,7 @@ public class LevelController implements ContactListener {
 	
 				DropSprite collider = (DropSprite) pendingContactDrops.get(0);
 	
-				collider.sync();
+				collider.syncBody();
 	
 				pendingContactDrops.removeIndex(0);
 	
@@ -630,7 +630,7 @@ public class LevelController implements ContactListener {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.pulseAt(screenWidth  / 2f + relX * pixelsToWorldX,
+        screen.hud.showEarnLabel1(screenWidth  / 2f + relX * pixelsToWorldX,
                            screenHeight / 2f + relY * pixelsToWorldY);
     }
 
@@ -638,7 +638,7 @@ public class LevelController implements ContactListener {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.flashAt(screenWidth  / 2f + relX * pixelsToWorldX,
+        screen.hud.showEarnLabel2(screenWidth  / 2f + relX * pixelsToWorldX,
                            screenHeight / 2f + relY * pixelsToWorldY);
     }
 
@@ -646,7 +646,7 @@ public class LevelController implements ContactListener {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.glowAt(screenWidth  / 2f + relX * pixelsToWorldX,
+        screen.hud.showPowerLabel(screenWidth  / 2f + relX * pixelsToWorldX,
                           screenHeight / 2f + relY * pixelsToWorldY);
     }
 
@@ -762,7 +762,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.hud.showMessageAt(screenWidth  / 2f + relX * pixelsToWorldX,
+        screen.hud.showHint(screenWidth  / 2f + relX * pixelsToWorldX,
                                  screenHeight / 2f + relY * pixelsToWorldY, message);
     }
 
@@ -1000,7 +1000,7 @@ public class LevelController implements ContactListener {
               }
 
 
-            screen.headerBar.fill();
+            screen.healthBar.fill();
             ninja.playPowerEffect();
             game.playCapsuleCollect();
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 22) ||
@@ -1349,7 +1349,7 @@ public class LevelController implements ContactListener {
      */
     public void handleDeathA() {
     	 
-    	 if(!progress.musicOn || ninja.cooldown>0) {
+    	 if(!progress.musicOn || ninja.blinkTimer>0) {
     		 
     		 return;
     		 
@@ -1358,9 +1358,9 @@ public class LevelController implements ContactListener {
         progress.jumping = false;
         screen.hud.showBackground();
 
-        if(screen.headerBar.isAlive()) {
+        if(screen.healthBar.isAlive()) {
 
-           screen.headerBar.decrease(0.15f);
+           screen.healthBar.decrease(0.15f);
            game.playLifeLooseHammer();
            ninja.resetJump();
 
@@ -1376,7 +1376,7 @@ public class LevelController implements ContactListener {
 
     public void handleDeathB() {
    	
-   	 if(!progress.musicOn|| ninja.cooldown>0) {
+   	 if(!progress.musicOn|| ninja.blinkTimer>0) {
 		 
 		 return;
 		 
@@ -1385,9 +1385,9 @@ public class LevelController implements ContactListener {
        progress.jumping = false;
        screen.hud.showBackground();
 
-       if(screen.headerBar.isAlive()) {
+       if(screen.healthBar.isAlive()) {
 
-          screen.headerBar.decrease(0.4f);
+          screen.healthBar.decrease(0.4f);
           game.playLifeLooseHammer();
           ninja.resetJump();
 
@@ -1408,9 +1408,9 @@ public class LevelController implements ContactListener {
 	    progress.jumping = false;
 	    screen.hud.showBackground();
 
-	    if(screen.headerBar.isAlive()) {
+	    if(screen.healthBar.isAlive()) {
 
-	       screen.headerBar.decrease(0.3f);
+	       screen.healthBar.decrease(0.3f);
 		   game.playChemicalDrop();
 		   ninja.resetJump();
 
@@ -1435,7 +1435,7 @@ public class LevelController implements ContactListener {
 
 	     progress.jumping = false;
 	     screen.hud.showBackground();
-	     screen.headerBar.empty();
+	     screen.healthBar.empty();
 
 	     game.playDie();
 	     ninja.setHeld();
@@ -1447,7 +1447,7 @@ public class LevelController implements ContactListener {
 
    public void handleDeathD() {
 	   
-	   if(!progress.musicOn|| ninja.cooldown>0) {
+	   if(!progress.musicOn|| ninja.blinkTimer>0) {
 			 
 			 return;
 			 
@@ -1456,9 +1456,9 @@ public class LevelController implements ContactListener {
        progress.jumping = false;
        screen.hud.dimBackground();
 
-       if(screen.headerBar.isAlive()) {
+       if(screen.healthBar.isAlive()) {
 
-          screen.headerBar.decrease(0.1f);
+          screen.healthBar.decrease(0.1f);
           game.playLifeLooseHammer();
   		  ninja.resetJump();
 
@@ -1474,7 +1474,7 @@ public class LevelController implements ContactListener {
    public void  resetAll() {
 
 		screen.onLose();
-		screen.cardBoard.refreshBoard();
+		screen.cardBoard.onResultState();
 		screen.moveRight();
 
 
@@ -1554,10 +1554,10 @@ public class LevelController implements ContactListener {
         }
         
 
-        if(progress.levels    [progress.steps][progress.hits].minHostages <= progress.hostages) {
+        if(progress.levels    [progress.steps][progress.hits].hostageCount <= progress.hostages) {
 
                 progress.dead         = true;
-	            screen.game.progress.setHostageAchievement (progress.steps, progress.hits, true);
+	            screen.game.progress.setAllDallerAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
@@ -1565,7 +1565,7 @@ public class LevelController implements ContactListener {
           if(progress.levels[progress.steps][progress.hits].timeLimit >= screen.progress) {
 
                 progress.levelComplete = true;
-	       		screen.game.progress.setTimeAchievement (progress.steps, progress.hits, true);
+	       		screen.game.progress.setBeatTimeAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
@@ -1573,14 +1573,14 @@ public class LevelController implements ContactListener {
           if (progress.levelIndex                         == 3) {
 
                 progress.sliding      = true;
-                screen.game.progress.setStarAchievement (progress.steps, progress.hits, true);
+                screen.game.progress.setAllStarAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
 
           if (progress.jumping == true) {
 
-        	    screen.game.progress.setJumpAchievement (progress.steps, progress.hits, true);
+        	    screen.game.progress.setUntouchedAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
@@ -1591,7 +1591,7 @@ public class LevelController implements ContactListener {
 
                   progress.paused   = true;
 
-	     		  screen.game.progress.setAllAchievement (progress.steps, progress.hits, true);
+	     		  screen.game.progress.setCrownFounded (progress.steps, progress.hits, true);
                   extra+=1000;
 
           }
@@ -1600,33 +1600,33 @@ public class LevelController implements ContactListener {
 
 	      // The best score is replaced only when this run beats it. The total score always adds
 	      // this run's score, so replaying a level raises the total.
-	      if(progress.pendingLevel+extra>screen.game.progress.getBestScore(progress.steps, progress.hits))
-	          screen.game.progress.setBestScore(progress.steps, progress.hits, progress.pendingLevel+extra);
+	      if(progress.pendingLevel+extra>screen.game.progress.getTotalMaxScore(progress.steps, progress.hits))
+	          screen.game.progress.setTotalMaxScore(progress.steps, progress.hits, progress.pendingLevel+extra);
 
-	      screen.game.progress.setTotalScore(progress.steps, screen.game.progress.getTotalScore(progress.steps)+(progress.pendingLevel+extra));
+	      screen.game.progress.setAllTimeMaxScore(progress.steps, screen.game.progress.getAllTimeMaxScore(progress.steps)+(progress.pendingLevel+extra));
 
 	      Gdx.app.log("TOTAL_SCORE", 500+","+(progress.savedLevel*5)+ ","+(progress.pendingStage*10)+","+extra+"("+(extra+progress.pendingLevel)+")");
-	      screen.cardBoard.updateScore();
+	      screen.cardBoard.refreshView();
 	      int levelsUnlocked = 0;
 	      if(progress.hits<progress.levels[progress.steps].length-1&&progress.loadingDone)
-	    	  screen.game.progress.unlockLevel(progress.steps, progress.hits+1);
+	    	  screen.game.progress.setPlayingLevel(progress.steps, progress.hits+1);
 
           int i = 0;
           for(;i<progress.levels[progress.steps].length;i++) {
 
-        	  if(screen.game.progress.isAchieved(progress.steps, i))
+        	  if(screen.game.progress.isCrownFounded(progress.steps, i))
         		  levelsUnlocked++;
            Gdx.app.log("Number Of Achievement Achieved", ""+levelsUnlocked);
 
           }
          
           screen.onWin();
-	      screen.cardBoard.refreshBoard();
+	      screen.cardBoard.onResultState();
 	      screen.moveRight();
 
           try {
               if(screen.game.billingService.isSignedIn()) {
-                  screen.game.billingService.submitScore(screen.game.progress.getTotalScore(progress.steps));
+                  screen.game.billingService.submitScore(screen.game.progress.getAllTimeMaxScore(progress.steps));
 
                   // Ranks are checked from the highest threshold down, so only the highest rank
                   // reached is unlocked. Errors from the external service are swallowed so they do
@@ -1634,28 +1634,28 @@ public class LevelController implements ContactListener {
                   if(levelsUnlocked>=100) {
 
                       screen.game.billingService.unlockRank(6);
-                      screen.game.billingService.unlockAchievement("TRAINEE_UNLOCKED");
+                      screen.game.billingService.logEvent("TRAINEE_UNLOCKED");
 
                   }
                   else if(levelsUnlocked>=60) {
                       screen.game.billingService.unlockRank(5);
-                      screen.game.billingService.unlockAchievement("BEGINNER_UNLOCKED");
+                      screen.game.billingService.logEvent("BEGINNER_UNLOCKED");
                   }
                   else if(levelsUnlocked>=40) {
                       screen.game.billingService.unlockRank(4);
-                      screen.game.billingService.unlockAchievement("EXPERT_UNLOCKED");
+                      screen.game.billingService.logEvent("EXPERT_UNLOCKED");
                   }
                   else if(levelsUnlocked>=20) {
                       screen.game.billingService.unlockRank(3);
-                      screen.game.billingService.unlockAchievement("MASTER_UNLOCKED");
+                      screen.game.billingService.logEvent("MASTER_UNLOCKED");
                   }
                   else if(levelsUnlocked>=10) {
                       screen.game.billingService.unlockRank(2);
-                      screen.game.billingService.unlockAchievement("WINNER_UNLOCKED");
+                      screen.game.billingService.logEvent("WINNER_UNLOCKED");
                   }
                   else if(levelsUnlocked>=5) {
                       screen.game.billingService.unlockRank(1);
-                      screen.game.billingService.unlockAchievement("LIFE_TIME_UNLOCKED");
+                      screen.game.billingService.logEvent("LIFE_TIME_UNLOCKED");
                   }
               }
           }

@@ -233,7 +233,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 			onOpen();
 			return true;
 		}
-		mainGame.billingService.setListener(this);
+		mainGame.billingService.connect(this);
 		return false;
 	}
 
@@ -301,7 +301,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		if (firstFrame && delayFrames <= 0) {
 
 			// getPlayingLevel must be a valid index into the grid's actor list.
-			scrollToRow(levelGrid.actors.get(mainGame.progress.getPlayingLevel(levelData.steps)).posY);
+			scrollToRow(((LevelButton) levelGrid.actors.get(mainGame.progress.getPlayingLevel(levelData.steps))).posY);
 			firstFrame = false;
 		}
 

@@ -614,10 +614,10 @@ public class MenuScreen extends Stage implements Screen {
         buildPopup();
     }
     public void updateSoundIcon() {
-        // Copies the persisted sound setting into saveData.hasSeenIntro. toggleSound reads and
+        // Copies the persisted sound setting into saveData.soundEnabled. toggleSound reads and
         // flips that same field, so this copy must happen before any toggle.
-        saveData.hasSeenIntro =  game.progress.isSoundOn();
-        if (saveData.hasSeenIntro ) {
+        saveData.soundEnabled =  game.progress.isSoundOn();
+        if (saveData.soundEnabled ) {
             soundButton.setDrawable(soundOnDrawable);
         } else {
             soundButton.setDrawable(soundOffDrawable);
@@ -731,20 +731,20 @@ public class MenuScreen extends Stage implements Screen {
 
     public void toggleSound() {
 
-        // hasSeenIntro acts as the sound flag here. Icon, music and the persisted setting are all
+        // soundEnabled acts as the sound flag here. Icon, music and the persisted setting are all
         // updated together, so they stay in step.
-        if (saveData.hasSeenIntro ) {
+        if (saveData.soundEnabled ) {
             soundButton.setDrawable(soundOffDrawable);
             assets.stopBackground1();
-            saveData.hasSeenIntro  = false;
+            saveData.soundEnabled  = false;
         } else {
-            saveData.hasSeenIntro  = true;
+            saveData.soundEnabled  = true;
             soundButton.setDrawable(soundOnDrawable);
             assets.playBackground1();
         }
 
         // Persists the new state so updateSoundIcon restores it the next time the menu is shown.
-        game.progress.setSoundOn(saveData.hasSeenIntro);
+        game.progress.setSoundOn(saveData.soundEnabled);
     }
 
 

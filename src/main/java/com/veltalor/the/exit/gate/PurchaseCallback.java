@@ -1,7 +1,7 @@
 package com.veltalor.the.exit.gate;
 
-import com.veltalor.the.exit.gate.services.Product;
-import com.veltalor.the.exit.gate.services.PurchaseListener;
+import com.veltalor.the.exit.gate.billing.Product;
+import com.veltalor.the.exit.gate.billing.PurchaseListener;
 
 /**
  * Forwards store results to the menu's shop panel.
@@ -18,13 +18,13 @@ class PurchaseCallback implements PurchaseListener {
     public void onPurchaseSuccess(int addedCoins, String... productIds) {
         // Coins are added before the loading indicator is hidden.
         dialog.addCoins(addedCoins);
-        dialog.shopPanel.hideLoading();
+        dialog.shopPanel.stopSpinner();
         dialog.shopPanel.showMessage("Purchase Successful", "Thank you for purchasing, ...if purchase does not appear, please re-launch the game.");
     }
 
     @Override
     public void onPurchaseFailed(String message) {
-        dialog.shopPanel.hideLoading();
+        dialog.shopPanel.stopSpinner();
         dialog.shopPanel.showMessage("Purchase Failed", message);
     }
 
@@ -37,6 +37,6 @@ class PurchaseCallback implements PurchaseListener {
             return;
         }
 
-        dialog.shopPanel.showProducts(products);
+        dialog.shopPanel.updateItems(products);
     }
 }

@@ -161,7 +161,7 @@ public class ResultPanel extends Group {
         setSize(screenWidth, screenHeight);
 
         // 背景
-        background = new Image(assets.resultBackground);
+        background = new Image(assets.iceagewinTexture);
         background.setSize(screenWidth, screenHeight);
         addActor(background);
 
@@ -194,9 +194,9 @@ public class ResultPanel extends Group {
         prtEffect4.load(Gdx.files.internal("particales/showstarpartical.p"), Gdx.files.internal("particales"));
         prtEffect4.scaleEffect(screenWidth * 0.0005f);
 
-        buttonsPanelImage = new Image(assets.resultBanner);
+        buttonsPanelImage = new Image(assets.levelcompletedRegion);
         buttonsPanelWidth = screenWidth * 0.65f;
-        buttonsPanelHeight = assets.heightForWidth(assets.resultBanner, buttonsPanelWidth);
+        buttonsPanelHeight = assets.scaledHeight(assets.levelcompletedRegion, buttonsPanelWidth);
         buttonsPanelImage.setSize(buttonsPanelWidth, buttonsPanelHeight);
         // Anchored 3% of the screen height below the top edge. Everything below is laid out
         // downward from buttonsPanelY.
@@ -208,13 +208,13 @@ public class ResultPanel extends Group {
         // The stats panel takes 65% of the space below the banner, with a further gap of 7% of its
         // own height.
         statsPanelHeight = 0.65f * buttonsPanelY;
-        statsPanelWidth = assets.widthForHeight(assets.statsPanelRegion, statsPanelHeight);
+        statsPanelWidth = assets.scaledWidth(assets.scorebuttonbgRegion, statsPanelHeight);
         statsPanelY = buttonsPanelY - statsPanelHeight - statsPanelHeight * 0.07f;
         statsPanelMargin = screenWidth * 0.04f;
         statsPanelX = statsPanelMargin;
 
         // 分数板
-        statsPanel = new Image(assets.statsPanelRegion);
+        statsPanel = new Image(assets.scorebuttonbgRegion);
         statsPanel.setSize(statsPanelWidth, statsPanelHeight);
         statsPanel.setPosition(statsPanelX, statsPanelY);
         addActor(statsPanel);
@@ -222,35 +222,35 @@ public class ResultPanel extends Group {
         // Two rows of slots fit below the stats panel. Each is statsPanelY/2.5 tall, with gaps of
         // 0.2 and 0.1 of a slot height.
         slotHeight = statsPanelY / 2.5f;
-        slotWidth = assets.widthForHeight(assets.slotTopEmpty, slotHeight);
+        slotWidth = assets.scaledWidth(assets.heartdullRegion, slotHeight);
         // Splits the leftover stats-panel width into three equal gaps around two slot columns. For
         // example, 300 wide with 100-wide slots gives a gap of 33.3.
         float slot_spacing = (statsPanelWidth - slotWidth * 2.0f) / 3.0f;
         slotLeftX = statsPanelX + slot_spacing;
 
-        slotTopImage = new Image(assets.slotTopEmpty);
+        slotTopImage = new Image(assets.heartdullRegion);
         slotTopY = statsPanelY - slotHeight - slotHeight * 0.2f;
-        slotTopImage.setSize(assets.widthForHeight(assets.slotTopEmpty, slotHeight), slotHeight);
+        slotTopImage.setSize(assets.scaledWidth(assets.heartdullRegion, slotHeight), slotHeight);
         slotTopImage.setPosition(slotLeftX, slotTopY);
         slotTopX = slotLeftX;
         addActor(slotTopImage);
 
-        slotRightImage = new Image(assets.slotRightEmpty);
-        slotRightImage.setSize(assets.widthForHeight(assets.slotRightEmpty, slotHeight), slotHeight);
+        slotRightImage = new Image(assets.timedullRegion);
+        slotRightImage.setSize(assets.scaledWidth(assets.timedullRegion, slotHeight), slotHeight);
         slotRightImage.setPosition(slotWidth + slotLeftX + slot_spacing, slotTopY);
         slotRightX = slotWidth + slotLeftX + slot_spacing;
         slotRightY = slotTopY;
         addActor(slotRightImage);
 
-        slotLeftImage = new Image(assets.slotLeftEmpty);
+        slotLeftImage = new Image(assets.stardullRegion);
         slotBottomY = slotTopY - slotHeight - slotHeight * 0.1f;
-        slotLeftImage.setSize(assets.widthForHeight(assets.slotLeftEmpty, slotHeight), slotHeight);
+        slotLeftImage.setSize(assets.scaledWidth(assets.stardullRegion, slotHeight), slotHeight);
         slotLeftImage.setPosition(slotLeftX, slotBottomY);
         slotLeftY = slotBottomY;
         addActor(slotLeftImage);
 
-        slotBottomImage = new Image(assets.slotBottomEmpty);
-        slotBottomImage.setSize(assets.widthForHeight(assets.slotBottomEmpty, slotHeight), slotHeight);
+        slotBottomImage = new Image(assets.dallerdullRegion);
+        slotBottomImage.setSize(assets.scaledWidth(assets.dallerdullRegion, slotHeight), slotHeight);
         slotBottomImage.setPosition(slotWidth + slotLeftX + slot_spacing, slotBottomY);
         slotBottomX = slot_spacing + (slotLeftX + slotWidth);
         addActor(slotBottomImage);
@@ -260,11 +260,11 @@ public class ResultPanel extends Group {
         // Buttons are sized from the width to the right of the stats panel, divided by 6.5. The
         // spacing is a quarter of a button width.
         float buttonWidth = (screenWidth - (statsPanelX + statsPanelWidth)) / 6.5f;
-        float buttonHeight = assets.heightForWidth(assets.mainMenuButtonRegion, buttonWidth);
+        float buttonHeight = assets.scaledHeight(assets.backRegion, buttonWidth);
         float buttonSpacing = 1.5f * buttonWidth / 6.0f;
 
         // 重新开始
-        restartButton = new Image(assets.restartButtonRegion);
+        restartButton = new Image(assets.replaybuttonRegion);
         restartButton.setSize(buttonWidth, buttonHeight);
         restartButtonX = statsPanelX + statsPanelWidth + buttonSpacing;
         restartButtonY = slotBottomY;
@@ -275,7 +275,7 @@ public class ResultPanel extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 restartButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
-                assets.playClickSound();
+                assets.playButtonClick();
                 return true;
             }
 
@@ -300,7 +300,7 @@ public class ResultPanel extends Group {
         });
 
         // 主菜单
-        mainMenuButton = new Image(assets.mainMenuButtonRegion);
+        mainMenuButton = new Image(assets.backRegion);
         mainMenuButton.setSize(buttonWidth, buttonHeight);
         // restartButtonX is reused as a running cursor for each following button. After this block
         // it no longer holds the restart button's x.
@@ -312,7 +312,7 @@ public class ResultPanel extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 mainMenuButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
-                assets.playClickSound();
+                assets.playButtonClick();
                 return true;
             }
 
@@ -332,7 +332,7 @@ public class ResultPanel extends Group {
         });
 
         // 关卡选择
-        levelSelectButton = new Image(assets.levelSelectButtonRegion);
+        levelSelectButton = new Image(assets.levelbutton1Region);
         levelSelectButton.setSize(buttonWidth, buttonHeight);
         levelSelectButton.setOrigin(Align.center);
         restartButtonX = restartButtonX + buttonSpacing + buttonWidth;
@@ -342,7 +342,7 @@ public class ResultPanel extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 levelSelectButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
-                assets.playClickSound();
+                assets.playButtonClick();
                 return true;
             }
 
@@ -362,7 +362,7 @@ public class ResultPanel extends Group {
         });
 
         // 下一关
-        nextButton = new Image(assets.nextButtonRegion);
+        nextButton = new Image(assets.nextbuttonRegion);
         nextButton.setSize(buttonWidth, buttonHeight);
         nextButton.setOrigin(Align.center);
         // The next button gets a double gap before it. The share button that follows gets none.
@@ -373,7 +373,7 @@ public class ResultPanel extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 nextButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
-                assets.playClickSound();
+                assets.playButtonClick();
                 return true;
             }
 
@@ -392,7 +392,7 @@ public class ResultPanel extends Group {
         });
 
         // 分享按钮
-        shareButton = new Image(assets.shareButtonRegion);
+        shareButton = new Image(assets.fblikebuttonRegion);
         shareButton.setSize(buttonWidth, buttonHeight);
         shareButton.setOrigin(Align.center);
         restartButtonX = buttonWidth + restartButtonX;
@@ -402,7 +402,7 @@ public class ResultPanel extends Group {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 shareButton.addAction(Actions.scaleBy(-pressScale, -pressScale));
-                assets.playClickSound();
+                assets.playButtonClick();
                 return true;
             }
 
@@ -420,9 +420,9 @@ public class ResultPanel extends Group {
             }
         });
 
-        whiteLabelStyle = new Label.LabelStyle(assets.resultFont, Color.WHITE);
+        whiteLabelStyle = new Label.LabelStyle(assets.lineFont, Color.WHITE);
 
-        Label.LabelStyle transparentLabelStyle = new Label.LabelStyle(assets.resultFont, new Color(0, 0, 0, 0.8F));
+        Label.LabelStyle transparentLabelStyle = new Label.LabelStyle(assets.lineFont, new Color(0, 0, 0, 0.8F));
         Label timeTitleShadow = new Label("Time Taken", transparentLabelStyle);
         timeTitleLabel = new Label("Time Taken", whiteLabelStyle);
         // Computed but not used in this class.
@@ -476,43 +476,43 @@ public class ResultPanel extends Group {
 
         timeTitleLabel.setSize(labelWidth, labelHeight);
         timeTitleShadow.setSize(labelWidth, labelHeight);
-        timeTitleLabel.setAlignment(Align.centerLeft);
-        timeTitleShadow.setAlignment(Align.centerLeft);
+        timeTitleLabel.setAlignment(Align.left);
+        timeTitleShadow.setAlignment(Align.left);
 
         timeValueLabel.setSize(starTextWidth, labelHeight);
         timeValueShadow.setSize(starTextWidth, labelHeight);
-        timeValueLabel.setAlignment(Align.centerRight);
-        timeValueShadow.setAlignment(Align.centerRight);
+        timeValueLabel.setAlignment(Align.right);
+        timeValueShadow.setAlignment(Align.right);
 
         moneyTitleLabel.setSize(labelWidth, labelHeight);
         moneyTitleShadow.setSize(labelWidth, labelHeight);
-        moneyTitleLabel.setAlignment(Align.centerLeft);
-        moneyTitleShadow.setAlignment(Align.centerLeft);
+        moneyTitleLabel.setAlignment(Align.left);
+        moneyTitleShadow.setAlignment(Align.left);
 
         moneyValueLabel.setSize(starTextWidth, labelHeight);
         moneyValueShadow.setSize(starTextWidth, labelHeight);
-        moneyValueLabel.setAlignment(Align.centerRight);
-        moneyValueShadow.setAlignment(Align.centerRight);
+        moneyValueLabel.setAlignment(Align.right);
+        moneyValueShadow.setAlignment(Align.right);
 
         scoreShadowTitle.setSize(labelWidth, labelHeight);
         scoreTitleLabel.setSize(labelWidth, labelHeight);
-        scoreShadowTitle.setAlignment(Align.centerLeft);
-        scoreTitleLabel.setAlignment(Align.centerLeft);
+        scoreShadowTitle.setAlignment(Align.left);
+        scoreTitleLabel.setAlignment(Align.left);
 
         scoreShadowValue.setSize(starTextWidth, labelHeight);
         scoreValueLabel.setSize(starTextWidth, labelHeight);
-        scoreShadowValue.setAlignment(Align.centerRight);
-        scoreValueLabel.setAlignment(Align.centerRight);
+        scoreShadowValue.setAlignment(Align.right);
+        scoreValueLabel.setAlignment(Align.right);
 
         totalScoreTitleShadow.setSize(labelWidth, labelHeight);
         totalScoreTitleLabel.setSize(labelWidth, labelHeight);
-        totalScoreTitleShadow.setAlignment(Align.centerLeft);
-        totalScoreTitleLabel.setAlignment(Align.centerLeft);
+        totalScoreTitleShadow.setAlignment(Align.left);
+        totalScoreTitleLabel.setAlignment(Align.left);
 
         totalScoreShadowValue.setSize(starTextWidth, labelHeight);
         totalScoreLabel.setSize(starTextWidth, labelHeight);
-        totalScoreShadowValue.setAlignment(Align.centerRight);
-        totalScoreLabel.setAlignment(Align.centerRight);
+        totalScoreShadowValue.setAlignment(Align.right);
+        totalScoreLabel.setAlignment(Align.right);
 
         // The shadow copy sits slightly right and below the label, by 1.5% of the button height.
         // It is added before its label so it draws underneath.
@@ -550,20 +550,20 @@ public class ResultPanel extends Group {
         updateLabels();
 
         float starWidth = screenWidth * 0.12f;
-        float starHeight = assets.heightForWidth(assets.starLeftFilled, starWidth);
+        float starHeight = assets.scaledHeight(assets.starfirstRegion, starWidth);
         float starSpacing = 0.12f * starWidth;
         float star2Width = screenWidth * 0.15f;
-        float star2Height = assets.heightForWidth(assets.starCenterFilled, star2Width);
+        float star2Height = assets.scaledHeight(assets.startsecondRegion, star2Width);
 
         // The stars sit above the top label row, raised by 3% of buttonsPanelY.
         starContainerY = buttonsPanelY * 0.03f + (labelStartY + moneyTitleLabel.getPrefHeight());
         // 三颗星在右侧区域内水平居中
         starContainerX = statsPanelX + statsPanelWidth + (screenWidth - (statsPanelX + statsPanelWidth) - (2.0f * starSpacing + 2.0f * starWidth + star2Width)) / 2.0f;
 
-        star1FillDrawable = new TextureRegionDrawable(assets.starLeftFilled);
-        star1EmptyDrawable = new TextureRegionDrawable(assets.starLeftEmpty);
-        star1Image = new Image(assets.starLeftEmpty);
-        star1FlyImage = new Image(assets.starLeftFilled);
+        star1FillDrawable = new TextureRegionDrawable(assets.starfirstRegion);
+        star1EmptyDrawable = new TextureRegionDrawable(assets.starfirstdarkRegion);
+        star1Image = new Image(assets.starfirstdarkRegion);
+        star1FlyImage = new Image(assets.starfirstRegion);
         star1Image.setSize(starWidth, starHeight);
         star1Image.setOrigin(starWidth / 2.0f, starHeight / 2.0f);
 
@@ -581,10 +581,10 @@ public class ResultPanel extends Group {
         star1FlyImage.setPosition(star1FlyX, star1FlyY);
         addActor(star1FlyImage);
 
-        star2FillDrawable = new TextureRegionDrawable(assets.starCenterFilled);
-        star2EmptyDrawable = new TextureRegionDrawable(assets.starCenterEmpty);
-        star2Image = new Image(assets.starCenterEmpty);
-        star2FlyImage = new Image(assets.starCenterFilled);
+        star2FillDrawable = new TextureRegionDrawable(assets.startsecondRegion);
+        star2EmptyDrawable = new TextureRegionDrawable(assets.startseconddarkRegion);
+        star2Image = new Image(assets.startseconddarkRegion);
+        star2FlyImage = new Image(assets.startsecondRegion);
 
         star2Image.setSize(star2Width, star2Height);
         star2Image.setOrigin(star2Width / 2.0f, star2Height / 2.0f);
@@ -601,10 +601,10 @@ public class ResultPanel extends Group {
         star2FlyImage.setPosition(star2FlyX, star1FlyY);
         addActor(star2FlyImage);
 
-        star3FillDrawable = new TextureRegionDrawable(assets.starRightFilled);
-        star3EmptyDrawable = new TextureRegionDrawable(assets.starRightEmpty);
-        star3Image = new Image(assets.starRightEmpty);
-        star3FlyImage = new Image(assets.starRightFilled);
+        star3FillDrawable = new TextureRegionDrawable(assets.starthirdRegion);
+        star3EmptyDrawable = new TextureRegionDrawable(assets.starthirddarkRegion);
+        star3Image = new Image(assets.starthirddarkRegion);
+        star3FlyImage = new Image(assets.starthirdRegion);
 
         star3Image.setSize(starWidth, starHeight);
         star3Image.setOrigin(starWidth / 2.0f, starHeight / 2.0f);
@@ -627,14 +627,14 @@ public class ResultPanel extends Group {
         // of them.
         resetStage();
 
-        slotRightTexture = assets.slotRightFilled;
-        slotLeftTexture = assets.slotLeftFilled;
-        slotBottomTexture = assets.slotBottomFilled;
-        slotTopTexture = assets.slotTopFilled;
+        slotRightTexture = assets.timeredRegion;
+        slotLeftTexture = assets.starredRegion;
+        slotBottomTexture = assets.dallerredRegion;
+        slotTopTexture = assets.heartdredRegion;
 
-        defaultRewardIcon = new Image(assets.rewardIconRegion);
+        defaultRewardIcon = new Image(assets.crawonRegion);
         defaultRewardIconHeight = slotHeight * 1.4f;
-        defaultRewardIconWidth = assets.widthForHeight(assets.rewardIconRegion, defaultRewardIconHeight);
+        defaultRewardIconWidth = assets.scaledWidth(assets.crawonRegion, defaultRewardIconHeight);
         defaultRewardIconX = statsPanelX + (statsPanelWidth - defaultRewardIconWidth) / 2.0f;
         defaultRewardIconY = (statsPanelY - defaultRewardIconHeight) / 2.0f;
 
@@ -642,9 +642,9 @@ public class ResultPanel extends Group {
         defaultRewardIcon.setOrigin(defaultRewardIconWidth / 2.0f, defaultRewardIconHeight / 2.0f);
         defaultRewardIcon.setPosition(defaultRewardIconX, defaultRewardIconY);
 
-        centerIcon = new Image(assets.rewardGlowRegion);
+        centerIcon = new Image(assets.capsulesraysRegion);
         centerIconHeight = defaultRewardIconHeight * 2.5f;
-        centerIconWidth = assets.widthForHeight(assets.rewardGlowRegion, centerIconHeight);
+        centerIconWidth = assets.scaledWidth(assets.capsulesraysRegion, centerIconHeight);
         centerIconX = statsPanelX + (statsPanelWidth - centerIconWidth) / 2.0f;
         centerIconY = (statsPanelY - centerIconHeight) / 2.0f;
         centerIcon.setSize(centerIconWidth, centerIconHeight);
@@ -687,7 +687,7 @@ public class ResultPanel extends Group {
      */
     public void commitResult() {
         try {
-            assets.closeResult();
+            assets.stopGameLoose();
             assets.afterCloseResult();
         } catch (Exception ignored) {
         }
@@ -1137,7 +1137,7 @@ public class ResultPanel extends Group {
                 centerIcon.setVisible(true);
                 defaultRewardIcon.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.5f), Actions.scaleTo(1.0f, 1.0f, 0.5f)));
                 centerIcon.addAction(Actions.sequence(Actions.scaleTo(0.6f, 0.6f, 0.5f), Actions.scaleTo(1.0f, 1.0f, 0.5f)));
-                assets.playRewardSound();
+                assets.playCrownAchieved();
                 startScoreTally(defaultRewardIcon.getX(), defaultRewardIcon.getY(), scoreValueLabel.getX(), scoreValueLabel.getY(), 1000);
             }
         }));
@@ -1153,8 +1153,8 @@ public class ResultPanel extends Group {
         moneyValueShadow.setText("" + gameState.hostages);
         timeValueLabel.setText("" + screen.board.formatElapsed());
         timeValueShadow.setText("" + screen.board.formatElapsed());
-        totalScoreLabel.setText("" + screen.game.progress.totalScore(gameState.steps));
-        totalScoreShadowValue.setText("" + screen.game.progress.totalScore(gameState.steps));
+        totalScoreLabel.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.steps));
+        totalScoreShadowValue.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.steps));
         scoreValueLabel.setText("" + gameState.pendingLevel);
         scoreShadowValue.setText("" + gameState.pendingLevel);
     }
@@ -1168,13 +1168,13 @@ public class ResultPanel extends Group {
     // 战利品槽位复原
     public void restoreSlots() {
         hideReward();
-        slotBottomImage.setDrawable(new TextureRegionDrawable(assets.slotBottomEmpty));
+        slotBottomImage.setDrawable(new TextureRegionDrawable(assets.dallerdullRegion));
         slotBottomImage.setPosition(slotBottomX, slotBottomY);
-        slotLeftImage.setDrawable(new TextureRegionDrawable(assets.slotLeftEmpty));
+        slotLeftImage.setDrawable(new TextureRegionDrawable(assets.stardullRegion));
         slotLeftImage.setPosition(slotLeftX, slotLeftY);
-        slotTopImage.setDrawable(new TextureRegionDrawable(assets.slotTopEmpty));
+        slotTopImage.setDrawable(new TextureRegionDrawable(assets.heartdullRegion));
         slotTopImage.setPosition(slotTopX, slotTopY);
-        slotRightImage.setDrawable(new TextureRegionDrawable(assets.slotRightEmpty));
+        slotRightImage.setDrawable(new TextureRegionDrawable(assets.timedullRegion));
         slotRightImage.setPosition(slotRightX, slotRightY);
     }
 
@@ -1211,14 +1211,14 @@ public class ResultPanel extends Group {
         // Exceptions from the billing service are ignored, so a failing service never blocks
         // leaving the panel.
         try {
-            screen.game.billingService.retry();
+            screen.game.billingService.showAchievements();
         } catch (Exception ignored) {
         }
     }
 
     public void requestNext() {
         try {
-            screen.game.billingService.next();
+            screen.game.billingService.showLeaderboard();
         } catch (Exception ignored) {
         }
     }

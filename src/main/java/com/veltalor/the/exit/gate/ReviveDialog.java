@@ -122,7 +122,7 @@ public Label countLabel;
 					@Override
 					public void run() {
 						gate.revive();
-						gate.game.billingService.trackEvent("REVIVE_ME_PURCHASE_CLICK");
+						gate.game.billingService.logEvent("REVIVE_ME_PURCHASE_CLICK");
 					}
 					  
 				  })));
@@ -169,7 +169,7 @@ public Label countLabel;
 					public void run() {
 							// Hides the dialog before telling the board the revive was declined.
 							gate.hidePurchaseAnimated();
-							gate.board.onReviveDeclined();
+							gate.board.resetAll();
 					}
 				  
 				  })));
@@ -210,7 +210,7 @@ public Label countLabel;
 	public void updateCount() {
 		
 		// the count is right-aligned against the left edge of the icon
-		countLabel.setText(""+gate.game.progress.getMedkitCount());
+		countLabel.setText(""+gate.game.progress.getMediPackCount());
 		countLabel.setPosition(coinX-countLabel.getPrefWidth(),
 				coinY+coinHeight*0.1f);
 	}

@@ -110,7 +110,7 @@ public class RewardPopup extends Actor {
 		
 		this.gameState.savedLevel=this.gameState.savedLevel+1;
 		
-		this.screen.controlPanel.overlay.refresh();
+		this.screen.controlPanel.title.updateText();
 		
 		
 	}
@@ -144,7 +144,7 @@ public class RewardPopup extends Actor {
 		
 		this.gameState.savedLevel=this.gameState.savedLevel+1;
 		
-		this.screen.controlPanel.overlay.refresh();
+		this.screen.controlPanel.title.updateText();
 		
 		
 	}

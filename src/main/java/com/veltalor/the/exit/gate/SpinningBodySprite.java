@@ -62,7 +62,7 @@ public class SpinningBodySprite {
 					&& tmpPos.y < world.lastCamY + atlas.scaledSpeed / 2
 					&& tmpPos.y > world.lastCamY - atlas.scaledSpeed / 2
 							- height) {
-				world.spinnerCount++;
+				world.capsuleCount++;
 				frontSprite.setPosition(tmpPos.x, tmpPos.y);
 				backSprite.setPosition(tmpPos.x, tmpPos.y);
 				frontSprite.setRotation(angle + angleOffset);
@@ -84,7 +84,7 @@ public class SpinningBodySprite {
 					&& tmpPos.y < world.lastCamY + atlas.scaledSpeed / 2
 					&& tmpPos.y > world.lastCamY - atlas.scaledSpeed / 2
 							- height) {
-				world.spinnerCount++;
+				world.capsuleCount++;
 				backSprite.draw(batch);
 				frontSprite.draw(batch);
 			}

@@ -68,7 +68,7 @@ public StarterPackItem(GameAssets assets, GameState resources, float width,
 	this.callback = callback;
 	this.setSize(width, height);
 	this.setOrigin(Align.center);
-	background = new Image(this.assets.starterPackBgTexture);
+	background = new Image(this.assets.medippsbgTexture);
 	
 	background.setSize(this.width, this.height);
 
@@ -146,7 +146,7 @@ public StarterPackItem(GameAssets assets, GameState resources, float width,
 			try{
 				StarterPackItem.this.callback.hideScrollPane();
 				StarterPackItem.this.callback.startSpinner();
-				StarterPackItem.this.resources.game.billingCallback.onPurchaseSuccess(productId, quantity, StarterPackItem.this.callback.state);
+				StarterPackItem.this.resources.game.billingCallback.onPurchaseComplete(productId, quantity, StarterPackItem.this.callback.state);
 				StarterPackItem.this.assets.playButtonClick();
 			}
 			catch(Exception e){
@@ -173,7 +173,7 @@ public void populate(String title, String description, String price,String produ
 	
 	this.productId = productId;
 	
-	if(currencySymbol!=null&&!currencySymbol.equals("")&&assets.bigFont.containsCharacter(currencySymbol.charAt(0))){
+	if(currencySymbol!=null&&!currencySymbol.equals("")&&assets.bigFont.getData().hasGlyph(currencySymbol.charAt(0))){
 		currencyLabel.setText(currencySymbol);
 	}
 	else{	

@@ -1,6 +1,6 @@
 package com.veltalor.the.exit.gate;
 
-import com.veltalor.the.exit.gate.services.SignInListener;
+import com.veltalor.the.exit.gate.billing.SignInListener;
 
 class ToggleIconCallback implements SignInListener {
 
@@ -11,13 +11,13 @@ class ToggleIconCallback implements SignInListener {
     }
 
     @Override
-    public void onEnabled() {
-        // Enabled shows the logged-out drawable and disabled shows the logged-in one.
+    public void onSignedOut() {
+        // Signed out shows the logged-out drawable and signed in shows the logged-in one.
         dialog.loginButton.setDrawable(dialog.loggedOutDrawable);
     }
 
     @Override
-    public void onDisabled() {
+    public void onSignedIn() {
         dialog.loginButton.setDrawable(dialog.loggedInDrawable);
     }
 }

@@ -24,12 +24,12 @@ import com.veltalor.the.exit.gate.android.billing.SetupFinishedListener;
 import com.veltalor.the.exit.gate.android.billing.SkuDetails;
 import com.veltalor.the.exit.gate.basegameutils.GameHelper;
 import com.veltalor.the.exit.gate.basegameutils.GameHelperListener;
-import com.veltalor.the.exit.gate.services.BillingCallback;
-import com.veltalor.the.exit.gate.services.BillingService;
-import com.veltalor.the.exit.gate.services.ConnectionCallback;
-import com.veltalor.the.exit.gate.services.Product;
-import com.veltalor.the.exit.gate.services.PurchaseListener;
-import com.veltalor.the.exit.gate.services.SignInListener;
+import com.veltalor.the.exit.gate.billing.BillingCallback;
+import com.veltalor.the.exit.gate.billing.BillingService;
+import com.veltalor.the.exit.gate.billing.GameServices;
+import com.veltalor.the.exit.gate.billing.Product;
+import com.veltalor.the.exit.gate.billing.PurchaseListener;
+import com.veltalor.the.exit.gate.billing.SignInListener;
 import com.veltalor.the.exit.gate.GameApp;
 
 import java.util.ArrayList;
@@ -73,12 +73,11 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 		return gameHelper;
 	}
 	void addScore(int amount){
-		exitGame.progress.setScore(amount + exitGame.progress.getScore());
-		exitGame.progress.save();
+		exitGame.progress.setMediPackCount(amount + exitGame.progress.getMediPackCount());
 	}
 
 	public void awardProduct(int amount,String id){
-		productCallback.onProductPurchased(amount,id);
+		productCallback.onPurchaseSuccess(amount,id);
 	}
 
 
@@ -136,7 +135,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 						Product basicPackItem = new Product(basicPack.getProductId(), basicPack.getTitle(), basicPack.getDescription(),"", "", "10", basicPack.getPrice());
 						Product mediumPackItem = new Product(mediumPack.getProductId(), mediumPack.getTitle(), mediumPack.getDescription(), "", "", "25", mediumPack.getPrice());
 						Product jumboPackItem = new Product(jumboPack.getProductId(), jumboPack.getTitle(), jumboPack.getDescription(), "", "", "50", jumboPack.getPrice());
-						productCallback.setProducts(basicPackItem, mediumPackItem, jumboPackItem);
+						productCallback.onProductsLoaded(basicPackItem, mediumPackItem, jumboPackItem);
 						Log.e("here 1", "here 1");
 					} else {
 						showNetworkError();
@@ -160,16 +159,16 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 			Log.d("TheExitGate", "Purchase finished: " + result + ", purchase: " + purchase);
 
 			if (billingHelper == null){
-				productCallback.onFailure("Sorry, purchasing failed");
+				productCallback.onPurchaseFailed("Sorry, purchasing failed");
 			} else if (result.isFailure()) {
 				showError("Error purchasing: " + result);
-				productCallback.onFailure("Sorry, purchasing failed");
+				productCallback.onPurchaseFailed("Sorry, purchasing failed");
 				showScreen(false);
 				return;
 			} else if (!verifyPurchase(purchase)) {
 
 				showError("Error purchasing. Authenticity verification failed.");
-				productCallback.onFailure("Sorry, purchasing failed");
+				productCallback.onPurchaseFailed("Sorry, purchasing failed");
 				showScreen(false);
 				return;
 			} else {
@@ -189,7 +188,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 					}
 				}
 				else{
-					productCallback.onFailure("Sorry, purchasing failed");
+					productCallback.onPurchaseFailed("Sorry, purchasing failed");
 
 				}
 			}
@@ -370,7 +369,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 
 	///////////////////////////////////////// GPGS Listeners
 
-	protected boolean isSignedIn() {
+	public boolean isSignedIn() {
 		return gameHelper.isSignedIn();
 	}
 
@@ -448,7 +447,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 				} catch (Exception e) {
 					Log.e("Error is her","here");
 					e.printStackTrace();
-					callback.onFailure("Sorry transaction failed");
+					callback.onPurchaseFailed("Sorry transaction failed");
 
 				}
 			}
@@ -456,7 +455,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void onProductsLoaded(final PurchaseListener callback) {
+	public void setListener(final PurchaseListener callback) {
 		productCallback = callback;
 		this.runOnUiThread(new Runnable() {
 			public void run() {
@@ -477,7 +476,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void onShareRequested() {
+	public void openFacebookPage() {
 		try {
 			shareFacebook();
 		} catch (Exception e) {
@@ -502,7 +501,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void logEventWithParams(final String event, final HashMap params) {
+	public void logEvent(final String event, final HashMap params) {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -516,7 +515,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void showReviewDialog() {
+	public void rateApp() {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -534,7 +533,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 
 
 	@Override
-	public void showPremiumDialog() {
+	public void showAd() {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -549,7 +548,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void showShareDialog() {
+	public void showMoreGames() {
 
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -564,7 +563,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void showFeedback(){
+	public void sendFeedback(){
 
 		this.runOnUiThread(new Runnable() {
 			public void run() {
@@ -580,7 +579,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	@Override
-	public void unlockAchievement(int achivement) {
+	public void unlockRank(int achivement) {
 
 		if(isSignedIn() == true) {
 			switch(achivement) {
@@ -675,17 +674,17 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 
 
 	@Override
-	public void isConnectedGooglePlay(ConnectionCallback callback){
+	public void connect(GameServices callback){
 	}
 
 	@Override
-	public void setSignInListener(SignInListener signInListener){
+	public void signIn(SignInListener signInListener){
 		this.signInListener = signInListener;
 		requestSignIn();
 	}
 
 	@Override
-	public void setSignOutListener(SignInListener signOutListener){
+	public void signOut(SignInListener signOutListener){
 		try {
 
 			this.signInListener = signOutListener;
@@ -812,7 +811,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 	}
 
 	public void showNetworkError(){
-		productCallback.onFailure("Sorry some problem occured, check your newtwork connection.");
+		productCallback.onPurchaseFailed("Sorry some problem occured, check your newtwork connection.");
 	}
 
 	public void shareFacebook (){

@@ -860,7 +860,7 @@ public class GameAssets {
         }catch(Exception e){}
     }
 
-    public void playAchievement(){
+    public void playSlotSound(){
         try{
             if(game.gameState.soundEnabled){
                 achievementSound.play(0.5f);
@@ -907,7 +907,12 @@ public class GameAssets {
         }catch(Exception e){}
     }
 
-    public void playStarAnimation(){
+    public void stopSounds(){
+        stopAchievementSound();
+        stopCrownAchieved();
+    }
+
+    public void playStarSound(){
         try{
             if(game.gameState.soundEnabled){
                 staranimationSound.play(0.8f);
@@ -1040,6 +1045,8 @@ public class GameAssets {
     public void onPause() {}
 
     public void onResume() {}
+
+    public void afterCloseResult() {}
 
 
 }

@@ -14,14 +14,14 @@ public class GameState {
 	public boolean paused = false;
 	public boolean firstRun = false;
 	public boolean tutorialDone = false;
-	public boolean hasSeenIntro = false;
+	public boolean soundEnabled = false;
 	public boolean hasSave = false;
 	public boolean dead = false;
 	public boolean gameOver = false;
 	public boolean won = false;
 	public boolean sliding = false;
 	public boolean jumping = false;
-	public boolean hit = false;
+	public boolean levelComplete = false;
 
 	public boolean leftPressed = false;
 	public boolean rightPressed = false;
@@ -39,8 +39,8 @@ public class GameState {
 	public Vector2 position;
 	public float jumpSpeed = 4f;
 
-	public float startX;
-	public float startY;
+	public float lastX;
+	public float lastY;
 
 	/**
 	 * Reads Gdx.graphics and game.progress at once, so this must run after the libGDX application
@@ -56,7 +56,7 @@ public class GameState {
 		game = aApp;
 		// Each flag and number below is read from the persisted progress store at construction
 		// only; later changes to the store are not reflected in these fields.
-		hasSeenIntro = game.progress.getFlag(PlayerProgress.soundKey);
+		soundEnabled = game.progress.getFlag(PlayerProgress.soundKey);
 		hasSave = game.progress.getFlag(PlayerProgress.musicKey);
 		savedLevel = game.progress.getInt(PlayerProgress.scoreKey);
 		// highScoreKey is read through the instance while the other keys are read statically; both
@@ -120,7 +120,9 @@ public class GameState {
 	
 	public int levelIndex = 0;
 	public int stageIndex = 0;
-	public int initialStage = 2;
+	public int resumeIndex = 2;
+	public int pendingLevel;
+	public int pendingStage;
 
 	public String[] rankNames = new String[] { "FIRST", "SECOND", "THIRD" };
 

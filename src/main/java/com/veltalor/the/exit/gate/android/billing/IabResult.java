@@ -1,0 +1,27 @@
+package com.veltalor.the.exit.gate.android.billing;
+
+/**
+ * Outcome of a billing operation: a store response code (0 is success) and a message.
+ */
+public class IabResult {
+	int response;
+	String message;
+
+	public IabResult(int response, String message) {
+		this.response = response;
+		this.message = message;
+	}
+
+	public boolean isSuccess() {
+		return response == 0;
+	}
+
+	public boolean isFailure() {
+		return !isSuccess();
+	}
+
+	@Override
+	public String toString() {
+		return "IabResult: " + message + " (response: " + response + ")";
+	}
+}

@@ -1,0 +1,8 @@
+package com.veltalor.the.exit.gate.billing;
+
+/**
+ * Told when the platform services are ready.
+ */
+public interface GameServices {
+	void onOpen();
+}

@@ -1,0 +1,29 @@
+// Stand-in for AdMob's interstitial ad. No ad network: a request "loads" at once, and show()
+// only counts the ads shown (InterstitialAd.shown) so a test can see it.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	public static int shown = 0;
+	boolean loaded = false;
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+		loaded = true;
+	}
+
+	public boolean isLoaded() {
+		return loaded;
+	}
+
+	public void show() {
+		loaded = false;
+		shown++;
+	}
+}
