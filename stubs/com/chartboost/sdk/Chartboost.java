@@ -1,9 +1,11 @@
-// Stand-in for the Chartboost ads SDK. Nothing is ever shown, so the back press is never used.
+// Stand-in for the Chartboost ads SDK. Nothing is shown, so the back press is not used, unless a
+// test sets adShowing (the back press then closes that ad).
 package com.chartboost.sdk;
 
 import android.app.Activity;
 
 public class Chartboost {
+	public static boolean adShowing = false;
 
 	public static void startWithAppId(Activity activity, String appId, String appSignature) {
 	}
@@ -21,6 +23,8 @@ public class Chartboost {
 	}
 
 	public static boolean onBackPressed() {
-		return false;
+		boolean used = adShowing;
+		adShowing = false;
+		return used;
 	}
 }

@@ -1,0 +1,132 @@
+package com.veltalor.the.exit.gate;
+
+import static org.junit.Assert.*;
+
+import com.veltalor.the.exit.gate.assets.PlayerProgress;
+import com.veltalor.the.exit.gate.progress.GameState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The rules the game jobs rest on: what a win scores and unlocks in PlayerProgress, and what the
+ * level's contacts do (placeholder level: ground, dollar 4, star 6, spikes 2, capsule 11, key 12, exit 7).
+ */
+public class GameRulesTest {
+	GameHarness h;
+	GameState s;
+	GamePlayScreen play;
+	PlayerProgress saved;
+
+	@Before
+	public void setUp() {
+		h = new GameHarness();
+		saved = new PlayerProgress();
+	}
+
+	@After
+	public void tearDown() {
+		h.dispose();
+	}
+
+	/** Opens the level, dismisses its tap overlay and lets the player settle on the ground. */
+	void play(int level) {
+		h.start().openLevel(level);
+		s = h.game.gameState;
+		play = h.game.playScreen;
+		h.tap(play.overlayGroup);
+	}
+
+	@Test
+	public void winScoresAchievementsKeepsTheBestAddsToTheThemeAndUnlocksOnlyFromTheFrontier() {
+		saved.setPlayingLevel(0, 2);
+		for (int level = 1; level <= 4; level++)
+			saved.setCrownFounded(0, level, true);
+		h.services.signedIn = true;
+		play(0);
+		s.savedLevel = 10;
+		play.progress = 20;
+		s.hostages = 11;
+		s.levelIndex = 5;
+		h.board().onLevelComplete();
+		assertEquals(100, s.pendingStage);
+		int best = 500 + 10 * 5 + 100 * 10 + 4 * 500 + 1000;
+		assertEquals(best, saved.getTotalMaxScore(0, 0));
+		assertEquals(best, saved.getAllTimeMaxScore(0));
+		assertEquals(3, saved.getStars(0, 0));
+		assertTrue(saved.isUntouched(0, 0) && saved.isBeatTime(0, 0) && saved.isAllStarAchieved(0, 0)
+				&& saved.isAllDallerAchieved(0, 0) && saved.isCrownFounded(0, 0));
+		assertEquals(2, saved.getPlayingLevel(0));
+		assertTrue(h.services.calls.contains("rank 1"));
+		assertTrue(h.services.calls.contains("score " + best));
+
+		play.startGame();
+		h.until(() -> play.loaded, 5000);
+		h.tap(play.overlayGroup);
+		play.progress = 100;
+		h.board().onLevelComplete();
+		int replay = 500 + 20 * 10 + 2 * 500;
+		assertEquals(best, saved.getTotalMaxScore(0, 0));
+		assertEquals(best + replay, saved.getAllTimeMaxScore(0));
+	}
+
+	@Test
+	public void theLastLevelUnlocksNothingFurther() {
+		saved.setPlayingLevel(0, 41);
+		play(41);
+		h.board().onLevelComplete();
+		assertTrue(saved.isBeatTime(0, 41));
+		assertEquals(41, saved.getPlayingLevel(0));
+	}
+
+	@Test
+	public void pickupsCountAndLeaveTheLevel() {
+		play(0);
+		h.moveTo(4);
+		assertEquals(1, s.hostages);
+		assertTrue(s.savedLevel >= 3 && s.savedLevel <= 6);
+		assertEquals("1/11", play.controlPanel.title.countLabel.getText().toString());
+		assertEquals(-3.5f, h.body(4).getPosition().y, 1e-4f);
+		h.moveTo(6);
+		assertEquals(1, s.levelIndex);
+		assertEquals(-3.5f, h.body(6).getPosition().y, 1e-4f);
+		play.healthBar.decrease(0.5f);
+		h.moveTo(11);
+		assertEquals(1f, h.health(), 0);
+		assertFalse(play.controlPanel.placed[0]);
+		h.moveTo(12);
+		assertTrue(play.controlPanel.placed[0]);
+		assertEquals(-3.5f, h.body(12).getPosition().y, 1e-4f);
+	}
+
+	@Test
+	public void hazardCostsHealthThenSparesTheBlinkingPlayer() {
+		play(0);
+		assertTrue(s.jumping);
+		h.moveTo(2);
+		assertEquals(0.85f, h.health(), 1e-4f);
+		assertFalse(s.jumping);
+		h.moveTo(30);
+		h.moveTo(2);
+		assertEquals(0.85f, h.health(), 1e-4f);
+		h.moveTo(30);
+		h.frames(70);
+		h.moveTo(2);
+		assertEquals(0.70f, h.health(), 1e-4f);
+	}
+
+	@Test
+	public void exitWinsOnce() {
+		play(0);
+		h.moveTo(7);
+		assertFalse(s.musicOn);
+		int total = saved.getAllTimeMaxScore(0);
+		assertTrue(total > 500);
+		h.frames(90);
+		assertEquals(0, play.cardBoard.getY(), 0);
+		h.moveTo(30);
+		h.moveTo(7);
+		assertEquals(total, saved.getAllTimeMaxScore(0));
+	}
+}
