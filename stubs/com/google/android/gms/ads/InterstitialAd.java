@@ -1,8 +1,11 @@
-// Stand-in for AdMob's interstitial ad. No ad network: a request "loads" at once, and show()
-// only counts the ads shown (InterstitialAd.shown) so a test can see it.
+// Stand-in for AdMob's interstitial ad. No ad network: a request replaces the loaded ad and
+// "loads" when the main looper next runs, and show() only counts the ads shown
+// (InterstitialAd.shown) so a test can see it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
 	public static int shown = 0;
@@ -15,7 +18,12 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		loaded = true;
+		loaded = false;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				loaded = true;
+			}
+		});
 	}
 
 	public boolean isLoaded() {

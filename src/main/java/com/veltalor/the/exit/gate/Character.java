@@ -183,8 +183,8 @@ public class Character {
 			// Flag priority is fired, then rightPressed, leftPressed, jumpPressed, and finally
 			// standing. Only the first flag that is set picks the frame.
 			if (this.state.fired) {
-				if (body.getAngle() < 88) {
-					body.setTransform(body.getPosition(), (90 - (body.getAngle())) * MathUtils.degreesToRadians);
+				if (body.getAngle() * MathUtils.radiansToDegrees < 88) {
+					body.setTransform(body.getPosition(), (90 - (body.getAngle() * MathUtils.radiansToDegrees)) * MathUtils.degreesToRadians);
 					body.setLinearVelocity(0, 0);
 				}
 				// facingLeft uses the unflipped frames, and facing right uses the flipped set.

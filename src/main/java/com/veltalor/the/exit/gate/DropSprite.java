@@ -122,7 +122,7 @@ public class DropSprite {
 
         // A copy, unlike a live reference, so edits stay pending until syncBody pushes them to the
         // body.
-        bodyPosition = new Vector2(this.body.getPosition());
+        if (body != null) bodyPosition = new Vector2(this.body.getPosition());
 
         // 1) flip & tint
         sprite.flip(flip, false);
@@ -156,9 +156,10 @@ public class DropSprite {
             sprite.setRotation(deg + angleOffset);
         } else {
             screenPos.set(offset.x - size.x/2f, offset.y - size.y/2f);
+            sprite.setPosition(screenPos.x, screenPos.y);
             sprite.setRotation(angleOffset);
         }
-        this.body.setUserData(this);
+        if (body != null) this.body.setUserData(this);
     }
 
     /**

@@ -67,8 +67,8 @@ public class GameApp extends Game {
 	}
 
 	/**
-	 * Screens built by createScreens are null until showMenu has run; any failure here, including
-	 * that, is swallowed, which also skips the remaining dispose calls.
+	 * Screens built by createScreens are null until showMenu has run, and are then skipped; any
+	 * failure here is swallowed, which also skips the remaining dispose calls.
 	 */
 	@Override
 	public void dispose() {
@@ -76,9 +76,11 @@ public class GameApp extends Game {
 		try {
 
 			this.assets.dispose();
-			menuScreen.dispose();
-			gameOverScreen.dispose();
-			playScreen.dispose();
+			if (menuScreen != null) {
+				menuScreen.dispose();
+				gameOverScreen.dispose();
+				playScreen.dispose();
+			}
 			splashScreen.dispose();
 			Gdx.app.log("Disposewd All Items", "Disposed");
 		} catch (Exception e) {

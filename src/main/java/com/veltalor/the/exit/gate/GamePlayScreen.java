@@ -717,7 +717,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * store opens instead; without a respawn point the round restarts.
      */
     public void revive() {
-        if (this.state.position.x != 0 && this.state.position.y != 0) {
+        if (this.state.position.x != 0 || this.state.position.y != 0) {
             int medics = game.progress.getMediPackCount();
             if (medics > 0 && state.showHint) {
                 state.showHint = false;

@@ -57,7 +57,7 @@ public class Gate {
 		this.sprite = new Sprite(tex);
 		stateTime=0;
 		closedRegion= tex;
-		currentRegion=this.assets.atlas.findRegion("jail1");
+		currentRegion=closedRegion;
 		frames = new TextureRegion[2];
 		this.frames[0] = closedFrame;
 		this.frames[1] = openFrame;
@@ -73,6 +73,7 @@ public class Gate {
 	 */
 	public void open() {
 		animation = new Animation (this.frameDuration, this.frames);
+		stateTime=0;
 		this.openState=3;
 		assets.reserveMusic();
 	}
@@ -93,8 +94,7 @@ public class Gate {
 				this.sprite.setPosition(this.position.x, this.position.y);
 				this.sprite.setRotation(angle + this.rotationOffset);
 				// The animation does not loop, so after 2 frames of 2 seconds it stays on the open
-				// frame. stateTime is not reset by open(), so the open frame can appear at once if
-				// the gate has been drawn for 2 seconds or more.
+				// frame. open() resets stateTime, so the closed frame shows first.
 				if (openState>0) currentRegion=animation.getKeyFrame(stateTime, false);
 				sprite.setRegion(currentRegion);
 				sprite.draw(batch);

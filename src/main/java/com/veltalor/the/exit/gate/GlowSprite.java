@@ -162,7 +162,6 @@ public class GlowSprite {
 
         // 6) starting position
         sprite.setPosition(screenPos.x, screenPos.y);
-        // The glow position is updated in draw only on the body path.
-        sprite.setPosition(screenPos.x, screenPos.y);
+        glowSprite.setPosition(screenPos.x, screenPos.y);
     }
 }

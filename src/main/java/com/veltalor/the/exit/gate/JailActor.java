@@ -57,6 +57,7 @@ public class JailActor {
 
     public void resetAnimation() {
         this.animation = new Animation(this.frameDuration, this.frames);
+        this.stateTime = 0.0f;
         // Any positive step enables animation in draw; the value 3 itself is not read elsewhere
         // here.
         this.animationStep = 3;
@@ -75,14 +76,13 @@ public class JailActor {
                 this.sprite.setPosition(tmpPos.x, tmpPos.y);
                 this.sprite.setRotation(angleDeg + this.angleOffset);
                 if (this.animationStep > 0) {
-                    // stateTime is not reset here, so the animation resumes from the accumulated
-                    // time.
+                    // stateTime counts from the last resetAnimation.
                     this.currentRegion = (TextureRegion)this.animation.getKeyFrame(this.stateTime, false);
                 }
                 this.sprite.setRegion(this.currentRegion);
                 this.sprite.draw(batch);
             }
-        } else if (tmpPos.x < this.world.lastCamX + this.atlas.baseSpeed / 2.0f && tmpPos.x > this.world.lastCamX - this.atlas.baseSpeed / 2.0f - this.width && tmpPos.y < this.world.lastCamY + this.atlas.scaledSpeed / 2.0f && tmpPos.y > this.world.lastCamY - this.atlas.scaledSpeed / 2.0f - this.height) {
+        } else if (this.sprite.getX() < this.world.lastCamX + this.atlas.baseSpeed / 2.0f && this.sprite.getX() > this.world.lastCamX - this.atlas.baseSpeed / 2.0f - this.width && this.sprite.getY() < this.world.lastCamY + this.atlas.scaledSpeed / 2.0f && this.sprite.getY() > this.world.lastCamY - this.atlas.scaledSpeed / 2.0f - this.height) {
             this.sprite.draw(batch);
         }
     }

@@ -81,6 +81,7 @@ public class LevelButton extends Group {
 
 		// star icon above background
 		starIcon.setPosition(0, buttonHeight);
+		addActor(starIcon);
 
 		// level number label in center
 		numberLabel = new Label(index + 1 + "", grid.labelStyle);

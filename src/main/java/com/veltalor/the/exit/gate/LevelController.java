@@ -1177,6 +1177,7 @@ public class LevelController implements ContactListener {
 			if( world!=null) {
 
 				world.dispose();
+				world = null;
 
 			 } 
 

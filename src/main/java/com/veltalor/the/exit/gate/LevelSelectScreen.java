@@ -154,7 +154,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 		// top right corner of the screen
 		purchaseButton.setPosition(screenWidth - purchaseButton.iconSize, screenHeight - purchaseButton.iconHeight);
-		purchaseButton.setOrigin(screenWidth - purchaseButton.iconSize, screenHeight - purchaseButton.iconHeight);
+		purchaseButton.setOrigin(purchaseButton.iconSize, purchaseButton.iconHeight);
 		addActor(purchaseButton);
 
 		// add touch listener with scale animation

@@ -64,10 +64,10 @@ public class LoadingScreen extends Stage implements Screen {
 		barHeight = assets.scaledHeight(emptyBarTexture, barWidth);
 		barX = (screenWidth - barWidth) / 2;
 		barY = (screenHeight - barHeight) / 2;
-		clipWidth = barWidth;// grows with the progress
+		clipWidth = 0;// grows with the progress
 		clipHeight = barHeight;// does not change
 		fullBarWidth = barWidth;// does not change
-		clipSrcWidth = fullBarTexture.getWidth();// grows with the progress
+		clipSrcWidth = 0;// grows with the progress
 		clipSrcHeight = fullBarTexture.getHeight();// does not change
 		fullBarSrcWidth = fullBarTexture.getWidth();// does not change
 		backgroundTexture = new Texture("data/bigjpegimage/splashbglandscape.jpg");

@@ -384,7 +384,7 @@ public class ResultPanel extends Group {
                     // Unlike the other buttons, the panel is not moved off-screen and animations
                     // are not cancelled here.
                     gameState.levelIndex = 0;
-                    requestRetry();
+                    requestNext();
                     commitResult();
                 }
                 super.touchUp(event, x, y, pointer, button);
@@ -410,10 +410,8 @@ public class ResultPanel extends Group {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 shareButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 if (finished) {
-                    // This handler calls requestNext even though the button is the share button.
-                    // The next button calls requestRetry.
                     gameState.levelIndex = 0;
-                    requestNext();
+                    requestRetry();
                     commitResult();
                 }
                 super.touchUp(event, x, y, pointer, button);

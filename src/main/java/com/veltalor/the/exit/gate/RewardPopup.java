@@ -104,6 +104,7 @@ public class RewardPopup extends Actor {
 	public void showEarnLabel2(float x, float y){
 		
 		earnLabel2.setText("you earn 1 more $");
+		label2HalfWidth=(earnLabel2.getPrefWidth())/2f;
 		this.label2X=x-label2HalfWidth;
 		this.label2Y=y;
 		this.label2Fade=1.0f;
@@ -138,6 +139,7 @@ public class RewardPopup extends Actor {
 	public void showEarnLabel1(float x, float y){
 		
 		earnLabel1.setText("you earn 1 more $");
+		label1HalfWidth=(earnLabel1.getPrefWidth())/2f;
 		this.label1X=x-label1HalfWidth;
 		this.label1Y=y;
 		this.label1Fade=1.0f;

@@ -88,14 +88,14 @@ public class SpikeSprite {
     public void configure(boolean flip, Body body, Color color, Vector2 size,
                           Vector2 offset, float angleOffset) {
 
-        // Body must be non-null; getPosition is read right away and setUserData is called at the
-        // end.
+        // Without a body the sprite stays at offset, and there is no position to share or user
+        // data to set.
         this.body   = body;
         this.width  = size.x;
         this.height = size.y;
 
         // live reference to the body's position vector
-        bodyPosition = this.body.getPosition();
+        if (body != null) bodyPosition = this.body.getPosition();
 
         // 1) flip & tint
         sprite.flip(flip, false);
@@ -134,8 +134,9 @@ public class SpikeSprite {
             sprite.setRotation(deg + angleOffset);
         } else {
             screenPos.set(offset.x - size.x/2f, offset.y - size.y/2f);
+            sprite.setPosition(screenPos.x, screenPos.y);
             sprite.setRotation(angleOffset);
         }
-        this.body.setUserData(this);
+        if (body != null) this.body.setUserData(this);
     }
 }

@@ -23,7 +23,9 @@ import com.veltalor.the.exit.gate.billing.PurchaseListener;
 import com.veltalor.the.exit.gate.billing.SignInListener;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,6 +210,18 @@ final class GameHarness {
 
 	float playerX() {
 		return board().ninja.body.getPosition().x;
+	}
+
+	/**
+	 * A stand-in for a libGDX interface (Sound, Music, Batch) that records each call as its name
+	 * and arguments; a method that answers a long (Sound.play) answers 7.
+	 */
+	static <T> T recorder(Class<T> type, List<String> calls) {
+		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+			calls.add(method.getName() + (args == null ? "" : Arrays.deepToString(args)));
+			Class<?> r = method.getReturnType();
+			return r == long.class ? (Object) 7L : r == boolean.class ? (Object) false : r == float.class ? (Object) 0f : r == int.class ? (Object) 0 : null;
+		}));
 	}
 
 	/** Disposes the game and removes its preferences folder. */

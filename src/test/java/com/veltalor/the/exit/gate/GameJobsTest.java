@@ -3,14 +3,18 @@ package com.veltalor.the.exit.gate;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.veltalor.the.exit.gate.assets.PlayerProgress;
 import com.veltalor.the.exit.gate.billing.Product;
 import com.veltalor.the.exit.gate.progress.GameState;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,6 +94,15 @@ public class GameJobsTest {
 		next.tap(menu.availGroup);
 		assertFalse(menu.popupGroup.isVisible());
 		assertTrue(next.services.calls.contains("ad"));
+
+		// Back on the menu with sound off, the menu music stays silent.
+		List<String> music = new ArrayList<>();
+		next.game.assets.background1Music = GameHarness.recorder(Music.class, music);
+		next.tap(menu.playButton);
+		next.frames(40);
+		next.tap(next.game.gameOverScreen.backButton);
+		assertSame(menu, next.game.getScreen());
+		assertFalse(music.contains("play"));
 	}
 
 	@Test
@@ -108,6 +121,7 @@ public class GameJobsTest {
 		LevelButton locked = (LevelButton) grid.actors.get(3);
 		assertTrue(first.unlocked && !first.completed);
 		assertSame(grid.starWith3Drawable, first.starIcon.getDrawable());
+		assertSame(first, first.starIcon.getParent());
 		assertSame(grid.firstAchievedDrawable, first.requirementIcon1.getDrawable());
 		assertSame(grid.secondAchievedDullDrawable, first.requirementIcon2.getDrawable());
 		assertTrue(current.completed);
@@ -152,9 +166,12 @@ public class GameJobsTest {
 		assertTrue(h.board().ninja.body.getPosition().y > 0.8f);
 		h.touch(hud.bottomButton, false);
 		h.frames(60);
+		List<String> slide = new ArrayList<>();
+		h.game.assets.slidesoundSound = GameHarness.recorder(Sound.class, slide);
 		play.keyDown(Keys.RIGHT);
 		h.frames(2);
 		assertEquals(90, h.board().ninja.body.getAngle() * 57.29578f, 1);
+		assertEquals(Arrays.asList("play[1.0]", "setLooping[7, true]"), slide);
 		play.keyUp(Keys.RIGHT);
 		h.frames(2);
 		assertEquals(0, h.board().ninja.body.getAngle(), 0.01f);
@@ -227,6 +244,10 @@ public class GameJobsTest {
 		assertSame(result.star2EmptyDrawable, result.star2Image.getDrawable());
 		assertSame(result.slotRightTexture, ((TextureRegionDrawable) result.slotRightImage.getDrawable()).getRegion());
 		assertSame(h.game.assets.heartdullRegion, ((TextureRegionDrawable) result.slotTopImage.getDrawable()).getRegion());
+		h.tap(result.nextButton);
+		assertEquals("leaderboard", h.services.calls.get(h.services.calls.size() - 1));
+		h.tap(result.shareButton);
+		assertEquals("achievements", h.services.calls.get(h.services.calls.size() - 1));
 
 		h.tap(result.levelSelectButton);
 		assertSame(h.game.gameOverScreen, h.game.getScreen());

@@ -2,8 +2,15 @@ package com.veltalor.the.exit.gate;
 
 import static org.junit.Assert.*;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.Vector2;
 import com.veltalor.the.exit.gate.assets.PlayerProgress;
 import com.veltalor.the.exit.gate.progress.GameState;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +121,50 @@ public class GameRulesTest {
 		h.frames(70);
 		h.moveTo(2);
 		assertEquals(0.70f, h.health(), 1e-4f);
+	}
+
+	@Test
+	public void spritesWithoutABodyDrawWhereTheyArePlaced() {
+		play(0);
+		LevelController board = h.board();
+		Texture texture = h.game.assets.buttonbgTexture.getTexture();
+		Vector2 size = new Vector2(1, 1);
+		Vector2 at = new Vector2(Math.round(board.lastCamX), Math.round(board.lastCamY));
+		List<String> drawn = new ArrayList<>();
+		Batch batch = GameHarness.recorder(Batch.class, drawn);
+		new DropSprite(texture, false, null, Color.WHITE, size, at, 0, h.game.assets, s, board).draw(batch, 0);
+		new SpikeSprite(texture, false, null, Color.WHITE, size, at, 0, h.game.assets, s, board).draw(batch, 0);
+		new GlowSprite(texture, false, null, Color.WHITE, size, at, 0, texture, h.game.assets, s, board).draw(batch, 0);
+		JailActor jail = new JailActor(texture, false, null, Color.WHITE, size, at, 0, h.game.assets, s, board);
+		new JailActor(texture, false, null, Color.WHITE, size, new Vector2(at.x + 100, at.y), 0, h.game.assets, s, board);
+		jail.draw(batch, 0);
+		assertEquals(5, drawn.size()); // the drop, the spikes, the glow and its sprite, the jail
+		for (String call : drawn)
+			assertTrue(call, call.contains("[" + (at.x - 0.5f) + ", " + (at.y - 0.5f) + ", "));
+	}
+
+	@Test
+	public void prisonAndGateStartClosedAndFacingTheirWay() {
+		play(0);
+		LevelController board = h.board();
+		Texture texture = h.game.assets.buttonbgTexture.getTexture();
+		Batch batch = GameHarness.recorder(Batch.class, new ArrayList<>());
+		JailActor prison = new JailActor(texture, false, board.ninja.body, Color.WHITE, new Vector2(1, 1), new Vector2(), 0, h.game.assets, s, board);
+		prison.stateTime = 7;
+		prison.resetAnimation();
+		prison.draw(batch, 0);
+		assertSame(prison.frames[0], prison.currentRegion);
+		Gate gate = new Gate(texture, true, board.ninja.body, Color.WHITE, new Vector2(1, 1), new Vector2(), 0, h.game.assets, s, board);
+		gate.draw(batch, 0);
+		assertTrue(gate.currentRegion.isFlipX());
+	}
+
+	@Test
+	public void closingWhileTheLevelReloadsFreesTheOldWorldOnce() {
+		play(0);
+		play.startGame();
+		assertFalse(play.loaded);
+		// tearDown closes the game now, while the level is still loading
 	}
 
 	@Test

@@ -40,20 +40,21 @@ public class MyActivity extends AndroidApplication {
 	}
 
 	/**
-	 * Requests a fresh ad and shows one only if an ad has already loaded; after showing, it queues
-	 * the next request. All exceptions are swallowed, so a call may do nothing.
+	 * Shows an ad only if one has already loaded, then queues the next request; with none loaded
+	 * it requests a fresh one. All exceptions are swallowed, so a call may do nothing.
 	 */
 	public void showInterstitial() {
 		try {
 			
 			AdRequest adRequest = new AdRequest.Builder().build();
-			interstitialAd.loadAd(adRequest);
 			if (interstitialAd != null) {
 				if (interstitialAd.isLoaded()) {
 					Log.e("Addsis called", "YES INTERTITIAL");
 					interstitialAd.show();
 					AdRequest adRequest2 = new AdRequest.Builder().build();
 					interstitialAd.loadAd(adRequest2);
+				} else {
+					interstitialAd.loadAd(adRequest);
 				}
 			}
 		} catch(Exception e){

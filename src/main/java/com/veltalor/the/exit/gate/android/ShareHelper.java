@@ -65,7 +65,7 @@ public class ShareHelper {
 			String version = getVersionName(act.getApplicationContext());
 			Intent email = new Intent(Intent.ACTION_SEND);
 			// The chooser lists apps that accept this MIME type.
-			email.setType("plain/text");
+			email.setType("text/plain");
 			String recipients[] = { act.getResources().getString(R.string.feedbackmailid) }; // mail id
 			email.putExtra(Intent.EXTRA_EMAIL, recipients);
 			// The version is appended straight after the app name with no space in between.

@@ -343,7 +343,8 @@ public class GameAssets {
         shahi3Region = atlas.findRegion("shahi3");
 
         // This texture is created directly, not through the AssetManager, so assetManager.dispose
-        // does not release it. It is loaded on the calling thread, which must own the GL context.
+        // does not release it; dispose releases it on its own. It is loaded on the calling thread,
+        // which must own the GL context.
         Texture temptexture = new Texture("data/bigjpegimage/buttonbg.jpg");
         // The field named buttonbgTexture holds a TextureRegion that covers the whole of
         // temptexture.
@@ -374,6 +375,9 @@ public class GameAssets {
                 // fonts, the music and the sounds. The fields below still point to those objects,
                 // which have already been released by this point.
                 assetManager.dispose();
+            }
+            if (buttonbgTexture != null) {
+                buttonbgTexture.getTexture().dispose();
             }
             if (background1Music != null) {
                 background1Music.dispose();
@@ -1009,10 +1013,8 @@ public class GameAssets {
             if(game.gameState.soundEnabled){
                 // A fresh instance starts on every call, so repeated calls layer copies of the
                 // sound.
-                slidesoundSound.play(1);
-                // The looping call passes a fixed id of 1, not the id returned by play on the line
-                // above.
-                slidesoundSound.setLooping(1, true);
+                long slideId = slidesoundSound.play(1);
+                slidesoundSound.setLooping(slideId, true);
             }
         }catch(Exception e){}
     }

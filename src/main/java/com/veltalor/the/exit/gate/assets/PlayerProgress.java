@@ -215,15 +215,17 @@ public class PlayerProgress {
 
 	/**
 	 * Gives one free life per calendar day, keyed by date, month and year; Calendar.MONTH counts
-	 * from zero. It returns true only on the first call for that key. There is no flush here, so
-	 * the write lasts only until the preferences are flushed somewhere else.
+	 * from zero. It returns true only on the first call for that key, and flushes that mark at
+	 * once.
 	 */
 	public boolean consumeTodayLife() {
 		String tlk = todayLifeKey + calendar.get(Calendar.DATE) + "_" + calendar.get(Calendar.MONTH) + "_" + calendar.get(Calendar.YEAR);
 		Preferences prefs = Gdx.app.getPreferences(prefsName);
 		boolean isFree = prefs.getBoolean(tlk, true);
-		if (isFree)
+		if (isFree) {
 			prefs.putBoolean(tlk, false);
+			prefs.flush();
+		}
 		return isFree;
 	}
 
