@@ -132,11 +132,11 @@ public class SpikeSprite {
                     .sub(halfSize);
 
             sprite.setRotation(deg + angleOffset);
+            this.body.setUserData(this);
         } else {
             screenPos.set(offset.x - size.x/2f, offset.y - size.y/2f);
             sprite.setPosition(screenPos.x, screenPos.y);
             sprite.setRotation(angleOffset);
         }
-        if (body != null) this.body.setUserData(this);
     }
 }

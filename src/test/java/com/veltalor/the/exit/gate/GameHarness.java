@@ -214,13 +214,14 @@ final class GameHarness {
 
 	/**
 	 * A stand-in for a libGDX interface (Sound, Music, Batch) that records each call as its name
-	 * and arguments; a method that answers a long (Sound.play) answers 7.
+	 * and arguments; a method that answers a long (Sound.play) answers 7, other primitives their
+	 * default.
 	 */
 	static <T> T recorder(Class<T> type, List<String> calls) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
 			calls.add(method.getName() + (args == null ? "" : Arrays.deepToString(args)));
 			Class<?> r = method.getReturnType();
-			return r == long.class ? (Object) 7L : r == boolean.class ? (Object) false : r == float.class ? (Object) 0f : r == int.class ? (Object) 0 : null;
+			return r == long.class ? 7L : r.isPrimitive() && r != void.class ? java.lang.reflect.Array.get(java.lang.reflect.Array.newInstance(r, 1), 0) : null;
 		}));
 	}
 
