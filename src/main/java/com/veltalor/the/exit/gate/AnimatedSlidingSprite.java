@@ -89,9 +89,9 @@ public class AnimatedSlidingSprite {
 
                 sprite.setPosition(screenPos.x, screenPos.y);
                 sprite.setRotation(deg + angleOffset);
-                // Frames advance only when stats.soundOn is set; otherwise the current region
+                // Frames advance only when stats.notPaused is set; otherwise the current region
                 // stays in place.
-                if (stats.soundOn) {
+                if (stats.notPaused) {
                     if (movingRight) {
                         // set to right facing frame
                         TextureRegion frame = (TextureRegion) rightAnimation.getKeyFrame(elapsed, true);

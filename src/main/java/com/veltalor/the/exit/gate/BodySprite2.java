@@ -47,7 +47,7 @@ public class BodySprite2 {
     public void collect() {
         if (active) {
             active = false;
-            assets.levelIndex++;
+            assets.starsCollected++;
             level.playStarCollect();
         }
     }

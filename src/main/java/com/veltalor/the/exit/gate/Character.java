@@ -172,17 +172,17 @@ public class Character {
 	public void render(Batch batch, float delta) {
 		this.stateTime += delta;
 		this.elapsed += delta;
-		// Without a body, or with soundOn false, the sprite is drawn in its last pose and
+		// Without a body, or with notPaused false, the sprite is drawn in its last pose and
 		// position, and no effects play.
-		if (body != null && this.state.soundOn) {
+		if (body != null && this.state.notPaused) {
 			this.dallersYellowParticles.setPosition(body.getPosition().x, body.getPosition().y);
 			this.dallersBlueParticles.setPosition(body.getPosition().x, body.getPosition().y);
 			this.starParticles.setPosition(body.getPosition().x, body.getPosition().y);
 			this.powerParticles.setPosition(body.getPosition().x, body.getPosition().y);
 			this.reviveParticles.setPosition(body.getPosition().x, body.getPosition().y);
-			// Flag priority is fired, then rightPressed, leftPressed, jumpPressed, and finally
+			// Flag priority is playerDead, then playerSliding, playerJumping, playerRunning, and finally
 			// standing. Only the first flag that is set picks the frame.
-			if (this.state.fired) {
+			if (this.state.playerDead) {
 				if (body.getAngle() * MathUtils.radiansToDegrees < 88) {
 					body.setTransform(body.getPosition(), (90 - (body.getAngle() * MathUtils.radiansToDegrees)) * MathUtils.degreesToRadians);
 					body.setLinearVelocity(0, 0);
@@ -192,24 +192,24 @@ public class Character {
 					this.sprite.setRegion(this.deadAnimation.getKeyFrame(this.stateTime, false));
 				else
 					this.sprite.setRegion(this.flippedDeadAnimation.getKeyFrame(this.stateTime, false));
-			} else if (this.state.rightPressed) {
+			} else if (this.state.playerSliding) {
 				if (this.facingLeft) {
-					// While neither soundPlaying nor gameOver is set, a still slide frame is shown
+					// While neither movingLeft nor movingRight is set, a still slide frame is shown
 					// instead of the slide loop.
-					if (!this.state.soundPlaying && !this.state.gameOver)
+					if (!this.state.movingLeft && !this.state.movingRight)
 						this.sprite.setRegion(this.slideStandRegion);
 					else
 						this.sprite.setRegion(this.slideAnimation.getKeyFrame(this.stateTime, true));
-				} else if (!this.state.soundPlaying && !this.state.gameOver)
+				} else if (!this.state.movingLeft && !this.state.movingRight)
 					this.sprite.setRegion(this.flippedSlideStandRegion);
 				else
 					this.sprite.setRegion(this.flippedSlideAnimation.getKeyFrame(this.stateTime, true));
-			} else if (this.state.leftPressed) {
+			} else if (this.state.playerJumping) {
 				if (this.facingLeft)
 					this.sprite.setRegion(this.jumpAnimation.getKeyFrame(this.stateTime, false));
 				else
 					this.sprite.setRegion(this.flippedJumpAnimation.getKeyFrame(this.stateTime, false));
-			} else if (this.state.jumpPressed) {
+			} else if (this.state.playerRunning) {
 				if (this.facingLeft)
 					this.sprite.setRegion(this.runAnimation.getKeyFrame(this.stateTime, true));
 				else
@@ -283,12 +283,12 @@ public class Character {
 		if (body != null) {
 			body.setTransform(position, 0f);
 			body.applyLinearImpulse(new Vector2(0, 1), body.getPosition(), true);
-			this.state.fired = false;
-			this.state.rightPressed = false;
-			this.state.jumpPressed = false;
-			this.state.leftPressed = false;
-			this.state.soundPlaying = false;
-			this.state.gameOver = false;
+			this.state.playerDead = false;
+			this.state.playerSliding = false;
+			this.state.playerRunning = false;
+			this.state.playerJumping = false;
+			this.state.movingLeft = false;
+			this.state.movingRight = false;
 			this.facingLeft = false;
 			body.setLinearVelocity(0, 0);
 		}
@@ -425,33 +425,33 @@ public class Character {
 
 	public void setHeld() {
 		if (body != null)
-			this.state.fired = true;
+			this.state.playerDead = true;
 	}
 
 	public void startLeftRun() {
 		if (body != null) {
 			this.facingLeft = true;
-			// The left and right runs set soundPlaying and gameOver in opposite ways. These two
+			// The left and right runs set movingLeft and movingRight in opposite ways. These two
 			// flags select the slide still frame or the slide loop in render().
-			this.state.soundPlaying = true;
-			this.state.gameOver = false;
+			this.state.movingLeft = true;
+			this.state.movingRight = false;
 		}
 	}
 
 	public void stopLeftRun() {
-		this.state.soundPlaying = false;
+		this.state.movingLeft = false;
 	}
 
 	public void startRightRun() {
 		if (body != null) {
 			this.facingLeft = false;
-			this.state.gameOver = true;
-			this.state.soundPlaying = false;
+			this.state.movingRight = true;
+			this.state.movingLeft = false;
 		}
 	}
 
 	public void stopRightRun() {
-		this.state.gameOver = false;
+		this.state.movingRight = false;
 	}
 
 	/**

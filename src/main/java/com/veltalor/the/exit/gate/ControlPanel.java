@@ -128,11 +128,11 @@ public class ControlPanel extends Group {
      * stage.board.ninja to exist.
      */
     public void resetState() {
-        this.state.jumpPressed = false;
-        this.state.leftPressed = false;
-        this.state.rightPressed = false;
-        this.state.soundPlaying = false;
-        this.state.gameOver = false;
+        this.state.playerRunning = false;
+        this.state.playerJumping = false;
+        this.state.playerSliding = false;
+        this.state.movingLeft = false;
+        this.state.movingRight = false;
         this.stage.board.ninja.bounce();
     }
 

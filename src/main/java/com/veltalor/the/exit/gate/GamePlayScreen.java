@@ -292,8 +292,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 titlePanel.setVisible(true);
                 reviveOverlay.setVisible(true);
                 state.slidePressed = true;
-                state.soundOn = true;
-                state.musicOn = true;
+                state.notPaused = true;
+                state.levelRunning = true;
                 pauseButton.setVisible(true);
                 moveLeft();
 
@@ -378,11 +378,11 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             data.put("THEME", state.steps + "");
             data.put("LEVEL", state.hits + "");
             data.put("STATUS", win + "");
-            data.put("LIFE_ACHIEVEMENT", state.jumping + "");
-            data.put("TIMER_ACHIEVEMENT", state.levelComplete + "");
-            data.put("DOLLOR_ACHIEVEMENT", state.dead + "");
-            data.put("STAR_ACHIEVEMENT", state.sliding + "");
-            data.put("CROWN_ACHIEVEMENT", state.paused + "");
+            data.put("LIFE_ACHIEVEMENT", state.untouched + "");
+            data.put("TIMER_ACHIEVEMENT", state.beatTime + "");
+            data.put("DOLLOR_ACHIEVEMENT", state.allDollars + "");
+            data.put("STAR_ACHIEVEMENT", state.allStars + "");
+            data.put("CROWN_ACHIEVEMENT", state.crown + "");
             game.billingService.logEvent("GAME_OVER", data);
         } catch (Exception e) {
         }
@@ -496,8 +496,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     public void showOverlay() {
-        state.soundOn = false;
-        state.musicOn = false;
+        state.notPaused = false;
+        state.levelRunning = false;
         overlayGroup.setVisible(true);
     }
 
@@ -517,7 +517,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
 
     public void showPlayUi() {
         this.paused = false;
-        state.soundOn = true;
+        state.notPaused = true;
         this.pauseButton.setVisible(true);
         this.pauseMenu.setVisible(false);
     }
@@ -528,7 +528,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      */
     public void pauseGame() {
         if (!this.paused && !this.transitioning && !overlayGroup.isVisible() && !state.showHint) {
-            state.soundOn = false;
+            state.notPaused = false;
             this.pauseButton.setVisible(false);
             this.paused = true;
             this.pauseMenu.setVisible(true);
@@ -557,18 +557,18 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     /**
-     * Losing resets levelIndex and marks the run as a first run again; uses the failure images at
+     * Losing resets starsCollected and marks the run as a first run again; uses the failure images at
      * index 1.
      */
     public void onLose() {
         this.transitioning = true;
         this.paused = false;
-        state.musicOn = false;
+        state.levelRunning = false;
         state.tutorialDone = false;
         state.firstRun = true;
         this.cardBoard.buttonsPanelImage
                 .setDrawable(this.statusDrawables[1]);
-        state.levelIndex = 0;
+        state.starsCollected = 0;
         this.cardBoard.background
                 .setDrawable(this.themeDrawables[this.state.steps][1]);
         this.cardBoard.refreshView();
@@ -673,33 +673,33 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.paused = false;
         state.showHint = false;
         state.elapsedTime = "00:00";
-        state.jumping = true;
-        state.sliding = false;
-        state.dead = false;
-        state.levelComplete = false;
-        state.paused = false;
-        state.hostages = 0;
-        state.levelIndex = 0;
+        state.untouched = true;
+        state.allStars = false;
+        state.allDollars = false;
+        state.beatTime = false;
+        state.crown = false;
+        state.dollarsCollected = 0;
+        state.starsCollected = 0;
         this.progress = 0;
         // A zero position is the sign used by revive and onPurchaseRequested that no respawn point
         // is set.
         state.position = new Vector2(0, 0);
         state.currentLevel = -1;
-        state.rightPressed = false;
-        state.leftPressed = false;
-        state.jumpPressed = false;
-        state.soundPlaying = false;
-        state.gameOver = false;
+        state.playerSliding = false;
+        state.playerJumping = false;
+        state.playerRunning = false;
+        state.movingLeft = false;
+        state.movingRight = false;
         state.loaded = false;
-        state.fired = false;
+        state.playerDead = false;
         state.slidePressed = true;
         this.board.centerCamera();
-        state.musicOn = false;
-        state.soundOn = true;
+        state.levelRunning = false;
+        state.notPaused = true;
         this.pauseButton.setVisible(false);
         titlePanel.setVisible(false);
         this.pauseMenu.setVisible(false);
-        state.savedLevel = 0;
+        state.moneyBonus = 0;
         this.controlPanel.title.updateText();
         overlayGroup.setVisible(true);
         this.healthBar.fill();
@@ -769,7 +769,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             board.resetAll();
         } else {
             state.showHint = true;
-            state.musicOn = false;
+            state.levelRunning = false;
             reviveDialog.addAction(Actions.sequence(Actions.parallel(
                     Actions.alpha(1f, 1f, Interpolation.circle),
                     Actions.moveTo(0, 0, 1.0f, Interpolation.circle))));
@@ -784,7 +784,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * onPurchaseRequested stopped it.
      */
     public void endRound() {
-        state.musicOn = true;
+        state.levelRunning = true;
         this.healthBar.fill();
         this.board.ninja.respawnAt(state.position);
         this.hidePurchaseAnimated();
@@ -861,8 +861,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         // Catching the back key routes it to keyUp instead of closing the app.
         Gdx.input.setInputProcessor(GamePlayScreen.this);
         Gdx.input.setCatchBackKey(true);
-        state.musicOn = true;
-        state.soundOn = true;
+        state.levelRunning = true;
+        state.notPaused = true;
         this.resetGame();
         this.showOverlay();
 

@@ -163,21 +163,21 @@ public GameState assets;
 
 
     /**
-     * Every handler acts only when both musicOn and soundOn are true; otherwise touches change
+     * Every handler acts only when both levelRunning and notPaused are true; otherwise touches change
      * nothing.
      */
     public void onLeftDown() {
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
                 if (game.board.ninja != null) {
                     game.board.ninja.startLeftRun();
                     // Holding the right button while starting to move also applies the slide.
-                    if (assets.rightPressed)
+                    if (assets.playerSliding)
                         game.board.ninja.flipUp();
                 }
-                assets.leftPressed = false;
-                assets.jumpPressed = true;
-                assets.fired = false;
+                assets.playerJumping = false;
+                assets.playerRunning = true;
+                assets.playerDead = false;
             }
         }
     }
@@ -185,32 +185,32 @@ public GameState assets;
     public void onLeftUp() {
 
 
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
                 if (game.board.ninja != null) {
                     game.board.ninja.stopLeftRun();
                 }
-                assets.leftPressed = false;
+                assets.playerJumping = false;
 
-                // jumpPressed stays true here once gameOver is set.
-                if (assets.gameOver == false)
-                    assets.jumpPressed = false;
-                assets.fired = false;
+                // playerRunning stays true here once movingRight is set.
+                if (assets.movingRight == false)
+                    assets.playerRunning = false;
+                assets.playerDead = false;
             }
         }
     }
 
     public void onMidDown() {
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
                 if (game.board.ninja != null) {
                     game.board.ninja.startRightRun();
-                    if (assets.rightPressed)
+                    if (assets.playerSliding)
                         game.board.ninja.flipUp();
                 }
-                assets.leftPressed = false;
-                assets.jumpPressed = true;
-                assets.fired = false;
+                assets.playerJumping = false;
+                assets.playerRunning = true;
+                assets.playerDead = false;
             }
         }
     }
@@ -218,63 +218,63 @@ public GameState assets;
     public void onMidUp() {
 
 
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
                 if (game.board.ninja != null) {
                     game.board.ninja.stopRightRun();
                 }
-                assets.leftPressed = false;
+                assets.playerJumping = false;
 
-                // This release checks soundPlaying, not gameOver as the left release does.
-                if (assets.soundPlaying == false)
-                    assets.jumpPressed = false;
-                assets.fired = false;
+                // This release checks movingLeft, not movingRight as the left release does.
+                if (assets.movingLeft == false)
+                    assets.playerRunning = false;
+                assets.playerDead = false;
             }
         }
     }
 
     public void onRightDown() {
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
                 if (game.board.ninja != null) {
 
                     game.board.ninja.flipDown();
                 }
-                assets.leftPressed = false;
-                assets.rightPressed = true;
-                assets.fired = false;
+                assets.playerJumping = false;
+                assets.playerSliding = true;
+                assets.playerDead = false;
                 level.playSlide();
             }
         }
     }
 
     public void onRightUp() {
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
                 if (game.board.ninja != null) {
 
                     game.board.ninja.bounce();
                 }
-                assets.leftPressed = false;
-                assets.rightPressed = false;
-                assets.fired = false;
+                assets.playerJumping = false;
+                assets.playerSliding = false;
+                assets.playerDead = false;
               level.stopSlide();
             }
         }
     }
 
     public void onBottomDown() {
-        if (assets.musicOn) {
-            if (assets.soundOn) {
-                assets.leftPressed = true;
-                assets.rightPressed = false;
-                assets.fired = false;
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
+                assets.playerJumping = true;
+                assets.playerSliding = false;
+                assets.playerDead = false;
                 if (game.board.ninja != null) {
 
-                    // A jump uses up one stageIndex, and no jump happens once it reaches 0.
+                    // A jump uses up one jumpsLeft, and no jump happens once it reaches 0.
                     // level.playJump is still called either way.
-                    if (assets.stageIndex > 0) {
-                        assets.stageIndex--;
+                    if (assets.jumpsLeft > 0) {
+                        assets.jumpsLeft--;
                         game.board.ninja.stopMoving();
                     }
                 }
@@ -284,8 +284,8 @@ public GameState assets;
     }
 
     public void onBottomUp() {
-        if (assets.musicOn) {
-            if (assets.soundOn) {
+        if (assets.levelRunning) {
+            if (assets.notPaused) {
             }
         }
     }

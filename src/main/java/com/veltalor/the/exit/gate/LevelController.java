@@ -351,9 +351,9 @@ public class LevelController implements ContactListener {
     private void updatePhysics(float delta) {
 	    	flag = 0;
 
-			// When soundOn is false the world does not step and the accumulator does not grow.
+			// When notPaused is false the world does not step and the accumulator does not grow.
 			// Physics stays frozen, and no backlog builds up while it is off.
-			if(this.progress.soundOn) {
+			if(this.progress.notPaused) {
 	
 				stepAccumulator+=delta;
 	
@@ -402,7 +402,7 @@ public class LevelController implements ContactListener {
 	
 	
 	        
-	    	if(this.progress.musicOn && this.progress.soundOn && this.progress.soundPlaying) {
+	    	if(this.progress.levelRunning && this.progress.notPaused && this.progress.movingLeft) {
 	
 					ninja.moveLeft();
 	
@@ -412,7 +412,7 @@ public class LevelController implements ContactListener {
 	
 					}
 	
-		    }else if(this.progress.musicOn && this.progress.soundOn && this.progress.gameOver) {
+		    }else if(this.progress.levelRunning && this.progress.notPaused && this.progress.movingRight) {
 	
 					ninja.moveRight();
 	
@@ -439,7 +439,7 @@ public class LevelController implements ContactListener {
     	
     	// The elapsed time goes up only while both flags are set, and the countdown text is
     	// refreshed from it each frame.
-    	if(this.progress.musicOn && this.progress.soundOn) {
+    	if(this.progress.levelRunning && this.progress.notPaused) {
     		
     		 screen.progress+=delta;
     		 updateTimer();
@@ -449,18 +449,18 @@ public class LevelController implements ContactListener {
 			 lastCamY = worldCamera.position.y;		
 		    
 
-		 if(this.progress.musicOn) {	  
+		 if(this.progress.levelRunning) {	  
 
 		            // The camera x follows the player only while the player is inside the side
 		            // limits, so it holds its last value at an edge. The camera y also holds while
-		            // rightPressed is true, and below bottomLimit it is pinned to bottomLimit.
+		            // playerSliding is true, and below bottomLimit it is pinned to bottomLimit.
 		            if(ninja. body.getPosition().x >= this.leftLimit && ninja. body.getPosition().x <= this.rightLimit)  {
 
 		                worldCamera.position.x = ninja. body.getPosition().x;
 
 		            }
 
-		            if(ninja. body.getPosition().y >= this.bottomLimit && ninja. body.getPosition().y <= this.topLimit && !this.progress.rightPressed) {
+		            if(ninja. body.getPosition().y >= this.bottomLimit && ninja. body.getPosition().y <= this.topLimit && !this.progress.playerSliding) {
 
 		                worldCamera.position.y = ninja. body.getPosition().y;
 
@@ -731,7 +731,7 @@ public class LevelController implements ContactListener {
             minutes = seconds = 0;
             stepAccumulator=0;
             
-            progress.pendingLevel = progress.pendingStage = 0;
+            progress.runScore = progress.secondsLeft = 0;
             progress.setPosition(new Vector2(0, 0));
 
      }
@@ -808,8 +808,8 @@ public class LevelController implements ContactListener {
                            x2.getFilterData().categoryBits == (short)30)) ) {
 
                   ninja.grounded   = true;                      
-                  progress.leftPressed   = false;
-                  progress.stageIndex = progress.resumeIndex;
+                  progress.playerJumping   = false;
+                  progress.jumpsLeft = progress.maxJumps;
 
                   // Touching a category 30 body also records a respawn position: that body's x,
                   // and the player's y raised by 0.1 so the player does not start inside the
@@ -842,8 +842,8 @@ public class LevelController implements ContactListener {
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                 	  ninja.grounded   = true;                      
-                      progress.leftPressed   = false;
-                      progress.stageIndex = progress.resumeIndex;
+                      progress.playerJumping   = false;
+                      progress.jumpsLeft = progress.maxJumps;
 
 
                   }
@@ -853,8 +853,8 @@ public class LevelController implements ContactListener {
                    (x1.getFilterData().categoryBits == 13 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                      handleDeathB();
                  ninja.grounded   = true;    	  	      
-                 progress.leftPressed   = false;
-                 progress.stageIndex = progress.resumeIndex;
+                 progress.playerJumping   = false;
+                 progress.jumpsLeft = progress.maxJumps;
 
            }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10 ) && x2.getFilterData().categoryBits == 28) ||
                     (x1.getFilterData().categoryBits == 28 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
@@ -892,8 +892,8 @@ public class LevelController implements ContactListener {
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                       ninja.grounded   = true;                      
-                      progress.leftPressed   = false;
-                      progress.stageIndex = progress.resumeIndex;
+                      progress.playerJumping   = false;
+                      progress.jumpsLeft = progress.maxJumps;
                       progress.won = true;
 
             }
@@ -1047,8 +1047,8 @@ public class LevelController implements ContactListener {
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                       ninja.grounded   = true;                      
-                      progress.leftPressed   = false;
-                      progress.stageIndex = progress.resumeIndex;
+                      progress.playerJumping   = false;
+                      progress.jumpsLeft = progress.maxJumps;
 
 
              }
@@ -1084,13 +1084,13 @@ public class LevelController implements ContactListener {
 
         	  
 	              ninja.grounded   = true;                      
-	              progress.leftPressed   = false;
-	              progress.stageIndex = progress.resumeIndex;
+	              progress.playerJumping   = false;
+	              progress.jumpsLeft = progress.maxJumps;
 	              
 	              
-	              // game.onResume is called only while musicOn is true. handleFail then checks
-	              // musicOn itself.
-	              if(progress.musicOn) {
+	              // game.onResume is called only while levelRunning is true. handleFail then checks
+	              // levelRunning itself.
+	              if(progress.levelRunning) {
 	            	
 	            	  game.onResume();
 	            	  
@@ -1103,8 +1103,8 @@ public class LevelController implements ContactListener {
               (x1.getFilterData().categoryBits == 26 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
         	  
               ninja.grounded   = true;                      
-              progress.leftPressed   = false;
-              progress.stageIndex = progress.resumeIndex;
+              progress.playerJumping   = false;
+              progress.jumpsLeft = progress.maxJumps;
               
 
               Body b = x1.getFilterData().categoryBits == 26? x1.getBody():x2.getBody();
@@ -1343,20 +1343,20 @@ public class LevelController implements ContactListener {
  
 
     /**
-     * All the death handlers do nothing once the level is over (musicOn false). Handlers A, B and
+     * All the death handlers do nothing once the level is over (levelRunning false). Handlers A, B and
      * D also skip while the player's cooldown is positive. Each hit costs a different amount of
      * health: A 0.15, B 0.4, C 0.3, D 0.1. With no health left, the death and purchase flow runs
      * instead.
      */
     public void handleDeathA() {
     	 
-    	 if(!progress.musicOn || ninja.blinkTimer>0) {
+    	 if(!progress.levelRunning || ninja.blinkTimer>0) {
     		 
     		 return;
     		 
     	 }
 
-        progress.jumping = false;
+        progress.untouched = false;
         screen.hud.showBackground();
 
         if(screen.healthBar.isAlive()) {
@@ -1377,13 +1377,13 @@ public class LevelController implements ContactListener {
 
     public void handleDeathB() {
    	
-   	 if(!progress.musicOn|| ninja.blinkTimer>0) {
+   	 if(!progress.levelRunning|| ninja.blinkTimer>0) {
 		 
 		 return;
 		 
 	 }
 
-       progress.jumping = false;
+       progress.untouched = false;
        screen.hud.showBackground();
 
        if(screen.healthBar.isAlive()) {
@@ -1404,9 +1404,9 @@ public class LevelController implements ContactListener {
 
    public void handleDeathC() {
 
-      if(progress.musicOn) {
+      if(progress.levelRunning) {
 
-	    progress.jumping = false;
+	    progress.untouched = false;
 	    screen.hud.showBackground();
 
 	    if(screen.healthBar.isAlive()) {
@@ -1432,9 +1432,9 @@ public class LevelController implements ContactListener {
     */
    public void handleFail() {
 
-       if(progress.musicOn) {
+       if(progress.levelRunning) {
 
-	     progress.jumping = false;
+	     progress.untouched = false;
 	     screen.hud.showBackground();
 	     screen.healthBar.empty();
 
@@ -1448,13 +1448,13 @@ public class LevelController implements ContactListener {
 
    public void handleDeathD() {
 	   
-	   if(!progress.musicOn|| ninja.blinkTimer>0) {
+	   if(!progress.levelRunning|| ninja.blinkTimer>0) {
 			 
 			 return;
 			 
 		 }
 
-       progress.jumping = false;
+       progress.untouched = false;
        screen.hud.dimBackground();
 
        if(screen.healthBar.isAlive()) {
@@ -1531,33 +1531,33 @@ public class LevelController implements ContactListener {
     }
 
     /**
-     * This runs only once per level, because it sets musicOn to false, and the other handlers
-     * check musicOn.
+     * This runs only once per level, because it sets levelRunning to false, and the other handlers
+     * check levelRunning.
      */
     public void onLevelComplete()
     {
     	
-    	if(progress.musicOn) {    	
+    	if(progress.levelRunning) {    	
    		  
-   		  progress.pendingStage=  (int)((progress.levels[progress.steps][progress.hits].timeLimit-screen.progress));
-          // The base score is 500 + savedLevel*5 + secondsLeft*10. For example, savedLevel 20 with
+   		  progress.secondsLeft=  (int)((progress.levels[progress.steps][progress.hits].timeLimit-screen.progress));
+          // The base score is 500 + moneyBonus*5 + secondsLeft*10. For example, moneyBonus 20 with
           // 30 s left gives 500 + 100 + 300 = 900. Each achievement adds 500, and having all of
           // them adds another 1000.
-          progress.pendingLevel = (500 + progress.savedLevel*5 + progress.pendingStage*10  );
-          progress.musicOn   = false;
+          progress.runScore = (500 + progress.moneyBonus*5 + progress.secondsLeft*10  );
+          progress.levelRunning   = false;
           int extra = 0;
 
         // The star count is capped at 3, and exactly 3 earns the star achievement.
-        if(progress.levelIndex>3) {
+        if(progress.starsCollected>3) {
         	
-        	progress.levelIndex   = 3;
+        	progress.starsCollected   = 3;
         	            	
         }
         
 
-        if(progress.levels    [progress.steps][progress.hits].hostageCount <= progress.hostages) {
+        if(progress.levels    [progress.steps][progress.hits].hostageCount <= progress.dollarsCollected) {
 
-                progress.dead         = true;
+                progress.allDollars         = true;
 	            screen.game.progress.setAllDallerAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
@@ -1565,48 +1565,48 @@ public class LevelController implements ContactListener {
 
           if(progress.levels[progress.steps][progress.hits].timeLimit >= screen.progress) {
 
-                progress.levelComplete = true;
+                progress.beatTime = true;
 	       		screen.game.progress.setBeatTimeAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
 
-          if (progress.levelIndex                         == 3) {
+          if (progress.starsCollected                         == 3) {
 
-                progress.sliding      = true;
+                progress.allStars      = true;
                 screen.game.progress.setAllStarAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
 
-          if (progress.jumping == true) {
+          if (progress.untouched == true) {
 
         	    screen.game.progress.setUntouchedAchievement (progress.steps, progress.hits, true);
                 extra+=500;
 
           }
 
-          if (progress.dead == true       &&
-              progress.levelComplete==true&&
-              progress.sliding      == true && progress.jumping == true) {
+          if (progress.allDollars == true       &&
+              progress.beatTime==true&&
+              progress.allStars      == true && progress.untouched == true) {
 
-                  progress.paused   = true;
+                  progress.crown   = true;
 
 	     		  screen.game.progress.setCrownFounded (progress.steps, progress.hits, true);
                   extra+=1000;
 
           }
  
-          screen.game.progress.setStars(progress.steps, progress.hits, progress.levelIndex);
+          screen.game.progress.setStars(progress.steps, progress.hits, progress.starsCollected);
 
 	      // The best score is replaced only when this run beats it. The total score always adds
 	      // this run's score, so replaying a level raises the total.
-	      if(progress.pendingLevel+extra>screen.game.progress.getTotalMaxScore(progress.steps, progress.hits))
-	          screen.game.progress.setTotalMaxScore(progress.steps, progress.hits, progress.pendingLevel+extra);
+	      if(progress.runScore+extra>screen.game.progress.getTotalMaxScore(progress.steps, progress.hits))
+	          screen.game.progress.setTotalMaxScore(progress.steps, progress.hits, progress.runScore+extra);
 
-	      screen.game.progress.setAllTimeMaxScore(progress.steps, screen.game.progress.getAllTimeMaxScore(progress.steps)+(progress.pendingLevel+extra));
+	      screen.game.progress.setAllTimeMaxScore(progress.steps, screen.game.progress.getAllTimeMaxScore(progress.steps)+(progress.runScore+extra));
 
-	      Gdx.app.log("TOTAL_SCORE", 500+","+(progress.savedLevel*5)+ ","+(progress.pendingStage*10)+","+extra+"("+(extra+progress.pendingLevel)+")");
+	      Gdx.app.log("TOTAL_SCORE", 500+","+(progress.moneyBonus*5)+ ","+(progress.secondsLeft*10)+","+extra+"("+(extra+progress.runScore)+")");
 	      screen.cardBoard.refreshView();
 	      int levelsUnlocked = 0;
 	      if(progress.hits<progress.levels[progress.steps].length-1&&progress.loadingDone)

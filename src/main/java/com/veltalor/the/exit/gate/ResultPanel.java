@@ -284,13 +284,13 @@ public class ResultPanel extends Group {
                 restartButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 if (finished) {
                     // Moves the whole panel above the screen, to 1.4 × screenHeight, instead of
-                    // removing it. It is then reused for the next result. levelIndex is reset to 0
+                    // removing it. It is then reused for the next result. starsCollected is reset to 0
                     // so that a later onResultState without a new value shows no stars.
                     setPosition(0, screenHeight * 1.4f);
-                    gameState.levelIndex = 0;
+                    gameState.starsCollected = 0;
                     screen.game.showGameOver();
                     // Animations are cancelled after the screen change. Any pending score bonus
-                    // that has not landed is dropped and never added to pendingLevel.
+                    // that has not landed is dropped and never added to runScore.
                     screen.reportAchievements();
                     cancelAnimations();
                     commitResult();
@@ -321,7 +321,7 @@ public class ResultPanel extends Group {
                 mainMenuButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 if (finished) {
                     setPosition(0, screenHeight * 1.4f);
-                    gameState.levelIndex = 0;
+                    gameState.starsCollected = 0;
                     screen.startGame();
                     screen.reportAchievements();
                     cancelAnimations();
@@ -351,7 +351,7 @@ public class ResultPanel extends Group {
                 levelSelectButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 if (finished) {
                     setPosition(0, screenHeight * 1.4f);
-                    gameState.levelIndex = 0;
+                    gameState.starsCollected = 0;
                     screen.game.showGameOver();
                     screen.reportAchievements();
                     cancelAnimations();
@@ -383,7 +383,7 @@ public class ResultPanel extends Group {
                 if (finished) {
                     // Unlike the other buttons, the panel is not moved off-screen and animations
                     // are not cancelled here.
-                    gameState.levelIndex = 0;
+                    gameState.starsCollected = 0;
                     requestNext();
                     commitResult();
                 }
@@ -410,7 +410,7 @@ public class ResultPanel extends Group {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 shareButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 if (finished) {
-                    gameState.levelIndex = 0;
+                    gameState.starsCollected = 0;
                     requestRetry();
                     commitResult();
                 }
@@ -665,7 +665,7 @@ public class ResultPanel extends Group {
     }
 
     public void startScoreTally(float sourceX, float sourceY, float targetX, float targetY, int bonus) {
-        // Stored here so draw can add this bonus to pendingLevel once the flight ends.
+        // Stored here so draw can add this bonus to runScore once the flight ends.
         lastScore = bonus;
         scoreLabelX = sourceX - scoreLabel.getPrefWidth() / 2.0f;
         scoreLabelY = sourceY;
@@ -800,23 +800,23 @@ public class ResultPanel extends Group {
             scoreLabel.draw(batch, parentAlpha);
             scoreLabelTimer -= delta;
             if (scoreLabelTimer <= 0) {
-                // The bonus reaches gameState.pendingLevel only here, on the frame the flying
+                // The bonus reaches gameState.runScore only here, on the frame the flying
                 // label's timer runs out. If cancelAnimations sets the timer to -1 first, the
                 // bonus is never added. The field is only written inside draw, so the panel must
                 // actually be drawn for the tally to land.
-                gameState.pendingLevel = gameState.pendingLevel + lastScore;
-                scoreValueLabel.setText("" + gameState.pendingLevel);
-                scoreShadowValue.setText("" + gameState.pendingLevel);
+                gameState.runScore = gameState.runScore + lastScore;
+                scoreValueLabel.setText("" + gameState.runScore);
+                scoreShadowValue.setText("" + gameState.runScore);
             }
         }
     }
 
 
     public void onResultState() {
-        // levelIndex is the number of stars earned, from 0 to 3. Any other value does nothing and
+        // starsCollected is the number of stars earned, from 0 to 3. Any other value does nothing and
         // leaves finished false, which locks every button. With 0 stars the rewards are shown at
         // once.
-        switch (gameState.levelIndex) {
+        switch (gameState.starsCollected) {
             case 0:
                 clearStage();
                 finished = true;
@@ -1024,23 +1024,23 @@ public class ResultPanel extends Group {
         resetParticlesAndSlots();
 
         // 顶部奖励
-        if (gameState.jumping) {
+        if (gameState.untouched) {
             scheduleSlotTop();
         }
         // 右侧奖励
-        if (gameState.levelComplete) {
+        if (gameState.beatTime) {
             scheduleSlotRight();
         }
         // 底部奖励
-        if (gameState.dead) {
+        if (gameState.allDollars) {
             scheduleSlotBottom();
         }
         // 左侧奖励
-        if (gameState.sliding) {
+        if (gameState.allStars) {
             scheduleSlotLeft();
         }
         // 全满奖励
-        if (gameState.dead && gameState.sliding && gameState.jumping && gameState.levelComplete) {
+        if (gameState.allDollars && gameState.allStars && gameState.untouched && gameState.beatTime) {
             scheduleRewardFlight();
         }
     }
@@ -1147,14 +1147,14 @@ public class ResultPanel extends Group {
         // screen.board and screen.game must already be set when this panel is built, since the
         // constructor calls this method.
         screen.board.updateTimer();
-        moneyValueLabel.setText("" + gameState.hostages);
-        moneyValueShadow.setText("" + gameState.hostages);
+        moneyValueLabel.setText("" + gameState.dollarsCollected);
+        moneyValueShadow.setText("" + gameState.dollarsCollected);
         timeValueLabel.setText("" + screen.board.formatElapsed());
         timeValueShadow.setText("" + screen.board.formatElapsed());
         totalScoreLabel.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.steps));
         totalScoreShadowValue.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.steps));
-        scoreValueLabel.setText("" + gameState.pendingLevel);
-        scoreShadowValue.setText("" + gameState.pendingLevel);
+        scoreValueLabel.setText("" + gameState.runScore);
+        scoreShadowValue.setText("" + gameState.runScore);
     }
 
     // 刷新显示

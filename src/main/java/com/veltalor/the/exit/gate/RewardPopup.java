@@ -109,7 +109,7 @@ public class RewardPopup extends Actor {
 		this.label2Y=y;
 		this.label2Fade=1.0f;
 		
-		this.gameState.savedLevel=this.gameState.savedLevel+1;
+		this.gameState.moneyBonus=this.gameState.moneyBonus+1;
 		
 		this.screen.controlPanel.title.updateText();
 		
@@ -144,7 +144,7 @@ public class RewardPopup extends Actor {
 		this.label1Y=y;
 		this.label1Fade=1.0f;
 		
-		this.gameState.savedLevel=this.gameState.savedLevel+1;
+		this.gameState.moneyBonus=this.gameState.moneyBonus+1;
 		
 		this.screen.controlPanel.title.updateText();
 		

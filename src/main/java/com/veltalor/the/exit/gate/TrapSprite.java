@@ -46,15 +46,15 @@ public class TrapSprite {
     }
 
     /**
-     * Only the first call has effect: it clears active, adds one hostage, picks savedLevel from 2
+     * Only the first call has effect: it clears active, adds one dollar, picks moneyBonus from 2
      * to 5 inclusive and plays the collect sound.
      */
     public void trigger() {
         if (active) {
             active = false;
-            stats.hostages++;
+            stats.dollarsCollected++;
             // random value between 2 and 5
-            stats.savedLevel = MathUtils.random(2, 5);
+            stats.moneyBonus = MathUtils.random(2, 5);
             world.playDollerCollect();
         }
     }

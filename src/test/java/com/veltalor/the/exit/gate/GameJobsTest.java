@@ -178,10 +178,10 @@ public class GameJobsTest {
 
 		h.touch(hud.midButton, true);
 		h.until(() -> h.playerX() > 2.7f, 600);
-		assertEquals(1, s.hostages);
+		assertEquals(1, s.dollarsCollected);
 		assertEquals("1/11", play.controlPanel.title.countLabel.getText().toString());
 		h.until(() -> h.playerX() > 3.7f, 600);
-		assertEquals(1, s.levelIndex);
+		assertEquals(1, s.starsCollected);
 		h.until(() -> h.playerX() > 4.7f, 600);
 		assertEquals(0.85f, h.health(), 1e-4f);
 		h.until(() -> h.playerX() > 5.7f, 600);
@@ -210,7 +210,7 @@ public class GameJobsTest {
 		h.tap(play.pauseMenu.middleButton);
 		h.until(() -> play.loaded, 5000);
 		assertEquals(1f, h.playerX(), 0.01f);
-		assertEquals(0, s.hostages);
+		assertEquals(0, s.dollarsCollected);
 		assertTrue(play.overlayGroup.isVisible());
 	}
 
@@ -223,8 +223,8 @@ public class GameJobsTest {
 		PlayerProgress saved = h.game.progress;
 		h.tap(play.overlayGroup);
 		play.keyDown(Keys.SPACE);
-		h.until(() -> !s.musicOn, 1000);
-		int score = s.pendingLevel + 500; // the time achievement; the hazard was touched, one star, one dollar of 11
+		h.until(() -> !s.levelRunning, 1000);
+		int score = s.runScore + 500; // the time achievement; the hazard was touched, one star, one dollar of 11
 		assertTrue(score > 1000);
 		assertEquals(score, saved.getTotalMaxScore(0, 0));
 		assertEquals(score, saved.getAllTimeMaxScore(0));
@@ -270,7 +270,7 @@ public class GameJobsTest {
 		assertEquals(4, h.game.progress.getMediPackCount());
 		assertEquals("4", play.reviveDialog.countLabel.getText().toString());
 		assertEquals(1f, h.health(), 0);
-		assertTrue(s.musicOn);
+		assertTrue(s.levelRunning);
 		assertEquals(1f, h.playerX(), 0.01f);
 
 		h.game.progress.setMediPackCount(0);

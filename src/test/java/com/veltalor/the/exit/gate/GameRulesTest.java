@@ -52,12 +52,12 @@ public class GameRulesTest {
 			saved.setCrownFounded(0, level, true);
 		h.services.signedIn = true;
 		play(0);
-		s.savedLevel = 10;
+		s.moneyBonus = 10;
 		play.progress = 20;
-		s.hostages = 11;
-		s.levelIndex = 5;
+		s.dollarsCollected = 11;
+		s.starsCollected = 5;
 		h.board().onLevelComplete();
-		assertEquals(100, s.pendingStage);
+		assertEquals(100, s.secondsLeft);
 		int best = 500 + 10 * 5 + 100 * 10 + 4 * 500 + 1000;
 		assertEquals(best, saved.getTotalMaxScore(0, 0));
 		assertEquals(best, saved.getAllTimeMaxScore(0));
@@ -91,12 +91,12 @@ public class GameRulesTest {
 	public void pickupsCountAndLeaveTheLevel() {
 		play(0);
 		h.moveTo(4);
-		assertEquals(1, s.hostages);
-		assertTrue(s.savedLevel >= 3 && s.savedLevel <= 6);
+		assertEquals(1, s.dollarsCollected);
+		assertTrue(s.moneyBonus >= 3 && s.moneyBonus <= 6);
 		assertEquals("1/11", play.controlPanel.title.countLabel.getText().toString());
 		assertEquals(-3.5f, h.body(4).getPosition().y, 1e-4f);
 		h.moveTo(6);
-		assertEquals(1, s.levelIndex);
+		assertEquals(1, s.starsCollected);
 		assertEquals(-3.5f, h.body(6).getPosition().y, 1e-4f);
 		play.healthBar.decrease(0.5f);
 		h.moveTo(11);
@@ -110,10 +110,10 @@ public class GameRulesTest {
 	@Test
 	public void hazardCostsHealthThenSparesTheBlinkingPlayer() {
 		play(0);
-		assertTrue(s.jumping);
+		assertTrue(s.untouched);
 		h.moveTo(2);
 		assertEquals(0.85f, h.health(), 1e-4f);
-		assertFalse(s.jumping);
+		assertFalse(s.untouched);
 		h.moveTo(30);
 		h.moveTo(2);
 		assertEquals(0.85f, h.health(), 1e-4f);
@@ -171,7 +171,7 @@ public class GameRulesTest {
 	public void exitWinsOnce() {
 		play(0);
 		h.moveTo(7);
-		assertFalse(s.musicOn);
+		assertFalse(s.levelRunning);
 		int total = saved.getAllTimeMaxScore(0);
 		assertTrue(total > 500);
 		h.frames(90);

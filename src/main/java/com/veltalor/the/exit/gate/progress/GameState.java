@@ -10,22 +10,22 @@ import com.veltalor.the.exit.gate.assets.PlayerProgress;
 public class GameState {
 	public String saveLocationKey;
 
-	public boolean musicOn = true;
-	public boolean paused = false;
+	public boolean levelRunning = true;
+	public boolean crown = false;
 	public boolean firstRun = false;
 	public boolean tutorialDone = false;
 	public boolean soundEnabled = false;
 	public boolean hasSave = false;
-	public boolean dead = false;
-	public boolean gameOver = false;
+	public boolean allDollars = false;
+	public boolean movingRight = false;
 	public boolean won = false;
-	public boolean sliding = false;
-	public boolean jumping = false;
-	public boolean levelComplete = false;
+	public boolean allStars = false;
+	public boolean untouched = false;
+	public boolean beatTime = false;
 
-	public boolean leftPressed = false;
-	public boolean rightPressed = false;
-	public boolean jumpPressed = false;
+	public boolean playerJumping = false;
+	public boolean playerSliding = false;
+	public boolean playerRunning = false;
 	public boolean slidePressed = false;
 	public boolean showHint = false;
 
@@ -58,7 +58,7 @@ public class GameState {
 		// only; later changes to the store are not reflected in these fields.
 		soundEnabled = game.progress.getFlag(PlayerProgress.soundKey);
 		hasSave = game.progress.getFlag(PlayerProgress.musicKey);
-		savedLevel = game.progress.getInt(PlayerProgress.scoreKey);
+		moneyBonus = game.progress.getInt(PlayerProgress.scoreKey);
 		// highScoreKey is read through the instance while the other keys are read statically; both
 		// go to the same progress store.
 		bestScore = game.progress.getInt(game.progress.highScoreKey);
@@ -94,9 +94,9 @@ public class GameState {
 	public GameAssets screen;
 	public GameApp game;
 
-	public int hostages;
+	public int dollarsCollected;
 	public int keyCount;
-	public int savedLevel;
+	public int moneyBonus;
 	public int bestScore;
 	/**
 	 * Held as preformatted "mm:ss" text rather than a number.
@@ -113,16 +113,16 @@ public class GameState {
 	public int startColumn;
 	public int startRow;
 
-	public boolean fired;
+	public boolean playerDead;
 
-	public boolean soundPlaying;
+	public boolean movingLeft;
 	public int currentLevel;
 	
-	public int levelIndex = 0;
-	public int stageIndex = 0;
-	public int resumeIndex = 2;
-	public int pendingLevel;
-	public int pendingStage;
+	public int starsCollected = 0;
+	public int jumpsLeft = 0;
+	public int maxJumps = 2;
+	public int runScore;
+	public int secondsLeft;
 
 	public String[] rankNames = new String[] { "FIRST", "SECOND", "THIRD" };
 
@@ -135,7 +135,7 @@ public class GameState {
 
 	public boolean loadingDone = false;
 
-	public boolean soundOn = true;
+	public boolean notPaused = true;
 
 	/**
 	 * Seconds, like the per-level limits below.
