@@ -115,8 +115,8 @@ public class Character {
 
 		// assign values
 		this.jumpVelocity = this.state.baseSpeed * 0.73F;
-		this.rightSpeed = this.state.zoom;
-		this.leftSpeed = (-this.state.zoom);
+		this.rightSpeed = this.state.runSpeed;
+		this.leftSpeed = (-this.state.runSpeed);
 		this.startX = body.getPosition().x;
 		this.startY = body.getPosition().y;
 

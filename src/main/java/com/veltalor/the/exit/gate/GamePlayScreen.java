@@ -375,8 +375,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     private void reportGameOver(boolean win) {
         try {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("THEME", state.steps + "");
-            data.put("LEVEL", state.hits + "");
+            data.put("THEME", state.theme + "");
+            data.put("LEVEL", state.level + "");
             data.put("STATUS", win + "");
             data.put("LIFE_ACHIEVEMENT", state.untouched + "");
             data.put("TIMER_ACHIEVEMENT", state.beatTime + "");
@@ -410,22 +410,22 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     /**
-     * Lights each achievement icon for the current theme (steps) and level (hits).
+     * Lights each achievement icon for the current theme (state.theme) and level (state.level).
      */
     public void refreshOptions() {
         this.setOptionDrawables(
                 game.progress.isUntouched(
-                        state.steps,
-                        state.hits),
+                        state.theme,
+                        state.level),
                 game.progress.isBeatTime(
-                        state.steps,
-                        state.hits),
+                        state.theme,
+                        state.level),
                 game.progress.isAllStarAchieved(
-                        state.steps,
-                        state.hits),
+                        state.theme,
+                        state.level),
                 game.progress.isAllDallerAchieved(
-                        state.steps,
-                        state.hits));
+                        state.theme,
+                        state.level));
 
     }
 
@@ -527,7 +527,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * is up, or while a hint is shown.
      */
     public void pauseGame() {
-        if (!this.paused && !this.transitioning && !overlayGroup.isVisible() && !state.showHint) {
+        if (!this.paused && !this.transitioning && !overlayGroup.isVisible() && !state.reviveOffered) {
             state.notPaused = false;
             this.pauseButton.setVisible(false);
             this.paused = true;
@@ -537,7 +537,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     /**
-     * Status drawable index 0 is the win image; themeDrawables is indexed by state.steps, which
+     * Status drawable index 0 is the win image; themeDrawables is indexed by state.theme, which
      * must be 0 or 1 or this throws.
      */
     public void onWin() {
@@ -549,7 +549,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 .setDrawable(this.statusDrawables[0]);
         cardBoard.resetParticlesAndSlots();
         this.cardBoard.background
-                .setDrawable(this.themeDrawables[this.state.steps][0]);
+                .setDrawable(this.themeDrawables[this.state.theme][0]);
         this.slideBoardIn();
         this.assets.stopBackground2();
         this.assets.playGameWin();
@@ -570,7 +570,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 .setDrawable(this.statusDrawables[1]);
         state.starsCollected = 0;
         this.cardBoard.background
-                .setDrawable(this.themeDrawables[this.state.steps][1]);
+                .setDrawable(this.themeDrawables[this.state.theme][1]);
         this.cardBoard.refreshView();
         this.slideBoardIn();
         this.assets.stopBackground2();
@@ -663,16 +663,16 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     public void resetGame() {
         try {
             HashMap<String, String> data = new HashMap<String, String>();
-            data.put("THEME", state.steps + "");
-            data.put("LEVEL", state.hits + "");
+            data.put("THEME", state.theme + "");
+            data.put("LEVEL", state.level + "");
             data.put("SOUND", state.soundEnabled + "");
             game.billingService.logEvent("GAME_START", data);
         } catch (Exception e) {
         }
         this.transitioning = false;
         this.paused = false;
-        state.showHint = false;
-        state.elapsedTime = "00:00";
+        state.reviveOffered = false;
+        state.timeLeftText = "00:00";
         state.untouched = true;
         state.allStars = false;
         state.allDollars = false;
@@ -683,7 +683,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.progress = 0;
         // A zero position is the sign used by revive and onPurchaseRequested that no respawn point
         // is set.
-        state.position = new Vector2(0, 0);
+        state.respawnPoint = new Vector2(0, 0);
         state.currentLevel = -1;
         state.playerSliding = false;
         state.playerJumping = false;
@@ -717,10 +717,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * store opens instead; without a respawn point the round restarts.
      */
     public void revive() {
-        if (this.state.position.x != 0 || this.state.position.y != 0) {
+        if (this.state.respawnPoint.x != 0 || this.state.respawnPoint.y != 0) {
             int medics = game.progress.getMediPackCount();
-            if (medics > 0 && state.showHint) {
-                state.showHint = false;
+            if (medics > 0 && state.reviveOffered) {
+                state.reviveOffered = false;
                 medics--;
                 game.progress.setMediPackCount(medics);
                 reviveDialog.updateCount();
@@ -740,7 +740,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     public void hidePurchase() {
-        state.showHint = false;
+        state.reviveOffered = false;
         reviveDialog.setPosition(0, -this.screenHeight * 1.1f);
         reviveDialog.addAction(Actions.alpha(0.0f));
     }
@@ -749,7 +749,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * Like hidePurchase but fades and slides out over 0.3 s instead of jumping.
      */
     public void hidePurchaseAnimated() {
-        state.showHint = false;
+        state.reviveOffered = false;
         reviveDialog.addAction(Actions.sequence(Actions.parallel(
                 Actions.alpha(0.0f, 0.3f, Interpolation.circle),
                 Actions.moveTo(0, -this.screenHeight * 1.1f, 0.3f, Interpolation.circle))));
@@ -765,10 +765,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * in over 1 s and all music stops.
      */
     public void onPurchaseRequested() {
-        if (this.state.position.x == 0 && this.state.position.y == 0) {
+        if (this.state.respawnPoint.x == 0 && this.state.respawnPoint.y == 0) {
             board.resetAll();
         } else {
-            state.showHint = true;
+            state.reviveOffered = true;
             state.levelRunning = false;
             reviveDialog.addAction(Actions.sequence(Actions.parallel(
                     Actions.alpha(1f, 1f, Interpolation.circle),
@@ -786,7 +786,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     public void endRound() {
         state.levelRunning = true;
         this.healthBar.fill();
-        this.board.ninja.respawnAt(state.position);
+        this.board.ninja.respawnAt(state.respawnPoint);
         this.hidePurchaseAnimated();
         this.board.ninja.playReviveEffect();
         this.assets.playRevive();
@@ -870,7 +870,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.resetPercentText();
         this.board.restartLevel();
         // Theme 2 falls through into case 3; values outside 0..3 set up nothing.
-        switch (this.state.steps) {
+        switch (this.state.theme) {
             case 0:
                 this.setupThemeZero();
                 break;

@@ -195,9 +195,9 @@ public class KeyboardPuzzle extends Group {
 	// lays the keys out in a row next to the title; each key starts below the screen
 	public void layoutKeys() {
 
-		// The key count comes from the level at [steps][hits]; keyNames and slotNames must be at
+		// The key count comes from the level at [theme][level]; keyNames and slotNames must be at
 		// least this long.
-		int count = levelData.levels[levelData.steps][levelData.hits].keyNames.length;
+		int count = levelData.levels[levelData.theme][levelData.level].keyNames.length;
 		placed = new boolean[count];
 		frontRegions = new TextureRegion[count];
 		backRegions = new TextureRegion[count];
@@ -219,8 +219,8 @@ public class KeyboardPuzzle extends Group {
 
 			placed[i] = false;
 
-			frontRegions[i] = game.atlas.findRegion(levelData.levels[levelData.steps][levelData.hits].keyNames[i]);
-			backRegions[i] = game.atlas.findRegion(levelData.levels[levelData.steps][levelData.hits].slotNames[i]);
+			frontRegions[i] = game.atlas.findRegion(levelData.levels[levelData.theme][levelData.level].keyNames[i]);
+			backRegions[i] = game.atlas.findRegion(levelData.levels[levelData.theme][levelData.level].slotNames[i]);
 			// Height follows the region's aspect ratio at the fixed width, so keys in one row can
 			// differ in height.
 			cellHeight = game.scaledHeight(frontRegions[i], cellWidth);

@@ -138,10 +138,10 @@ public class LevelButton extends Group {
 
 						if (selected) {
 							selected = false;
-							levelData.hits = index;
-							// loadingDone is true only when a completed level is replayed, and
-							// false once an incomplete level is tapped.
-							levelData.loadingDone = true;
+							levelData.level = index;
+							// frontierLevelLaunched is true only when the newest unlocked level is launched, so
+							// that winning it unlocks the next one.
+							levelData.frontierLevelLaunched = true;
 							grid.owner.mainGame.showPlay();
 						} else {
 							selected = true;
@@ -151,13 +151,13 @@ public class LevelButton extends Group {
 
 						if (selected) {
 							selected = false;
-							levelData.hits = index;
+							levelData.level = index;
 							grid.owner.mainGame.showPlay();
 						} else {
 							selected = true;
 							selectLevel();
 						}
-						levelData.loadingDone = false;
+						levelData.frontierLevelLaunched = false;
 					}
 
 				} else {
@@ -233,10 +233,10 @@ public class LevelButton extends Group {
 	// full level done.
 	public void updateRequirements() {
 
-		boolean req1Done = grid.owner.mainGame.progress.isUntouched(levelData.steps, index);
-		boolean req2Done = grid.owner.mainGame.progress.isBeatTime(levelData.steps, index);
-		boolean req3Done = grid.owner.mainGame.progress.isAllStarAchieved(levelData.steps, index);
-		boolean req4Done = grid.owner.mainGame.progress.isAllDallerAchieved(levelData.steps, index);
+		boolean req1Done = grid.owner.mainGame.progress.isUntouched(levelData.theme, index);
+		boolean req2Done = grid.owner.mainGame.progress.isBeatTime(levelData.theme, index);
+		boolean req3Done = grid.owner.mainGame.progress.isAllStarAchieved(levelData.theme, index);
+		boolean req4Done = grid.owner.mainGame.progress.isAllDallerAchieved(levelData.theme, index);
 
 		// All four goals must be met for the single complete icon to replace the separate icons.
 		boolean levelComplete = req1Done && req2Done && req3Done && req4Done;
@@ -285,7 +285,7 @@ public class LevelButton extends Group {
 	// update the small star icon (star0..star3 based on the stored stars)
 	public void updateStarIcon() {
 		// Values outside 0 to 3 leave the current star drawable as it is.
-		switch (grid.owner.mainGame.progress.getStars(levelData.steps, index)) {
+		switch (grid.owner.mainGame.progress.getStars(levelData.theme, index)) {
 		case 0:
 			starIcon.setDrawable(grid.starWith0Drawable);
 			break;

@@ -406,7 +406,7 @@ public class LevelController implements ContactListener {
 	
 					ninja.moveLeft();
 	
-					if(this.progress.won&&screen.hud.isFaded()) {
+					if(this.progress.onHazard&&screen.hud.isFaded()) {
 	
 						handleDeathD();
 	
@@ -416,7 +416,7 @@ public class LevelController implements ContactListener {
 	
 					ninja.moveRight();
 	
-					if(this.progress.won&&screen.hud.isFaded()) {
+					if(this.progress.onHazard&&screen.hud.isFaded()) {
 	
 						handleDeathD();
 	
@@ -661,14 +661,14 @@ public class LevelController implements ContactListener {
         levelWidth  = (Float) this.rubeScene.getCustom(world, "width",  0.0f);
         levelHeight = (Float) this.rubeScene.getCustom(world, "height", 0.0f);
 
-        this.progress.lastX = this.levelWidth;
-        this.progress.lastY = this.levelHeight;
+        this.progress.levelWidth = this.levelWidth;
+        this.progress.levelHeight = this.levelHeight;
 
         // The right and top limits mirror the left and bottom margins, measured back from the
         // level size. For example, width 20 and a view of 8 gives a right limit of 20 - 3.84 =
         // 16.16.
-        this.rightLimit = this.progress.lastX - this.progress.baseSpeed * 0.48f;
-        this.topLimit = this.progress.lastY - this.progress.scaledSpeed * 0.46f;
+        this.rightLimit = this.progress.levelWidth - this.progress.baseSpeed * 0.48f;
+        this.topLimit = this.progress.levelHeight - this.progress.scaledSpeed * 0.46f;
 
         // Physics step tuning
         velocityIterations = rubeScene.velocityIterations;
@@ -732,7 +732,7 @@ public class LevelController implements ContactListener {
             stepAccumulator=0;
             
             progress.runScore = progress.secondsLeft = 0;
-            progress.setPosition(new Vector2(0, 0));
+            progress.setRespawnPoint(new Vector2(0, 0));
 
      }
 
@@ -819,12 +819,12 @@ public class LevelController implements ContactListener {
              
                     if(x1.getFilterData().categoryBits == (short)30 ) {
 
-                      progress.setPosition (new Vector2(x1.getBody().getPosition().x, 
+                      progress.setRespawnPoint (new Vector2(x1.getBody().getPosition().x, 
                            ninja.body.getPosition().y+0.1f));
 
                     } else {
 
-                    	 progress.setPosition(new Vector2(x2.getBody().getPosition().x, 
+                    	 progress.setRespawnPoint(new Vector2(x2.getBody().getPosition().x, 
                                  ninja.body.getPosition().y+0.1f));
 
                     } 
@@ -886,15 +886,15 @@ public class LevelController implements ContactListener {
                  (x1.getFilterData().categoryBits == 8 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                   handleDeathD();
 
-                  // Standing on category 8 with the 9 fixture sets won. updatePhysics then keeps
-                  // applying handleDeathD while won stays true and the HUD has faded. endContact
-                  // clears won when the contact ends.
+                  // Standing on category 8 with the 9 fixture sets onHazard. updatePhysics then keeps
+                  // applying handleDeathD while onHazard stays true and the HUD has faded. endContact
+                  // clears onHazard when the contact ends.
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                       ninja.grounded   = true;                      
                       progress.playerJumping   = false;
                       progress.jumpsLeft = progress.maxJumps;
-                      progress.won = true;
+                      progress.onHazard = true;
 
             }
 
@@ -1137,7 +1137,7 @@ public class LevelController implements ContactListener {
 
     	    resetLevelState();
 
-            progress.won = false;
+            progress.onHazard = false;
             if(game.assetManager==null) {
             	game.assetManager = new AssetManager();
             }
@@ -1188,11 +1188,11 @@ public class LevelController implements ContactListener {
 			}
 
             game.assetManager.setLoader(RubeScene.class, new RubeSceneAsyncLoader( new InternalFileHandleResolver()));
-            // The level index wraps with modulo so that hits past the end of the stage go back to
-            // the first level. onAssetsReady and the score code index with hits directly, so a
-            // wrapped hits value would break them.
-            game.assetManager.load(progress.levels[progress.steps][progress.hits%progress.levels[progress.steps].length].scenePath,RubeScene.class);
-            currentScenePath = progress.levels[progress.steps][progress.hits%progress.levels[progress.steps].length].scenePath;
+            // The level index wraps with modulo so that level values past the end of the stage go back to
+            // the first level. onAssetsReady and the score code index with state.level directly, so a
+            // wrapped level value would break them.
+            game.assetManager.load(progress.levels[progress.theme][progress.level%progress.levels[progress.theme].length].scenePath,RubeScene.class);
+            currentScenePath = progress.levels[progress.theme][progress.level%progress.levels[progress.theme].length].scenePath;
             
     		
              screen.titleVisible =  true;
@@ -1228,9 +1228,9 @@ public class LevelController implements ContactListener {
     public void onAssetsReady() {
 	     if(game.assetManager.update()) {
 		
-		      // Here hits is used without the modulo from restartLevel, so it must already be
+		      // Here level is used without the modulo from restartLevel, so it must already be
 		      // within range.
-		      rubeScene = game.assetManager.get(progress.levels[progress.steps][progress.hits].scenePath, RubeScene.class);		
+		      rubeScene = game.assetManager.get(progress.levels[progress.theme][progress.level].scenePath, RubeScene.class);		
 	          queueTextures();
 	      }
     }
@@ -1256,9 +1256,9 @@ public class LevelController implements ContactListener {
         } else if((contact.getFixtureA().getFilterData().categoryBits == 9 && contact.getFixtureB().getFilterData().categoryBits == 8) ||
                   (contact.getFixtureA().getFilterData().categoryBits == 8 && contact.getFixtureB().getFilterData().categoryBits == 9)) {
 
-            // Leaving category 8 with the 9 fixture clears won, which stops the repeated
+            // Leaving category 8 with the 9 fixture clears onHazard, which stops the repeated
             // handleDeathD calls in updatePhysics.
-            progress.won = false;
+            progress.onHazard = false;
 
         }
 
@@ -1486,7 +1486,7 @@ public class LevelController implements ContactListener {
        // Time remaining, not time elapsed: the limit minus the elapsed time, cut to whole seconds.
        // For example, 125.7 s left shows "02:05". A negative value gives negative minutes and
        // seconds in the text.
-       seconds = (int)((progress.levels[progress.steps][progress.hits].timeLimit-screen.progress));
+       seconds = (int)((progress.levels[progress.theme][progress.level].timeLimit-screen.progress));
       
 	   minutes = seconds/60;
        seconds =  seconds%60;                                
@@ -1494,19 +1494,19 @@ public class LevelController implements ContactListener {
 			   
        if(minutes<10) {
 
-    	   progress.elapsedTime = "0"+minutes+":"; 
+    	   progress.timeLeftText = "0"+minutes+":"; 
 
        } else {
-    	   progress.elapsedTime = minutes+":";                 	   
+    	   progress.timeLeftText = minutes+":";                 	   
        }
 
 
 
 
        if(seconds<10) {
-    	   progress.elapsedTime += "0"+seconds;
+    	   progress.timeLeftText += "0"+seconds;
        } else{
-    	   progress.elapsedTime += ""+seconds;
+    	   progress.timeLeftText += ""+seconds;
        }
 
    }
@@ -1539,7 +1539,7 @@ public class LevelController implements ContactListener {
     	
     	if(progress.levelRunning) {    	
    		  
-   		  progress.secondsLeft=  (int)((progress.levels[progress.steps][progress.hits].timeLimit-screen.progress));
+   		  progress.secondsLeft=  (int)((progress.levels[progress.theme][progress.level].timeLimit-screen.progress));
           // The base score is 500 + moneyBonus*5 + secondsLeft*10. For example, moneyBonus 20 with
           // 30 s left gives 500 + 100 + 300 = 900. Each achievement adds 500, and having all of
           // them adds another 1000.
@@ -1555,18 +1555,18 @@ public class LevelController implements ContactListener {
         }
         
 
-        if(progress.levels    [progress.steps][progress.hits].hostageCount <= progress.dollarsCollected) {
+        if(progress.levels    [progress.theme][progress.level].hostageCount <= progress.dollarsCollected) {
 
                 progress.allDollars         = true;
-	            screen.game.progress.setAllDallerAchievement (progress.steps, progress.hits, true);
+	            screen.game.progress.setAllDallerAchievement (progress.theme, progress.level, true);
                 extra+=500;
 
           }
 
-          if(progress.levels[progress.steps][progress.hits].timeLimit >= screen.progress) {
+          if(progress.levels[progress.theme][progress.level].timeLimit >= screen.progress) {
 
                 progress.beatTime = true;
-	       		screen.game.progress.setBeatTimeAchievement (progress.steps, progress.hits, true);
+	       		screen.game.progress.setBeatTimeAchievement (progress.theme, progress.level, true);
                 extra+=500;
 
           }
@@ -1574,14 +1574,14 @@ public class LevelController implements ContactListener {
           if (progress.starsCollected                         == 3) {
 
                 progress.allStars      = true;
-                screen.game.progress.setAllStarAchievement (progress.steps, progress.hits, true);
+                screen.game.progress.setAllStarAchievement (progress.theme, progress.level, true);
                 extra+=500;
 
           }
 
           if (progress.untouched == true) {
 
-        	    screen.game.progress.setUntouchedAchievement (progress.steps, progress.hits, true);
+        	    screen.game.progress.setUntouchedAchievement (progress.theme, progress.level, true);
                 extra+=500;
 
           }
@@ -1592,30 +1592,30 @@ public class LevelController implements ContactListener {
 
                   progress.crown   = true;
 
-	     		  screen.game.progress.setCrownFounded (progress.steps, progress.hits, true);
+	     		  screen.game.progress.setCrownFounded (progress.theme, progress.level, true);
                   extra+=1000;
 
           }
  
-          screen.game.progress.setStars(progress.steps, progress.hits, progress.starsCollected);
+          screen.game.progress.setStars(progress.theme, progress.level, progress.starsCollected);
 
 	      // The best score is replaced only when this run beats it. The total score always adds
 	      // this run's score, so replaying a level raises the total.
-	      if(progress.runScore+extra>screen.game.progress.getTotalMaxScore(progress.steps, progress.hits))
-	          screen.game.progress.setTotalMaxScore(progress.steps, progress.hits, progress.runScore+extra);
+	      if(progress.runScore+extra>screen.game.progress.getTotalMaxScore(progress.theme, progress.level))
+	          screen.game.progress.setTotalMaxScore(progress.theme, progress.level, progress.runScore+extra);
 
-	      screen.game.progress.setAllTimeMaxScore(progress.steps, screen.game.progress.getAllTimeMaxScore(progress.steps)+(progress.runScore+extra));
+	      screen.game.progress.setAllTimeMaxScore(progress.theme, screen.game.progress.getAllTimeMaxScore(progress.theme)+(progress.runScore+extra));
 
 	      Gdx.app.log("TOTAL_SCORE", 500+","+(progress.moneyBonus*5)+ ","+(progress.secondsLeft*10)+","+extra+"("+(extra+progress.runScore)+")");
 	      screen.cardBoard.refreshView();
 	      int levelsUnlocked = 0;
-	      if(progress.hits<progress.levels[progress.steps].length-1&&progress.loadingDone)
-	    	  screen.game.progress.setPlayingLevel(progress.steps, progress.hits+1);
+	      if(progress.level<progress.levels[progress.theme].length-1&&progress.frontierLevelLaunched)
+	    	  screen.game.progress.setPlayingLevel(progress.theme, progress.level+1);
 
           int i = 0;
-          for(;i<progress.levels[progress.steps].length;i++) {
+          for(;i<progress.levels[progress.theme].length;i++) {
 
-        	  if(screen.game.progress.isCrownFounded(progress.steps, i))
+        	  if(screen.game.progress.isCrownFounded(progress.theme, i))
         		  levelsUnlocked++;
            Gdx.app.log("Number Of Achievement Achieved", ""+levelsUnlocked);
 
@@ -1627,7 +1627,7 @@ public class LevelController implements ContactListener {
 
           try {
               if(screen.game.billingService.isSignedIn()) {
-                  screen.game.billingService.submitScore(screen.game.progress.getAllTimeMaxScore(progress.steps));
+                  screen.game.billingService.submitScore(screen.game.progress.getAllTimeMaxScore(progress.theme));
 
                   // Ranks are checked from the highest threshold down, so only the highest rank
                   // reached is unlocked. Errors from the external service are swallowed so they do

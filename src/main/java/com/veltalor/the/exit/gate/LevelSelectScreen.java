@@ -96,11 +96,11 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		// calculate cell height based on menu grid background
 		cellHeight = this.game.scaledHeight(this.game.levelmapTexture, listWidth);
 
-		// The grid is jumpSpeed map images tall, each scaled to the list width.
-		levelGrid = new StageView(this, levelData, this.game, listWidth, cellHeight * this.levelData.jumpSpeed);
+		// The grid is mapRowCount map images tall, each scaled to the list width.
+		levelGrid = new StageView(this, levelData, this.game, listWidth, cellHeight * this.levelData.mapRowCount);
 
 		Group scrollContent = new Group();
-		scrollContent.setSize(listWidth, cellHeight * levelData.jumpSpeed);
+		scrollContent.setSize(listWidth, cellHeight * levelData.mapRowCount);
 
 		// add the grid to the scroll content
 
@@ -301,7 +301,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		if (firstFrame && delayFrames <= 0) {
 
 			// getPlayingLevel must be a valid index into the grid's actor list.
-			scrollToRow(((LevelButton) levelGrid.actors.get(mainGame.progress.getPlayingLevel(levelData.steps))).posY);
+			scrollToRow(((LevelButton) levelGrid.actors.get(mainGame.progress.getPlayingLevel(levelData.theme))).posY);
 			firstFrame = false;
 		}
 

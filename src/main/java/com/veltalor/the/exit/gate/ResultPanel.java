@@ -1151,8 +1151,8 @@ public class ResultPanel extends Group {
         moneyValueShadow.setText("" + gameState.dollarsCollected);
         timeValueLabel.setText("" + screen.board.formatElapsed());
         timeValueShadow.setText("" + screen.board.formatElapsed());
-        totalScoreLabel.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.steps));
-        totalScoreShadowValue.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.steps));
+        totalScoreLabel.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.theme));
+        totalScoreShadowValue.setText("" + screen.game.progress.getAllTimeMaxScore(gameState.theme));
         scoreValueLabel.setText("" + gameState.runScore);
         scoreShadowValue.setText("" + gameState.runScore);
     }

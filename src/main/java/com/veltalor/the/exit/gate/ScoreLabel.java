@@ -53,7 +53,7 @@ public class ScoreLabel extends Group {
 
     // shows the collected count out of the level's total, for example 0/3
     public void updateText() {
-        countLabel.setText(assets.dollarsCollected + "/" + assets.levels[assets.steps][assets.hits].hostageCount);
+        countLabel.setText(assets.dollarsCollected + "/" + assets.levels[assets.theme][assets.level].hostageCount);
         // Right-aligns the text 13% of the width in from the icon's right edge. It is re-placed on
         // every update because the text width changes.
         countLabel.setPosition(width - width * 0.13f - countLabel.getPrefWidth(), labelY);

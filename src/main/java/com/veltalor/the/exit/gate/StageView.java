@@ -25,7 +25,7 @@ public class StageView extends Group {
     public GameAssets assets;
     public int rowIndex;
     /**
-     * Two identical tables of eleven button centres, picked by state.steps, so steps must be 0 or
+     * Two identical tables of eleven button centres, picked by state.theme, so theme must be 0 or
      * 1. Values are pixel positions on the level map image and are scaled to the scene in the
      * constructor.
      */
@@ -63,9 +63,9 @@ public class StageView extends Group {
         this.state = state;
         this.assets = assets;
         this.rowIndex = 0;
-        // Each map row is sceneHeight / jumpSpeed tall. The four rows stacked in draw() fill 4 /
-        // jumpSpeed screens, so a jumpSpeed of 4 fills exactly one.
-        this.rowHeight = ((float) sceneHeight / this.state.jumpSpeed);
+        // Each map row is sceneHeight / mapRowCount tall. The four rows stacked in draw() fill 4 /
+        // mapRowCount screens, so a mapRowCount of 4 fills exactly one.
+        this.rowHeight = ((float) sceneHeight / this.state.mapRowCount);
         setSize((float) sceneWidth, (float) sceneHeight);
         this.width = (float) sceneWidth;
         this.starWith0Drawable = new TextureRegionDrawable(assets.starwith0Region);
@@ -94,13 +94,13 @@ public class StageView extends Group {
         // Four stacked copies of the eleven-spot map give 44 buttons, numbered 0 to 43 by actorNo.
         // update() indexes the list with that number.
         for (int k = 0; k < 4; k++) {
-            for (int j = 0; j < this.rowPositions[this.state.steps].length; j++) {
+            for (int j = 0; j < this.rowPositions[this.state.theme].length; j++) {
                 // x scales by scene width per image pixel. y scales within one row and is offset
                 // by k rows. For example, a 1000 px tall image with rowHeight 500 puts {528, 28}
                 // in row 1 at y = 500 + 14 = 514.
                 LevelButton actor = new LevelButton(assets, state, this, scaledSize, scaledHeight, actorNo,
-                        this.sceneWidth / imageWidth * this.rowPositions[this.state.steps][j][0],
-                        k * this.rowHeight + (this.rowHeight / imageHeight) * this.rowPositions[this.state.steps][j][1]);
+                        this.sceneWidth / imageWidth * this.rowPositions[this.state.theme][j][0],
+                        k * this.rowHeight + (this.rowHeight / imageHeight) * this.rowPositions[this.state.theme][j][1]);
                 addActor(actor);
                 this.actors.add(actor);
                 actorNo++;
@@ -123,7 +123,7 @@ public class StageView extends Group {
         }
         // The playing level is used directly as a list index, so it must lie between 0 and 43 or
         // get() throws.
-        int level = this.owner.mainGame.progress.getPlayingLevel(this.state.steps);
+        int level = this.owner.mainGame.progress.getPlayingLevel(this.state.theme);
         for (int m = 0; m < level; m++) {
             ((LevelButton) this.actors.get(m)).unlockLevel();
         }
@@ -140,15 +140,15 @@ public class StageView extends Group {
 
     public void showFrame(int i) {
         // Records the chosen level index in shared state before the info panel is filled for it.
-        this.state.hits = i;
+        this.state.level = i;
         // A new Texture is created from the level's image path on every call.
         TextureRegion region = new TextureRegion(new Texture("data/rubeimages/" + this.state.levels[this.state
-                .steps][i].imagePath + ".png"));
-        this.owner.backgroundPanel.update(region, this.state.levels[this.state.steps][i].title, this.state.levels[this
-                .state.steps][i].description, this.owner.mainGame.progress.isUntouched(this.state.steps, i),
-                this.owner.mainGame.progress.isBeatTime(this.state.steps, i),
-                this.owner.mainGame.progress.isAllStarAchieved(this.state.steps, i),
-                this.owner.mainGame.progress.isAllDallerAchieved(this.state.steps, i));
+                .theme][i].imagePath + ".png"));
+        this.owner.backgroundPanel.update(region, this.state.levels[this.state.theme][i].title, this.state.levels[this
+                .state.theme][i].description, this.owner.mainGame.progress.isUntouched(this.state.theme, i),
+                this.owner.mainGame.progress.isBeatTime(this.state.theme, i),
+                this.owner.mainGame.progress.isAllStarAchieved(this.state.theme, i),
+                this.owner.mainGame.progress.isAllDallerAchieved(this.state.theme, i));
     }
 
     public void refreshParticles() {

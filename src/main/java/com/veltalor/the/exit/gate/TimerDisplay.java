@@ -55,7 +55,7 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     public void updateText() {
-        timeLabel.setText(assets.elapsedTime);
+        timeLabel.setText(assets.timeLeftText);
     }
 
     int frameIndex = 0;
@@ -79,7 +79,7 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
     public void updateTimeScale() {
         // Spreads the level's time limit evenly over the frames. A limit of 60 with 12 frames
         // gives 5 progress units per frame.
-        timeScale = assets.levels[assets.steps][assets.hits].timeLimit / (float) digitFrames.length;
+        timeScale = assets.levels[assets.theme][assets.level].timeLimit / (float) digitFrames.length;
     }
 
     public void reset() {

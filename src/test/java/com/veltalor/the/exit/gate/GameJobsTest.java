@@ -147,7 +147,7 @@ public class GameJobsTest {
 		h.tap(first);
 		h.tap(first);
 		assertSame(h.game.playScreen, h.game.getScreen());
-		assertEquals(0, h.game.gameState.hits);
+		assertEquals(0, h.game.gameState.level);
 		h.until(() -> h.game.playScreen.loaded, 5000);
 	}
 
@@ -159,7 +159,7 @@ public class GameJobsTest {
 		HudPanel hud = play.titlePanel;
 		h.tap(play.overlayGroup);
 		assertFalse(play.overlayGroup.isVisible());
-		String started = s.elapsedTime;
+		String started = s.timeLeftText;
 
 		h.touch(hud.bottomButton, true);
 		h.frames(5);
@@ -189,16 +189,16 @@ public class GameJobsTest {
 		h.until(() -> h.playerX() > 6.7f, 600);
 		assertTrue(play.controlPanel.placed[0]);
 		h.touch(hud.midButton, false);
-		assertNotEquals(started, s.elapsedTime);
-		assertEquals(s.elapsedTime, play.reviveOverlay.timeLabel.getText().toString());
+		assertNotEquals(started, s.timeLeftText);
+		assertEquals(s.timeLeftText, play.reviveOverlay.timeLabel.getText().toString());
 
 		h.tap(play.pauseButton);
 		assertTrue(play.pauseMenu.isVisible());
 		float x = h.playerX();
-		String time = s.elapsedTime;
+		String time = s.timeLeftText;
 		h.frames(120);
 		assertEquals(x, h.playerX(), 0);
-		assertEquals(time, s.elapsedTime);
+		assertEquals(time, s.timeLeftText);
 		h.tap(play.pauseMenu.rightButton);
 		assertFalse(play.pauseMenu.isVisible());
 		play.keyDown(Keys.SPACE);
@@ -262,7 +262,7 @@ public class GameJobsTest {
 		h.tap(play.overlayGroup);
 		play.healthBar.empty();
 		play.keyDown(Keys.SPACE);
-		h.until(() -> s.showHint, 600);
+		h.until(() -> s.reviveOffered, 600);
 		h.frames(70);
 		assertEquals(0, play.reviveDialog.getY(), 0);
 		assertEquals("5", play.reviveDialog.countLabel.getText().toString());
@@ -276,7 +276,7 @@ public class GameJobsTest {
 		h.game.progress.setMediPackCount(0);
 		play.healthBar.empty();
 		play.keyDown(Keys.SPACE);
-		h.until(() -> s.showHint, 600);
+		h.until(() -> s.reviveOffered, 600);
 		h.frames(70);
 		h.tap(play.reviveDialog.reviveButton);
 		assertTrue(play.messageDialog.isVisible());

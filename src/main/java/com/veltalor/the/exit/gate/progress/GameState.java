@@ -18,7 +18,7 @@ public class GameState {
 	public boolean hasSave = false;
 	public boolean allDollars = false;
 	public boolean movingRight = false;
-	public boolean won = false;
+	public boolean onHazard = false;
 	public boolean allStars = false;
 	public boolean untouched = false;
 	public boolean beatTime = false;
@@ -27,32 +27,32 @@ public class GameState {
 	public boolean playerSliding = false;
 	public boolean playerRunning = false;
 	public boolean slidePressed = false;
-	public boolean showHint = false;
+	public boolean reviveOffered = false;
 
 	public float screenWidth;
 	public float screenHeight;
 	public float baseSpeed;
 	public float scaledSpeed;
-	public float zoom;
+	public float runSpeed;
 	public float touchSlop;
 	public float epsilon;
-	public Vector2 position;
-	public float jumpSpeed = 4f;
+	public Vector2 respawnPoint;
+	public float mapRowCount = 4f;
 
-	public float lastX;
-	public float lastY;
+	public float levelWidth;
+	public float levelHeight;
 
 	/**
 	 * Reads Gdx.graphics and game.progress at once, so this must run after the libGDX application
 	 * is created and after the app's progress store exists; otherwise it fails here.
 	 */
-	public GameState(GameAssets aScreen, GameApp aApp) {
+	public GameState(GameAssets aAssets, GameApp aApp) {
 
 		saveLocationKey = "SAVEMELOCATION";
-		showHint = false;
+		reviveOffered = false;
 		firstRun = false;
 		tutorialDone = false;
-		screen = aScreen;
+		assets = aAssets;
 		game = aApp;
 		// Each flag and number below is read from the persisted progress store at construction
 		// only; later changes to the store are not reflected in these fields.
@@ -70,28 +70,28 @@ public class GameState {
 		// Scales speed by aspect ratio, e.g. a 1920x1080 landscape screen gives 5 * (1080 / 1920)
 		// = 2.8125, while a portrait screen gives more than 5.
 		scaledSpeed = baseSpeed * (screenHeight / screenWidth);
-		zoom = 1.25f;
+		runSpeed = 1.25f;
 		// Movement threshold proportional to screen width, e.g. 1920 px wide gives 1920 * 0.003 =
 		// 5.76 px, so the threshold feels the same across densities.
 		touchSlop = this.screenWidth * 0.003f;
 		epsilon = 0.001f;
-		// Starts at the origin so position is never null before the first setPosition call.
-		position = new Vector2(0, 0);
+		// Starts at the origin so respawnPoint is never null before the first setRespawnPoint call.
+		respawnPoint = new Vector2(0, 0);
 	}
 
 	/**
 	 * Copies the argument, so later changes to the caller's vector do not move the stored
 	 * position.
 	 */
-	public void setPosition(Vector2 aPosition) {
+	public void setRespawnPoint(Vector2 aPosition) {
 		Gdx.app.log("Change current Position", "" + aPosition);
-		position = new Vector2(aPosition);
+		respawnPoint = new Vector2(aPosition);
 	}
 
 	/**
 	 * Assigned in the constructor before any other field reads them.
 	 */
-	public GameAssets screen;
+	public GameAssets assets;
 	public GameApp game;
 
 	public int dollarsCollected;
@@ -101,9 +101,9 @@ public class GameState {
 	/**
 	 * Held as preformatted "mm:ss" text rather than a number.
 	 */
-	public String elapsedTime = "00:00";
-	public int steps;
-	public int hits;
+	public String timeLeftText = "00:00";
+	public int theme;
+	public int level;
 	public int lives;
 	/**
 	 * Starts at -1 rather than 0, so the value cannot be mistaken for the first index until a
@@ -133,7 +133,7 @@ public class GameState {
 	 */
 	public int[] scores = new int[] { 1000, 1000, 1000, 1000, 1000, 1000, 1000, 1000 };
 
-	public boolean loadingDone = false;
+	public boolean frontierLevelLaunched = false;
 
 	public boolean notPaused = true;
 
