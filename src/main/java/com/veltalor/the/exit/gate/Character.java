@@ -72,8 +72,8 @@ public class Character {
 	public boolean active = true;
 	public float blinkDuration = 1.0f;
 	public float blinkTimer = 0;
-	public float blinkOnTimer = 0;
-	public float blinkOffTimer = 0;
+	public float blinkHiddenTimer = 0;
+	public float blinkVisibleTimer = 0;
 	public float blinkStep = 0.05f;
 	private Sprite sprite;
 	/**
@@ -161,12 +161,12 @@ public class Character {
 
 	/**
 	 * Starts a 1 s blink that alternates 0.05 s phases. The sprite is drawn only during the
-	 * off-timer phase.
+	 * visible phase.
 	 */
-	public void resetJump() {
+	public void startBlink() {
 		blinkTimer = blinkDuration;
-		blinkOnTimer = blinkStep;
-		blinkOffTimer = 0;
+		blinkHiddenTimer = blinkStep;
+		blinkVisibleTimer = 0;
 	}
 
 	public void render(Batch batch, float delta) {
@@ -245,14 +245,14 @@ public class Character {
 				this.blinkTimer -= delta;
 				// If both phase timers are zero while blinkTimer is still positive, the sprite
 				// stays hidden until blinkTimer runs out.
-				if (this.blinkOnTimer > 0) {
-					this.blinkOnTimer -= delta;
-					if (this.blinkOnTimer <= 0)
-						this.blinkOffTimer = this.blinkStep;
-				} else if (this.blinkOffTimer > 0) {
-					this.blinkOffTimer -= delta;
-					if (this.blinkOffTimer <= 0)
-						this.blinkOnTimer = this.blinkStep;
+				if (this.blinkHiddenTimer > 0) {
+					this.blinkHiddenTimer -= delta;
+					if (this.blinkHiddenTimer <= 0)
+						this.blinkVisibleTimer = this.blinkStep;
+				} else if (this.blinkVisibleTimer > 0) {
+					this.blinkVisibleTimer -= delta;
+					if (this.blinkVisibleTimer <= 0)
+						this.blinkHiddenTimer = this.blinkStep;
 					this.sprite.draw(batch);
 				}
 			} else
@@ -384,7 +384,7 @@ public class Character {
 			body.setLinearVelocity(this.leftSpeed, body.getLinearVelocity().y);
 	}
 
-	public void stopMoving() {
+	public void jump() {
 		if (body != null) {
 			this.grounded = false;
 			// Keeps the horizontal speed and only sets vertical speed to jumpVelocity.
@@ -393,10 +393,10 @@ public class Character {
 	}
 
 	/**
-	 * Lowers the body by 0.161 and turns it 90° toward its facing side. bounce() raises it by
+	 * Lowers the body by 0.161 and turns it 90° toward its facing side. stopSlide() raises it by
 	 * 0.165 and levels it.
 	 */
-	public void flipDown() {
+	public void startSlide() {
 		if (body != null) {
 			if (this.facingLeft)
 				body.setTransform(body.getPosition().x, body.getPosition().y - 0.161f, -90 * MathUtils
@@ -407,7 +407,7 @@ public class Character {
 		}
 	}
 
-	public void flipUp() {
+	public void applySlide() {
 		if (body != null) {
 			if (this.facingLeft)
 				body.setTransform(body.getPosition(), -90 * MathUtils.degreesToRadians);
@@ -416,14 +416,14 @@ public class Character {
 		}
 	}
 
-	public void bounce() {
+	public void stopSlide() {
 		if (body != null) {
 			body.setTransform(body.getPosition().x, body.getPosition().y + 0.165f, 0);
 			body.setLinearVelocity(body.getLinearVelocity().x, -0.5f);
 		}
 	}
 
-	public void setHeld() {
+	public void setDead() {
 		if (body != null)
 			this.state.playerDead = true;
 	}

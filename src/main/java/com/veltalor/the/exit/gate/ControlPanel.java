@@ -124,8 +124,8 @@ public class ControlPanel extends Group {
     }
 
     /**
-     * Clears every movement and animation flag and bounces the character upright. It needs
-     * stage.board.ninja to exist.
+     * Clears the movement and pose flags (all but playerDead) and stands the character up from a
+     * slide. It needs stage.board.ninja to exist.
      */
     public void resetState() {
         this.state.playerRunning = false;
@@ -133,7 +133,7 @@ public class ControlPanel extends Group {
         this.state.playerSliding = false;
         this.state.movingLeft = false;
         this.state.movingRight = false;
-        this.stage.board.ninja.bounce();
+        this.stage.board.ninja.stopSlide();
     }
 
 

@@ -173,7 +173,7 @@ public GameState assets;
                     game.board.ninja.startLeftRun();
                     // Holding the right button while starting to move also applies the slide.
                     if (assets.playerSliding)
-                        game.board.ninja.flipUp();
+                        game.board.ninja.applySlide();
                 }
                 assets.playerJumping = false;
                 assets.playerRunning = true;
@@ -206,7 +206,7 @@ public GameState assets;
                 if (game.board.ninja != null) {
                     game.board.ninja.startRightRun();
                     if (assets.playerSliding)
-                        game.board.ninja.flipUp();
+                        game.board.ninja.applySlide();
                 }
                 assets.playerJumping = false;
                 assets.playerRunning = true;
@@ -238,7 +238,7 @@ public GameState assets;
             if (assets.notPaused) {
                 if (game.board.ninja != null) {
 
-                    game.board.ninja.flipDown();
+                    game.board.ninja.startSlide();
                 }
                 assets.playerJumping = false;
                 assets.playerSliding = true;
@@ -253,7 +253,7 @@ public GameState assets;
             if (assets.notPaused) {
                 if (game.board.ninja != null) {
 
-                    game.board.ninja.bounce();
+                    game.board.ninja.stopSlide();
                 }
                 assets.playerJumping = false;
                 assets.playerSliding = false;
@@ -275,7 +275,7 @@ public GameState assets;
                     // level.playJump is still called either way.
                     if (assets.jumpsLeft > 0) {
                         assets.jumpsLeft--;
-                        game.board.ninja.stopMoving();
+                        game.board.ninja.jump();
                     }
                 }
                 level.playJump();

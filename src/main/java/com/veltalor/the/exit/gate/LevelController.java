@@ -1363,12 +1363,12 @@ public class LevelController implements ContactListener {
 
            screen.healthBar.decrease(0.15f);
            game.playLifeLooseHammer();
-           ninja.resetJump();
+           ninja.startBlink();
 
         } else{
 
         	 game.playDie();
-             ninja.setHeld();
+             ninja.setDead();
              screen.onPurchaseRequested();
 
         }
@@ -1390,12 +1390,12 @@ public class LevelController implements ContactListener {
 
           screen.healthBar.decrease(0.4f);
           game.playLifeLooseHammer();
-          ninja.resetJump();
+          ninja.startBlink();
 
        } else{
 
 	      game.playDie();
-          ninja.setHeld();
+          ninja.setDead();
           screen.onPurchaseRequested();
 
        }
@@ -1413,12 +1413,12 @@ public class LevelController implements ContactListener {
 
 	       screen.healthBar.decrease(0.3f);
 		   game.playChemicalDrop();
-		   ninja.resetJump();
+		   ninja.startBlink();
 
 	    } else{
 
 	    game.playDie();
-	    ninja.setHeld();
+	    ninja.setDead();
 	    screen.onPurchaseRequested();
 
 	    }
@@ -1439,7 +1439,7 @@ public class LevelController implements ContactListener {
 	     screen.healthBar.empty();
 
 	     game.playDie();
-	     ninja.setHeld();
+	     ninja.setDead();
 	     screen.onPurchaseRequested();
 
         }
@@ -1461,11 +1461,11 @@ public class LevelController implements ContactListener {
 
           screen.healthBar.decrease(0.1f);
           game.playLifeLooseHammer();
-  		  ninja.resetJump();
+  		  ninja.startBlink();
 
        } else{
     	          game.playDie();
-    	          ninja.setHeld();
+    	          ninja.setDead();
                   screen.onPurchaseRequested();
 
       }
