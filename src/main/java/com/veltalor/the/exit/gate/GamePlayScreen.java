@@ -766,7 +766,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      */
     public void onPurchaseRequested() {
         if (this.state.respawnPoint.x == 0 && this.state.respawnPoint.y == 0) {
-            board.resetAll();
+            board.loseLevel();
         } else {
             state.reviveOffered = true;
             state.levelRunning = false;
@@ -932,7 +932,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         super.dispose();
         try {
             if (this.board != null) {
-                this.board.dispose2();
+                this.board.dispose();
             }
             if (this.backgroundTexture != null) {
                 this.backgroundTexture.dispose();

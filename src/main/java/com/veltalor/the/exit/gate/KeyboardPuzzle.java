@@ -268,7 +268,7 @@ public class KeyboardPuzzle extends Group {
 		stepX2 = (homePositions[2][0] - positions[2][0]) / (1 / stepSize);
 		stepY2 = (homePositions[2][1] - positions[2][1]) / (1 / stepSize);
 	}
-	public boolean isKey0Placed(){
+	public boolean isKey0Missing(){
 		// Returns true while key 0 has not been placed, despite the name.
 		return !placed[0];
 	}

@@ -45,7 +45,7 @@ public class LevelController implements ContactListener {
     public float zoomOffset = 0f;
     public float leftLimit,  bottomLimit;
 
-    public float gravityY;
+    public float parkedBodyY;
 
     public  Vector3 camTarget;
     public  Vector3 camTmp;
@@ -59,7 +59,7 @@ public class LevelController implements ContactListener {
     private Array drops;
     private Array  dropBases;
 
-    public float pixelsToWorldX, pixelsToWorldY;
+    public float pixelsPerUnitX, pixelsPerUnitY;
  
 
     public int dallerCount, capsuleCount, keyGlowCount, starCount, liftCount, dropCount, dropBaseCount, shahiBugCount; 
@@ -77,7 +77,7 @@ public class LevelController implements ContactListener {
  
     public  Array        shahiBugs;
     public  JailActor    prison;  
-    public  Gate         guard;
+    public  Gate         gate;
 
     public   Array        pendingBodies;
     private Batch            batch;
@@ -154,12 +154,12 @@ public class LevelController implements ContactListener {
         this.pendingBodies    = new Array();
         this.pendingContactDrops = new Array();
 
-        this.gravityY      = -3.5f;
+        this.parkedBodyY      = -3.5f;
  
         // These scales convert world units to pixels. For example, a 480 px wide screen showing 8
         // world units gives 60 px per unit.
-        this.pixelsToWorldX = this.screenWidth  / this.progress.baseSpeed;
-        this.pixelsToWorldY = this.screenHeight / this.progress.scaledSpeed;
+        this.pixelsPerUnitX = this.screenWidth  / this.progress.baseSpeed;
+        this.pixelsPerUnitY = this.screenHeight / this.progress.scaledSpeed;
         this.particles = new ParticleEffect();
         this.particles.load(Gdx.files.internal("particales/onstarpartacle.p"), Gdx.files.internal("particales"));
         // The effect is scaled by 0.007 so that its size, given in pixel units, matches world
@@ -233,10 +233,10 @@ public class LevelController implements ContactListener {
              }
              else if(image.name.equals("prison1" )){
 
-                 guard  =  new Gate(  image_texture, image.flip, image.body, image.color, tmpVector,
+                 gate  =  new Gate(  image_texture, image.flip, image.body, image.color, tmpVector,
                                                 image.center, image.angleInRads * MathUtils.radiansToDegrees , this.game, this.progress, this);
 
-                 guard.reset();
+                 gate.reset();
 
                } 
             else if(image.name.equals("drops")) {
@@ -389,12 +389,12 @@ public class LevelController implements ContactListener {
 			}
 			
 		
-			// At most one queued body is handled per frame. It is moved to y = gravityY (-3.5),
+			// At most one queued body is handled per frame. It is moved to y = parkedBodyY (-3.5),
 			// keeping its x and angle. Bodies cannot be transformed during a contact callback,
 			// which is why collected items are queued in beginContact and moved here instead.
 			if(pendingBodies!=null && pendingBodies.size>0) {
 	
-				((Body) pendingBodies.get(0)).setTransform(((Body) pendingBodies.get(0)).getPosition().x, gravityY, ((Body) pendingBodies.get(0)).getAngle());
+				((Body) pendingBodies.get(0)).setTransform(((Body) pendingBodies.get(0)).getPosition().x, parkedBodyY, ((Body) pendingBodies.get(0)).getAngle());
 	
 				pendingBodies.removeIndex(0);
 	
@@ -408,7 +408,7 @@ public class LevelController implements ContactListener {
 	
 					if(this.progress.onHazard&&screen.hud.isFaded()) {
 	
-						handleDeathD();
+						handleHitD();
 	
 					}
 	
@@ -418,7 +418,7 @@ public class LevelController implements ContactListener {
 	
 					if(this.progress.onHazard&&screen.hud.isFaded()) {
 	
-						handleDeathD();
+						handleHitD();
 	
 					}
 	
@@ -499,9 +499,9 @@ public class LevelController implements ContactListener {
 
 		            }
 		            
-		            if(guard!=null) {
+		            if(gate!=null) {
 
-		            	guard.draw(batch, delta);
+		            	gate.draw(batch, delta);
 
 		            }
 		            
@@ -623,31 +623,31 @@ public class LevelController implements ContactListener {
     }
 
     /** Converts a world position to screen space and passes it to the HUD. */
-    private void pulseHudAt(float wX, float wY) {
+    private void showEarnLabel1At(float wX, float wY) {
         // World-to-screen mapping: the offset from the camera centre is scaled to pixels and added
         // to the screen centre. For example, a point 2 units right of the camera at 60 px per unit
         // on a 480 px screen lands at x = 240 + 120 = 360.
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.showEarnLabel1(screenWidth  / 2f + relX * pixelsToWorldX,
-                           screenHeight / 2f + relY * pixelsToWorldY);
+        screen.hud.showEarnLabel1(screenWidth  / 2f + relX * pixelsPerUnitX,
+                           screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
-    private void flashHudAt(float wX, float wY) {
+    private void showEarnLabel2At(float wX, float wY) {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.showEarnLabel2(screenWidth  / 2f + relX * pixelsToWorldX,
-                           screenHeight / 2f + relY * pixelsToWorldY);
+        screen.hud.showEarnLabel2(screenWidth  / 2f + relX * pixelsPerUnitX,
+                           screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
-    private void glowHudAt(float wX, float wY) {
+    private void showPowerLabelAt(float wX, float wY) {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.showPowerLabel(screenWidth  / 2f + relX * pixelsToWorldX,
-                          screenHeight / 2f + relY * pixelsToWorldY);
+        screen.hud.showPowerLabel(screenWidth  / 2f + relX * pixelsPerUnitX,
+                          screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
 
@@ -691,19 +691,19 @@ public class LevelController implements ContactListener {
         screen.loaded = true;
     }
     
-    private void resetGuard() {
+    private void openGate() {
 
-    	guard.open();
-
-    }
-    
-    private boolean hasKey() {
-
-    	return screen.controlPanel.isKey0Placed();
+    	gate.open();
 
     }
     
-    private void resetPrison() {
+    private boolean isKeyMissing() {
+
+    	return screen.controlPanel.isKey0Missing();
+
+    }
+    
+    private void openPrison() {
 
     	prison.resetAnimation();
 
@@ -721,7 +721,7 @@ public class LevelController implements ContactListener {
             dallers       = null;
             ninja   = null;
             prison         = null;
-            guard         = null;
+            gate         = null;
             stars          = null;
             pendingBodies     = null;
             keyGlows       = null;
@@ -750,20 +750,20 @@ public class LevelController implements ContactListener {
 
     }
 
-    public void pulseKeyAt(float hitX, float hitY) {
+    public void moveKey0At(float hitX, float hitY) {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey0(screenWidth  / 2f + relX * pixelsToWorldX,
-                                  screenHeight / 2f + relY * pixelsToWorldY);
+        screen.controlPanel.moveKey0(screenWidth  / 2f + relX * pixelsPerUnitX,
+                                  screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
     public void showMessageAt(float hitX, float hitY, String message) {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.hud.showHint(screenWidth  / 2f + relX * pixelsToWorldX,
-                                 screenHeight / 2f + relY * pixelsToWorldY, message);
+        screen.hud.showHint(screenWidth  / 2f + relX * pixelsPerUnitX,
+                                 screenHeight / 2f + relY * pixelsPerUnitY, message);
     }
 
     public void reloadLevel() {
@@ -772,12 +772,12 @@ public class LevelController implements ContactListener {
 
     }
 
-    public void flashKeyAt(float hitX, float hitY) {
+    public void moveKey1At(float hitX, float hitY) {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey1(screenWidth  / 2f + relX * pixelsToWorldX,
-                                  screenHeight / 2f + relY * pixelsToWorldY);
+        screen.controlPanel.moveKey1(screenWidth  / 2f + relX * pixelsPerUnitX,
+                                  screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
     @Override
@@ -835,7 +835,7 @@ public class LevelController implements ContactListener {
            } 
            else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 2) ||
                    (x1.getFilterData().categoryBits == 2 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
-                handleDeathA();
+                handleHitA();
 
                   // Only the 9 fixture resets the jump state here. A hit on the 10 fixture still
                   // costs health but leaves the jump state as it is.
@@ -851,7 +851,7 @@ public class LevelController implements ContactListener {
            }
            else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 13) ||
                    (x1.getFilterData().categoryBits == 13 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
-                     handleDeathB();
+                     handleHitB();
                  ninja.grounded   = true;    	  	      
                  progress.playerJumping   = false;
                  progress.jumpsLeft = progress.maxJumps;
@@ -860,7 +860,7 @@ public class LevelController implements ContactListener {
                     (x1.getFilterData().categoryBits == 28 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                     // hit by a drop
 
-                     handleDeathC();
+                     handleDropHit();
 
                      // The drop sprite is read from the body's user data, so every category 28
                      // body must carry a DropSprite there. Any other object causes a
@@ -884,10 +884,10 @@ public class LevelController implements ContactListener {
 
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 8) ||
                  (x1.getFilterData().categoryBits == 8 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
-                  handleDeathD();
+                  handleHitD();
 
                   // Standing on category 8 with the 9 fixture sets onHazard. updatePhysics then keeps
-                  // applying handleDeathD while onHazard stays true and the HUD has faded. endContact
+                  // applying handleHitD while onHazard stays true and the HUD has faded. endContact
                   // clears onHazard when the contact ends.
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
@@ -906,13 +906,13 @@ public class LevelController implements ContactListener {
             if(x1.getFilterData().categoryBits == 4) {
 
                  ((TrapSprite)x1.getBody().getUserData()).trigger();
-                 pulseHudAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+                 showEarnLabel1At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
                  pendingBodies.add(x1.getBody());
 
            } else {
 
                    ((TrapSprite)x2.getBody().getUserData()).trigger();
-                   pulseHudAt(x2.getBody().getPosition().x, x2.getBody().getPosition().y);
+                   showEarnLabel1At(x2.getBody().getPosition().x, x2.getBody().getPosition().y);
                    pendingBodies.add(x2.getBody());
 
           }
@@ -925,13 +925,13 @@ public class LevelController implements ContactListener {
             if(x1.getFilterData().categoryBits == 3) {
 
                     ((TrapSprite)x1.getBody().getUserData()).trigger();
-                    flashHudAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+                    showEarnLabel2At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
                     pendingBodies.add(x1.getBody());
 
           } else {
 
                     ((TrapSprite)x2.getBody().getUserData()).trigger();
-                    flashHudAt(x2.getBody().getPosition().x, x2.getBody().getPosition().y);
+                    showEarnLabel2At(x2.getBody().getPosition().x, x2.getBody().getPosition().y);
                     pendingBodies.add(x2.getBody());
 
           }
@@ -949,7 +949,7 @@ public class LevelController implements ContactListener {
 
             // The key position is always read from fixture A, whichever fixture is the key. If the
             // player is fixture A, the HUD key starts from the player's position.
-            pulseKeyAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+            moveKey0At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
             ninja.playStarEffect();
             game.playKeyFound();
 
@@ -958,7 +958,7 @@ public class LevelController implements ContactListener {
                // key2
              if(x1.getFilterData().categoryBits == 16) pendingBodies.add(x1.getBody()); else pendingBodies.add(x2.getBody());
 
-             flashKeyAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+             moveKey1At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
              ninja.playStarEffect();
              game.replayStarCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 17) ||
@@ -966,7 +966,7 @@ public class LevelController implements ContactListener {
                // key3
               if(x1.getFilterData().categoryBits == 17) pendingBodies.add(x1.getBody()); else pendingBodies.add(x2.getBody());
 
-              glowKeyAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+              moveKey2At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
               ninja.playStarEffect();
               game.replayStarCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 18) ||
@@ -974,7 +974,7 @@ public class LevelController implements ContactListener {
               // key4
               if(x1.getFilterData().categoryBits == 18) pendingBodies.add(x1.getBody()); else pendingBodies.add(x2.getBody());
 
-              shakeKeyAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+              moveKey3At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
               ninja.playStarEffect();
               game.replayStarCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 19) ||
@@ -983,7 +983,7 @@ public class LevelController implements ContactListener {
 
                 if(x1.getFilterData().categoryBits == 19) pendingBodies.add(x1.getBody()); else pendingBodies.add(x2.getBody());
 
-                dropKeyAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+                moveKey4At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
                 ninja.playStarEffect();
                 game.replayStarCollect();
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 11) ||
@@ -992,10 +992,10 @@ public class LevelController implements ContactListener {
 
                if(x1.getFilterData().categoryBits == 11)  {
                    pendingBodies.add(x1.getBody());
-                   glowHudAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
+                   showPowerLabelAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
              } else  {
                    pendingBodies.add(x2.getBody());
-                   glowHudAt(x2.getBody().getPosition().x, x2.getBody().getPosition().y);
+                   showPowerLabelAt(x2.getBody().getPosition().x, x2.getBody().getPosition().y);
 
               }
 
@@ -1008,12 +1008,12 @@ public class LevelController implements ContactListener {
               // gate
              if(hasAllItems()) {
             	game.reserveMusic();
-            	resetGuard();
+            	openGate();
               	onLevelComplete();
              } else {
-                 if(hasKey()) {
+                 if(isKeyMissing()) {
                    	   // The message position is always taken from fixture A. The message shown
-                   	   // depends on hasKey, and the gate only opens when hasAllItems returns true.
+                   	   // depends on isKeyMissing, and the gate only opens when hasAllItems returns true.
                    	   showMessageAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y, "Sorry first find the key");
                  }
                  else {
@@ -1028,10 +1028,10 @@ public class LevelController implements ContactListener {
               // prison
              if(hasAllItems()) {
             	game.reserveMusic();
-              	resetPrison();
+              	openPrison();
               	onLevelComplete();
              } else {
-                 if(hasKey()) {
+                 if(isKeyMissing()) {
                    	   showMessageAt(x1.getBody().getPosition().x, x1.getBody().getPosition().y, "Sorry first find the key");
                  }
                  else {
@@ -1053,7 +1053,7 @@ public class LevelController implements ContactListener {
 
              }
 
-                  handleFail();
+                  handleFatalHit();
 
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 6) ||
                 (x1.getFilterData().categoryBits == 6 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
@@ -1088,7 +1088,7 @@ public class LevelController implements ContactListener {
 	              progress.jumpsLeft = progress.maxJumps;
 	              
 	              
-	              // game.onResume is called only while levelRunning is true. handleFail then checks
+	              // game.onResume is called only while levelRunning is true. handleFatalHit then checks
 	              // levelRunning itself.
 	              if(progress.levelRunning) {
 	            	
@@ -1096,7 +1096,7 @@ public class LevelController implements ContactListener {
 	            	  
 	              }
 	              
-	              handleFail();
+	              handleFatalHit();
  
 
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 26) ||
@@ -1199,12 +1199,12 @@ public class LevelController implements ContactListener {
              screen.loaded = false;            
     }
 
-    public void glowKeyAt(float hitX, float hitY) {
+    public void moveKey2At(float hitX, float hitY) {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey2(screenWidth  / 2f + relX * pixelsToWorldX,
-                                  screenHeight / 2f + relY * pixelsToWorldY);
+        screen.controlPanel.moveKey2(screenWidth  / 2f + relX * pixelsPerUnitX,
+                                  screenHeight / 2f + relY * pixelsPerUnitY);
     }
     
     /**
@@ -1217,12 +1217,12 @@ public class LevelController implements ContactListener {
         }
    }
     
-    public void shakeKeyAt(float hitX, float hitY) {
+    public void moveKey3At(float hitX, float hitY) {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey3(screenWidth  / 2f + relX * pixelsToWorldX,
-                                  screenHeight / 2f + relY * pixelsToWorldY);
+        screen.controlPanel.moveKey3(screenWidth  / 2f + relX * pixelsPerUnitX,
+                                  screenHeight / 2f + relY * pixelsPerUnitY);
   }  	
 
     public void onAssetsReady() {
@@ -1235,12 +1235,12 @@ public class LevelController implements ContactListener {
 	      }
     }
 
-    public void dropKeyAt(float hitX, float hitY) {
+    public void moveKey4At(float hitX, float hitY) {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey4(screenWidth  / 2f + relX * pixelsToWorldX,
-                                  screenHeight / 2f + relY * pixelsToWorldY);
+        screen.controlPanel.moveKey4(screenWidth  / 2f + relX * pixelsPerUnitX,
+                                  screenHeight / 2f + relY * pixelsPerUnitY);
   }
 
     @Override
@@ -1257,7 +1257,7 @@ public class LevelController implements ContactListener {
                   (contact.getFixtureA().getFilterData().categoryBits == 8 && contact.getFixtureB().getFilterData().categoryBits == 9)) {
 
             // Leaving category 8 with the 9 fixture clears onHazard, which stops the repeated
-            // handleDeathD calls in updatePhysics.
+            // handleHitD calls in updatePhysics.
             progress.onHazard = false;
 
         }
@@ -1348,7 +1348,7 @@ public class LevelController implements ContactListener {
      * health: A 0.15, B 0.4, C 0.3, D 0.1. With no health left, the death and purchase flow runs
      * instead.
      */
-    public void handleDeathA() {
+    public void handleHitA() {
     	 
     	 if(!progress.levelRunning || ninja.blinkTimer>0) {
     		 
@@ -1375,7 +1375,7 @@ public class LevelController implements ContactListener {
 
    }
 
-    public void handleDeathB() {
+    public void handleHitB() {
    	
    	 if(!progress.levelRunning|| ninja.blinkTimer>0) {
 		 
@@ -1402,7 +1402,7 @@ public class LevelController implements ContactListener {
 
    }
 
-   public void handleDeathC() {
+   public void handleDropHit() {
 
       if(progress.levelRunning) {
 
@@ -1427,10 +1427,10 @@ public class LevelController implements ContactListener {
    }
 
    /**
-    * handleFail empties the health bar outright and always goes to the death flow, whatever health
+    * handleFatalHit empties the health bar outright and always goes to the death flow, whatever health
     * remains.
     */
-   public void handleFail() {
+   public void handleFatalHit() {
 
        if(progress.levelRunning) {
 
@@ -1446,7 +1446,7 @@ public class LevelController implements ContactListener {
 
    }
 
-   public void handleDeathD() {
+   public void handleHitD() {
 	   
 	   if(!progress.levelRunning|| ninja.blinkTimer>0) {
 			 
@@ -1472,7 +1472,7 @@ public class LevelController implements ContactListener {
 
    }
 
-   public void  resetAll() {
+   public void  loseLevel() {
 
 		screen.onLose();
 		screen.cardBoard.onResultState();
@@ -1690,7 +1690,7 @@ public class LevelController implements ContactListener {
 	}
 	
 
-    public void dispose2() {
+    public void dispose() {
     	
     	   try {
     		   

@@ -169,7 +169,7 @@ public Label countLabel;
 					public void run() {
 							// Hides the dialog before telling the board the revive was declined.
 							gate.hidePurchaseAnimated();
-							gate.board.resetAll();
+							gate.board.loseLevel();
 					}
 				  
 				  })));

@@ -11,7 +11,7 @@ import com.veltalor.the.exit.gate.assets.GameAssets;
 import com.veltalor.the.exit.gate.progress.GameState;
 
 /**
- * Sprite bound to a physics body that counts once as a hostage pickup; active is the guard that
+ * Sprite bound to a physics body that counts once as a dollar pickup; active is the guard that
  * keeps a second trigger from counting again.
  */
 public class TrapSprite {
