@@ -85,8 +85,8 @@ public class LevelController implements ContactListener {
     public   float        screenWidth, screenHeight;
     private Map         textureCache;
     public   Array        loadedAssetPaths;
-    public GameAssets  game;
-    public GameState progress;
+    public GameAssets  assets;
+    public GameState state;
   
     public   float              worldViewWidth, worldViewHeight;
     public   int                decorCount;
@@ -119,14 +119,14 @@ public class LevelController implements ContactListener {
     
     public LevelController(GameAssets game,   GameState progress, Batch batch, GamePlayScreen screen) {
     	
-        this.game      = game;
-        this.progress  = progress;
+        this.assets      = game;
+        this.state  = progress;
         this.screen    = screen;
 
         this.screenWidth   = Gdx.graphics.getWidth();
         this.screenHeight  = Gdx.graphics.getHeight();
-        this.worldViewWidth   = this.progress.baseSpeed;
-        this.worldViewHeight  = this.progress.scaledSpeed;
+        this.worldViewWidth   = this.state.baseSpeed;
+        this.worldViewHeight  = this.state.scaledSpeed;
         // The camera follows the player only inside limits of about half a view from each edge:
         // 0.48 of the width on the left, 0.44 of the height at the bottom. This keeps the view
         // inside the level.
@@ -158,8 +158,8 @@ public class LevelController implements ContactListener {
  
         // These scales convert world units to pixels. For example, a 480 px wide screen showing 8
         // world units gives 60 px per unit.
-        this.pixelsPerUnitX = this.screenWidth  / this.progress.baseSpeed;
-        this.pixelsPerUnitY = this.screenHeight / this.progress.scaledSpeed;
+        this.pixelsPerUnitX = this.screenWidth  / this.state.baseSpeed;
+        this.pixelsPerUnitY = this.screenHeight / this.state.scaledSpeed;
         this.particles = new ParticleEffect();
         this.particles.load(Gdx.files.internal("particales/onstarpartacle.p"), Gdx.files.internal("particales"));
         // The effect is scaled by 0.007 so that its size, given in pixel units, matches world
@@ -202,7 +202,7 @@ public class LevelController implements ContactListener {
              String texturePath = "data/rubeimages/" + image.file;
              Texture image_texture = (Texture) textureCache.get(texturePath);
              if (image_texture == null) {
-            	 image_texture = game.assetManager.get(texturePath, Texture.class);
+            	 image_texture = assets.assetManager.get(texturePath, Texture.class);
             	 textureCache.put(texturePath, image_texture);
              }
 
@@ -213,20 +213,20 @@ public class LevelController implements ContactListener {
              // The texture must already be loaded by the AssetManager through queueTextures.
              // AssetManager.get throws if the path was never queued.
              if(cstm!=null && particle_texture == null && !cstm.endsWith(".p") ) {
-            	 particle_texture = game.assetManager.get("data/rubeimages/"+cstm, Texture.class);
+            	 particle_texture = assets.assetManager.get("data/rubeimages/"+cstm, Texture.class);
             	 textureCache.put("data/rubeimages/"+cstm, particle_texture);
              }
 
              if(image.name.equals("ninjaimage")){
 
                 ninja = new Character( image_texture, image.flip, image.body, image.color,
-                                                        tmpVector, image.center, image.angleInRads * MathUtils.radiansToDegrees , this.progress, this.game,  this);
+                                                        tmpVector, image.center, image.angleInRads * MathUtils.radiansToDegrees , this.state, this.assets,  this);
  
 
              } else if(image.name.equals("prison" )){
 
                  prison  =  new JailActor(  image_texture, image.flip, image.body, image.color, tmpVector, image.center,
-                                                image.angleInRads * MathUtils.radiansToDegrees , this.game, this.progress, this);
+                                                image.angleInRads * MathUtils.radiansToDegrees , this.assets, this.state, this);
 
                  prison.resetToIdle();
 
@@ -234,7 +234,7 @@ public class LevelController implements ContactListener {
              else if(image.name.equals("prison1" )){
 
                  gate  =  new Gate(  image_texture, image.flip, image.body, image.color, tmpVector,
-                                                image.center, image.angleInRads * MathUtils.radiansToDegrees , this.game, this.progress, this);
+                                                image.center, image.angleInRads * MathUtils.radiansToDegrees , this.assets, this.state, this);
 
                  gate.reset();
 
@@ -242,14 +242,14 @@ public class LevelController implements ContactListener {
             else if(image.name.equals("drops")) {
 
                 DropSprite drop = new DropSprite( image_texture , image.flip, image.body, image.color, tmpVector,
-                                                      image.center, image.angleInRads * MathUtils.radiansToDegrees, this.game, this.progress, this);
+                                                      image.center, image.angleInRads * MathUtils.radiansToDegrees, this.assets, this.state, this);
 
                 this.drops.add(drop);
 
             } else if(image.name.equals("dropbase")) {
 
                 SpikeSprite dropBase = new SpikeSprite( image_texture , image.flip, image.body, image.color, tmpVector,
-                                                      image.center, image.angleInRads * MathUtils.radiansToDegrees, this.game, this.progress, this);
+                                                      image.center, image.angleInRads * MathUtils.radiansToDegrees, this.assets, this.state, this);
 
                 this.dropBases.add(dropBase);
 
@@ -257,7 +257,7 @@ public class LevelController implements ContactListener {
             else if(image.name.equals("starimage")){
 
                 BodySprite2 star= new BodySprite2(  image_texture, image.flip, image.body, image.color, tmpVector, image.center,
-                                                 image.angleInRads * MathUtils.radiansToDegrees , this.game, this.progress, this);
+                                                 image.angleInRads * MathUtils.radiansToDegrees , this.assets, this.state, this);
 
                 this.stars.add(star);
 
@@ -269,7 +269,7 @@ public class LevelController implements ContactListener {
                 // same scene. The min and max values are expected to be Float.
                 AnimatedSlidingSprite shahi= new AnimatedSlidingSprite(  image_texture, image.flip, image.body, image.color, tmpVector, image.center,
                         image.angleInRads * MathUtils.radiansToDegrees , (Boolean)this.rubeScene.getCustom(image, "xdirect", false), 
-                        (Float)this.rubeScene.getCustom(image, "minvalue"),(Float)this.rubeScene.getCustom(image, "maxvalue"), this.progress, this.game, this);
+                        (Float)this.rubeScene.getCustom(image, "minvalue"),(Float)this.rubeScene.getCustom(image, "maxvalue"), this.state, this.assets, this);
 
                 this.shahiBugs.add(shahi);
             }
@@ -277,14 +277,14 @@ public class LevelController implements ContactListener {
 
                 SlidingSprite lift= new SlidingSprite(  image_texture, image.flip, image.body, image.color, tmpVector, image.center,
                         image.angleInRads * MathUtils.radiansToDegrees , (Boolean)this.rubeScene.getCustom(image, "xdirect", false), 
-                        (Float)this.rubeScene.getCustom(image, "minvalue"),(Float)this.rubeScene.getCustom(image, "maxvalue"), this.progress, this.game, this);
+                        (Float)this.rubeScene.getCustom(image, "minvalue"),(Float)this.rubeScene.getCustom(image, "maxvalue"), this.state, this.assets, this);
 
                 this.lifts.add(lift);
             }
             else if(cstm!=null && cstm.equals("keyglow.png") ) {
 
                GlowSprite glow = new GlowSprite( image_texture, image.flip, image.body, image.color, tmpVector,
-            		                                   image.center, image.angleInRads * MathUtils.radiansToDegrees , particle_texture, this.game, this.progress, this);
+            		                                   image.center, image.angleInRads * MathUtils.radiansToDegrees , particle_texture, this.assets, this.state, this);
 
                this.keyGlows.add(glow);
 
@@ -292,7 +292,7 @@ public class LevelController implements ContactListener {
             else if(cstm!=null && cstm.startsWith("dallers")) {
 
                 TrapSprite daller =  new TrapSprite(  image_texture, image.flip, image.body, image.color, tmpVector,
-                		                                  image.center, image.angleInRads * MathUtils.radiansToDegrees , cstm , this.game, this.progress, this);
+                		                                  image.center, image.angleInRads * MathUtils.radiansToDegrees , cstm , this.assets, this.state, this);
 
                 this.dallers.add(daller);
 
@@ -301,7 +301,7 @@ public class LevelController implements ContactListener {
             else if(cstm!=null && cstm.startsWith("capsules") && particle_texture!= null) {
 
                  SpinningBodySprite capsule =  new SpinningBodySprite( image_texture, image.flip, image.body, image.color, tmpVector,
-                		   image.center, image.angleInRads * MathUtils.radiansToDegrees , particle_texture, this.game, this.progress, this);
+                		   image.center, image.angleInRads * MathUtils.radiansToDegrees , particle_texture, this.assets, this.state, this);
 
                  this.capsules.add(capsule);
 
@@ -309,7 +309,7 @@ public class LevelController implements ContactListener {
             }
             else{
                 BodySprite decor   =  new BodySprite( image_texture, image.flip, image.body, image.color, tmpVector,
-                                                      image.center, image.angleInRads * MathUtils.radiansToDegrees , this.game, this.progress, this);
+                                                      image.center, image.angleInRads * MathUtils.radiansToDegrees , this.assets, this.state, this);
 
                 this.decorations.add(decor);
 
@@ -353,7 +353,7 @@ public class LevelController implements ContactListener {
 
 			// When notPaused is false the world does not step and the accumulator does not grow.
 			// Physics stays frozen, and no backlog builds up while it is off.
-			if(this.progress.notPaused) {
+			if(this.state.notPaused) {
 	
 				stepAccumulator+=delta;
 	
@@ -402,21 +402,21 @@ public class LevelController implements ContactListener {
 	
 	
 	        
-	    	if(this.progress.levelRunning && this.progress.notPaused && this.progress.movingLeft) {
+	    	if(this.state.levelRunning && this.state.notPaused && this.state.movingLeft) {
 	
 					ninja.moveLeft();
 	
-					if(this.progress.onHazard&&screen.hud.isFaded()) {
+					if(this.state.onHazard&&screen.hud.isFaded()) {
 	
 						handleHitD();
 	
 					}
 	
-		    }else if(this.progress.levelRunning && this.progress.notPaused && this.progress.movingRight) {
+		    }else if(this.state.levelRunning && this.state.notPaused && this.state.movingRight) {
 	
 					ninja.moveRight();
 	
-					if(this.progress.onHazard&&screen.hud.isFaded()) {
+					if(this.state.onHazard&&screen.hud.isFaded()) {
 	
 						handleHitD();
 	
@@ -439,7 +439,7 @@ public class LevelController implements ContactListener {
     	
     	// The elapsed time goes up only while both flags are set, and the countdown text is
     	// refreshed from it each frame.
-    	if(this.progress.levelRunning && this.progress.notPaused) {
+    	if(this.state.levelRunning && this.state.notPaused) {
     		
     		 screen.progress+=delta;
     		 updateTimer();
@@ -449,7 +449,7 @@ public class LevelController implements ContactListener {
 			 lastCamY = worldCamera.position.y;		
 		    
 
-		 if(this.progress.levelRunning) {	  
+		 if(this.state.levelRunning) {	  
 
 		            // The camera x follows the player only while the player is inside the side
 		            // limits, so it holds its last value at an edge. The camera y also holds while
@@ -460,7 +460,7 @@ public class LevelController implements ContactListener {
 
 		            }
 
-		            if(ninja. body.getPosition().y >= this.bottomLimit && ninja. body.getPosition().y <= this.topLimit && !this.progress.playerSliding) {
+		            if(ninja. body.getPosition().y >= this.bottomLimit && ninja. body.getPosition().y <= this.topLimit && !this.state.playerSliding) {
 
 		                worldCamera.position.y = ninja. body.getPosition().y;
 
@@ -661,14 +661,14 @@ public class LevelController implements ContactListener {
         levelWidth  = (Float) this.rubeScene.getCustom(world, "width",  0.0f);
         levelHeight = (Float) this.rubeScene.getCustom(world, "height", 0.0f);
 
-        this.progress.levelWidth = this.levelWidth;
-        this.progress.levelHeight = this.levelHeight;
+        this.state.levelWidth = this.levelWidth;
+        this.state.levelHeight = this.levelHeight;
 
         // The right and top limits mirror the left and bottom margins, measured back from the
         // level size. For example, width 20 and a view of 8 gives a right limit of 20 - 3.84 =
         // 16.16.
-        this.rightLimit = this.progress.levelWidth - this.progress.baseSpeed * 0.48f;
-        this.topLimit = this.progress.levelHeight - this.progress.scaledSpeed * 0.46f;
+        this.rightLimit = this.state.levelWidth - this.state.baseSpeed * 0.48f;
+        this.topLimit = this.state.levelHeight - this.state.scaledSpeed * 0.46f;
 
         // Physics step tuning
         velocityIterations = rubeScene.velocityIterations;
@@ -731,8 +731,8 @@ public class LevelController implements ContactListener {
             minutes = seconds = 0;
             stepAccumulator=0;
             
-            progress.runScore = progress.secondsLeft = 0;
-            progress.setRespawnPoint(new Vector2(0, 0));
+            state.runScore = state.secondsLeft = 0;
+            state.setRespawnPoint(new Vector2(0, 0));
 
      }
 
@@ -808,8 +808,8 @@ public class LevelController implements ContactListener {
                            x2.getFilterData().categoryBits == (short)30)) ) {
 
                   ninja.grounded   = true;                      
-                  progress.playerJumping   = false;
-                  progress.jumpsLeft = progress.maxJumps;
+                  state.playerJumping   = false;
+                  state.jumpsLeft = state.maxJumps;
 
                   // Touching a category 30 body also records a respawn position: that body's x,
                   // and the player's y raised by 0.1 so the player does not start inside the
@@ -819,12 +819,12 @@ public class LevelController implements ContactListener {
              
                     if(x1.getFilterData().categoryBits == (short)30 ) {
 
-                      progress.setRespawnPoint (new Vector2(x1.getBody().getPosition().x, 
+                      state.setRespawnPoint (new Vector2(x1.getBody().getPosition().x, 
                            ninja.body.getPosition().y+0.1f));
 
                     } else {
 
-                    	 progress.setRespawnPoint(new Vector2(x2.getBody().getPosition().x, 
+                    	 state.setRespawnPoint(new Vector2(x2.getBody().getPosition().x, 
                                  ninja.body.getPosition().y+0.1f));
 
                     } 
@@ -842,8 +842,8 @@ public class LevelController implements ContactListener {
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                 	  ninja.grounded   = true;                      
-                      progress.playerJumping   = false;
-                      progress.jumpsLeft = progress.maxJumps;
+                      state.playerJumping   = false;
+                      state.jumpsLeft = state.maxJumps;
 
 
                   }
@@ -853,8 +853,8 @@ public class LevelController implements ContactListener {
                    (x1.getFilterData().categoryBits == 13 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                      handleHitB();
                  ninja.grounded   = true;    	  	      
-                 progress.playerJumping   = false;
-                 progress.jumpsLeft = progress.maxJumps;
+                 state.playerJumping   = false;
+                 state.jumpsLeft = state.maxJumps;
 
            }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10 ) && x2.getFilterData().categoryBits == 28) ||
                     (x1.getFilterData().categoryBits == 28 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
@@ -892,9 +892,9 @@ public class LevelController implements ContactListener {
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                       ninja.grounded   = true;                      
-                      progress.playerJumping   = false;
-                      progress.jumpsLeft = progress.maxJumps;
-                      progress.onHazard = true;
+                      state.playerJumping   = false;
+                      state.jumpsLeft = state.maxJumps;
+                      state.onHazard = true;
 
             }
 
@@ -951,7 +951,7 @@ public class LevelController implements ContactListener {
             // player is fixture A, the HUD key starts from the player's position.
             moveKey0At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
             ninja.playStarEffect();
-            game.playKeyFound();
+            assets.playKeyFound();
 
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 16) ||
                (x1.getFilterData().categoryBits == 16 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
@@ -960,7 +960,7 @@ public class LevelController implements ContactListener {
 
              moveKey1At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
              ninja.playStarEffect();
-             game.replayStarCollect();
+             assets.replayStarCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 17) ||
                (x1.getFilterData().categoryBits == 17 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                // key3
@@ -968,7 +968,7 @@ public class LevelController implements ContactListener {
 
               moveKey2At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
               ninja.playStarEffect();
-              game.replayStarCollect();
+              assets.replayStarCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 18) ||
                (x1.getFilterData().categoryBits == 18 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // key4
@@ -976,7 +976,7 @@ public class LevelController implements ContactListener {
 
               moveKey3At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
               ninja.playStarEffect();
-              game.replayStarCollect();
+              assets.replayStarCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 19) ||
                (x1.getFilterData().categoryBits == 19 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // key5
@@ -985,7 +985,7 @@ public class LevelController implements ContactListener {
 
                 moveKey4At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
                 ninja.playStarEffect();
-                game.replayStarCollect();
+                assets.replayStarCollect();
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 11) ||
                (x1.getFilterData().categoryBits == 11 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                // power capsule
@@ -1002,12 +1002,12 @@ public class LevelController implements ContactListener {
 
             screen.healthBar.fill();
             ninja.playPowerEffect();
-            game.playCapsuleCollect();
+            assets.playCapsuleCollect();
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 22) ||
               (x1.getFilterData().categoryBits == 22 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // gate
              if(hasAllItems()) {
-            	game.reserveMusic();
+            	assets.reserveMusic();
             	openGate();
               	onLevelComplete();
              } else {
@@ -1027,7 +1027,7 @@ public class LevelController implements ContactListener {
               (x1.getFilterData().categoryBits == 21 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // prison
              if(hasAllItems()) {
-            	game.reserveMusic();
+            	assets.reserveMusic();
               	openPrison();
               	onLevelComplete();
              } else {
@@ -1047,8 +1047,8 @@ public class LevelController implements ContactListener {
                   if(x1.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 9) {
 
                       ninja.grounded   = true;                      
-                      progress.playerJumping   = false;
-                      progress.jumpsLeft = progress.maxJumps;
+                      state.playerJumping   = false;
+                      state.jumpsLeft = state.maxJumps;
 
 
              }
@@ -1084,15 +1084,15 @@ public class LevelController implements ContactListener {
 
         	  
 	              ninja.grounded   = true;                      
-	              progress.playerJumping   = false;
-	              progress.jumpsLeft = progress.maxJumps;
+	              state.playerJumping   = false;
+	              state.jumpsLeft = state.maxJumps;
 	              
 	              
-	              // game.onResume is called only while levelRunning is true. handleFatalHit then checks
+	              // assets.onResume is called only while levelRunning is true. handleFatalHit then checks
 	              // levelRunning itself.
-	              if(progress.levelRunning) {
+	              if(state.levelRunning) {
 	            	
-	            	  game.onResume();
+	            	  assets.onResume();
 	            	  
 	              }
 	              
@@ -1103,8 +1103,8 @@ public class LevelController implements ContactListener {
               (x1.getFilterData().categoryBits == 26 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
         	  
               ninja.grounded   = true;                      
-              progress.playerJumping   = false;
-              progress.jumpsLeft = progress.maxJumps;
+              state.playerJumping   = false;
+              state.jumpsLeft = state.maxJumps;
               
 
               Body b = x1.getFilterData().categoryBits == 26? x1.getBody():x2.getBody();
@@ -1115,7 +1115,7 @@ public class LevelController implements ContactListener {
 
 								    b.applyLinearImpulse(1, -1, b.getPosition().x, b.getPosition().y, true);
 
-									game.playIceBreak();
+									assets.playIceBreak();
               }
               else {
 
@@ -1137,20 +1137,20 @@ public class LevelController implements ContactListener {
 
     	    resetLevelState();
 
-            progress.onHazard = false;
-            if(game.assetManager==null) {
-            	game.assetManager = new AssetManager();
+            state.onHazard = false;
+            if(assets.assetManager==null) {
+            	assets.assetManager = new AssetManager();
             }
             
             if(currentScenePath != null && !currentScenePath.equals("")) {
-            	game.assetManager.unload(currentScenePath);
+            	assets.assetManager.unload(currentScenePath);
             }
 
             if(loadedAssetPaths != null && loadedAssetPaths.size > 0) {
 
                 for(int i=0;i<loadedAssetPaths.size;i++) {
 
-                	 game.assetManager.unload((String) loadedAssetPaths.get(i));
+                	 assets.assetManager.unload((String) loadedAssetPaths.get(i));
 
                 }
 
@@ -1187,12 +1187,12 @@ public class LevelController implements ContactListener {
 
 			}
 
-            game.assetManager.setLoader(RubeScene.class, new RubeSceneAsyncLoader( new InternalFileHandleResolver()));
+            assets.assetManager.setLoader(RubeScene.class, new RubeSceneAsyncLoader( new InternalFileHandleResolver()));
             // The level index wraps with modulo so that level values past the end of the stage go back to
             // the first level. onAssetsReady and the score code index with state.level directly, so a
             // wrapped level value would break them.
-            game.assetManager.load(progress.levels[progress.theme][progress.level%progress.levels[progress.theme].length].scenePath,RubeScene.class);
-            currentScenePath = progress.levels[progress.theme][progress.level%progress.levels[progress.theme].length].scenePath;
+            assets.assetManager.load(state.levels[state.theme][state.level%state.levels[state.theme].length].scenePath,RubeScene.class);
+            currentScenePath = state.levels[state.theme][state.level%state.levels[state.theme].length].scenePath;
             
     		
              screen.titleVisible =  true;
@@ -1212,7 +1212,7 @@ public class LevelController implements ContactListener {
      * returns true, so the caller must stop polling once screen.loaded is set.
      */
     public void pollLoading() {
-		if(game.assetManager.update()) {
+		if(assets.assetManager.update()) {
        	 	   onSceneLoaded();
         }
    }
@@ -1226,11 +1226,11 @@ public class LevelController implements ContactListener {
   }  	
 
     public void onAssetsReady() {
-	     if(game.assetManager.update()) {
+	     if(assets.assetManager.update()) {
 		
 		      // Here level is used without the modulo from restartLevel, so it must already be
 		      // within range.
-		      rubeScene = game.assetManager.get(progress.levels[progress.theme][progress.level].scenePath, RubeScene.class);		
+		      rubeScene = assets.assetManager.get(state.levels[state.theme][state.level].scenePath, RubeScene.class);		
 	          queueTextures();
 	      }
     }
@@ -1258,7 +1258,7 @@ public class LevelController implements ContactListener {
 
             // Leaving category 8 with the 9 fixture clears onHazard, which stops the repeated
             // handleHitD calls in updatePhysics.
-            progress.onHazard = false;
+            state.onHazard = false;
 
         }
 
@@ -1276,7 +1276,7 @@ public class LevelController implements ContactListener {
         textureParameter.magFilter = TextureFilter.Linear;
         textureParameter.genMipMaps = true;
 
-        game.assetManager.setLoader(Texture.class, new TextureLoader
+        assets.assetManager.setLoader(Texture.class, new TextureLoader
                      (new InternalFileHandleResolver()));
 
         Array images    =  (Array) rubeScene.getImages();
@@ -1289,7 +1289,7 @@ public class LevelController implements ContactListener {
            String texturePath = "data/rubeimages/" + image.file;
            loadedAssetPaths.add(texturePath);
 
-           game.assetManager.load(texturePath, Texture.class, textureParameter);
+           assets.assetManager.load(texturePath, Texture.class, textureParameter);
 
            String cstm = (String)rubeScene.getCustom(image.body, "texurename", null);
 
@@ -1298,7 +1298,7 @@ public class LevelController implements ContactListener {
                      String particle_texture = "data/rubeimages/"+cstm;
                      loadedAssetPaths.add(particle_texture);
 
-                      game.assetManager.load(particle_texture, Texture.class, textureParameter);
+                      assets.assetManager.load(particle_texture, Texture.class, textureParameter);
 
            }
 
@@ -1350,24 +1350,24 @@ public class LevelController implements ContactListener {
      */
     public void handleHitA() {
     	 
-    	 if(!progress.levelRunning || ninja.blinkTimer>0) {
+    	 if(!state.levelRunning || ninja.blinkTimer>0) {
     		 
     		 return;
     		 
     	 }
 
-        progress.untouched = false;
+        state.untouched = false;
         screen.hud.showBackground();
 
         if(screen.healthBar.isAlive()) {
 
            screen.healthBar.decrease(0.15f);
-           game.playLifeLooseHammer();
+           assets.playLifeLooseHammer();
            ninja.startBlink();
 
         } else{
 
-        	 game.playDie();
+        	 assets.playDie();
              ninja.setDead();
              screen.onPurchaseRequested();
 
@@ -1377,24 +1377,24 @@ public class LevelController implements ContactListener {
 
     public void handleHitB() {
    	
-   	 if(!progress.levelRunning|| ninja.blinkTimer>0) {
+   	 if(!state.levelRunning|| ninja.blinkTimer>0) {
 		 
 		 return;
 		 
 	 }
 
-       progress.untouched = false;
+       state.untouched = false;
        screen.hud.showBackground();
 
        if(screen.healthBar.isAlive()) {
 
           screen.healthBar.decrease(0.4f);
-          game.playLifeLooseHammer();
+          assets.playLifeLooseHammer();
           ninja.startBlink();
 
        } else{
 
-	      game.playDie();
+	      assets.playDie();
           ninja.setDead();
           screen.onPurchaseRequested();
 
@@ -1404,20 +1404,20 @@ public class LevelController implements ContactListener {
 
    public void handleDropHit() {
 
-      if(progress.levelRunning) {
+      if(state.levelRunning) {
 
-	    progress.untouched = false;
+	    state.untouched = false;
 	    screen.hud.showBackground();
 
 	    if(screen.healthBar.isAlive()) {
 
 	       screen.healthBar.decrease(0.3f);
-		   game.playChemicalDrop();
+		   assets.playChemicalDrop();
 		   ninja.startBlink();
 
 	    } else{
 
-	    game.playDie();
+	    assets.playDie();
 	    ninja.setDead();
 	    screen.onPurchaseRequested();
 
@@ -1432,13 +1432,13 @@ public class LevelController implements ContactListener {
     */
    public void handleFatalHit() {
 
-       if(progress.levelRunning) {
+       if(state.levelRunning) {
 
-	     progress.untouched = false;
+	     state.untouched = false;
 	     screen.hud.showBackground();
 	     screen.healthBar.empty();
 
-	     game.playDie();
+	     assets.playDie();
 	     ninja.setDead();
 	     screen.onPurchaseRequested();
 
@@ -1448,23 +1448,23 @@ public class LevelController implements ContactListener {
 
    public void handleHitD() {
 	   
-	   if(!progress.levelRunning|| ninja.blinkTimer>0) {
+	   if(!state.levelRunning|| ninja.blinkTimer>0) {
 			 
 			 return;
 			 
 		 }
 
-       progress.untouched = false;
+       state.untouched = false;
        screen.hud.dimBackground();
 
        if(screen.healthBar.isAlive()) {
 
           screen.healthBar.decrease(0.1f);
-          game.playLifeLooseHammer();
+          assets.playLifeLooseHammer();
   		  ninja.startBlink();
 
        } else{
-    	          game.playDie();
+    	          assets.playDie();
     	          ninja.setDead();
                   screen.onPurchaseRequested();
 
@@ -1486,7 +1486,7 @@ public class LevelController implements ContactListener {
        // Time remaining, not time elapsed: the limit minus the elapsed time, cut to whole seconds.
        // For example, 125.7 s left shows "02:05". A negative value gives negative minutes and
        // seconds in the text.
-       seconds = (int)((progress.levels[progress.theme][progress.level].timeLimit-screen.progress));
+       seconds = (int)((state.levels[state.theme][state.level].timeLimit-screen.progress));
       
 	   minutes = seconds/60;
        seconds =  seconds%60;                                
@@ -1494,19 +1494,19 @@ public class LevelController implements ContactListener {
 			   
        if(minutes<10) {
 
-    	   progress.timeLeftText = "0"+minutes+":"; 
+    	   state.timeLeftText = "0"+minutes+":"; 
 
        } else {
-    	   progress.timeLeftText = minutes+":";                 	   
+    	   state.timeLeftText = minutes+":";                 	   
        }
 
 
 
 
        if(seconds<10) {
-    	   progress.timeLeftText += "0"+seconds;
+    	   state.timeLeftText += "0"+seconds;
        } else{
-    	   progress.timeLeftText += ""+seconds;
+    	   state.timeLeftText += ""+seconds;
        }
 
    }
@@ -1537,85 +1537,85 @@ public class LevelController implements ContactListener {
     public void onLevelComplete()
     {
     	
-    	if(progress.levelRunning) {    	
+    	if(state.levelRunning) {    	
    		  
-   		  progress.secondsLeft=  (int)((progress.levels[progress.theme][progress.level].timeLimit-screen.progress));
+   		  state.secondsLeft=  (int)((state.levels[state.theme][state.level].timeLimit-screen.progress));
           // The base score is 500 + moneyBonus*5 + secondsLeft*10. For example, moneyBonus 20 with
           // 30 s left gives 500 + 100 + 300 = 900. Each achievement adds 500, and having all of
           // them adds another 1000.
-          progress.runScore = (500 + progress.moneyBonus*5 + progress.secondsLeft*10  );
-          progress.levelRunning   = false;
+          state.runScore = (500 + state.moneyBonus*5 + state.secondsLeft*10  );
+          state.levelRunning   = false;
           int extra = 0;
 
         // The star count is capped at 3, and exactly 3 earns the star achievement.
-        if(progress.starsCollected>3) {
+        if(state.starsCollected>3) {
         	
-        	progress.starsCollected   = 3;
+        	state.starsCollected   = 3;
         	            	
         }
         
 
-        if(progress.levels    [progress.theme][progress.level].hostageCount <= progress.dollarsCollected) {
+        if(state.levels    [state.theme][state.level].hostageCount <= state.dollarsCollected) {
 
-                progress.allDollars         = true;
-	            screen.game.progress.setAllDallerAchievement (progress.theme, progress.level, true);
+                state.allDollars         = true;
+	            screen.game.progress.setAllDallerAchievement (state.theme, state.level, true);
                 extra+=500;
 
           }
 
-          if(progress.levels[progress.theme][progress.level].timeLimit >= screen.progress) {
+          if(state.levels[state.theme][state.level].timeLimit >= screen.progress) {
 
-                progress.beatTime = true;
-	       		screen.game.progress.setBeatTimeAchievement (progress.theme, progress.level, true);
+                state.beatTime = true;
+	       		screen.game.progress.setBeatTimeAchievement (state.theme, state.level, true);
                 extra+=500;
 
           }
 
-          if (progress.starsCollected                         == 3) {
+          if (state.starsCollected                         == 3) {
 
-                progress.allStars      = true;
-                screen.game.progress.setAllStarAchievement (progress.theme, progress.level, true);
+                state.allStars      = true;
+                screen.game.progress.setAllStarAchievement (state.theme, state.level, true);
                 extra+=500;
 
           }
 
-          if (progress.untouched == true) {
+          if (state.untouched == true) {
 
-        	    screen.game.progress.setUntouchedAchievement (progress.theme, progress.level, true);
+        	    screen.game.progress.setUntouchedAchievement (state.theme, state.level, true);
                 extra+=500;
 
           }
 
-          if (progress.allDollars == true       &&
-              progress.beatTime==true&&
-              progress.allStars      == true && progress.untouched == true) {
+          if (state.allDollars == true       &&
+              state.beatTime==true&&
+              state.allStars      == true && state.untouched == true) {
 
-                  progress.crown   = true;
+                  state.crown   = true;
 
-	     		  screen.game.progress.setCrownFounded (progress.theme, progress.level, true);
+	     		  screen.game.progress.setCrownFounded (state.theme, state.level, true);
                   extra+=1000;
 
           }
  
-          screen.game.progress.setStars(progress.theme, progress.level, progress.starsCollected);
+          screen.game.progress.setStars(state.theme, state.level, state.starsCollected);
 
 	      // The best score is replaced only when this run beats it. The total score always adds
 	      // this run's score, so replaying a level raises the total.
-	      if(progress.runScore+extra>screen.game.progress.getTotalMaxScore(progress.theme, progress.level))
-	          screen.game.progress.setTotalMaxScore(progress.theme, progress.level, progress.runScore+extra);
+	      if(state.runScore+extra>screen.game.progress.getTotalMaxScore(state.theme, state.level))
+	          screen.game.progress.setTotalMaxScore(state.theme, state.level, state.runScore+extra);
 
-	      screen.game.progress.setAllTimeMaxScore(progress.theme, screen.game.progress.getAllTimeMaxScore(progress.theme)+(progress.runScore+extra));
+	      screen.game.progress.setAllTimeMaxScore(state.theme, screen.game.progress.getAllTimeMaxScore(state.theme)+(state.runScore+extra));
 
-	      Gdx.app.log("TOTAL_SCORE", 500+","+(progress.moneyBonus*5)+ ","+(progress.secondsLeft*10)+","+extra+"("+(extra+progress.runScore)+")");
+	      Gdx.app.log("TOTAL_SCORE", 500+","+(state.moneyBonus*5)+ ","+(state.secondsLeft*10)+","+extra+"("+(extra+state.runScore)+")");
 	      screen.cardBoard.refreshView();
 	      int levelsUnlocked = 0;
-	      if(progress.level<progress.levels[progress.theme].length-1&&progress.frontierLevelLaunched)
-	    	  screen.game.progress.setPlayingLevel(progress.theme, progress.level+1);
+	      if(state.level<state.levels[state.theme].length-1&&state.frontierLevelLaunched)
+	    	  screen.game.progress.setPlayingLevel(state.theme, state.level+1);
 
           int i = 0;
-          for(;i<progress.levels[progress.theme].length;i++) {
+          for(;i<state.levels[state.theme].length;i++) {
 
-        	  if(screen.game.progress.isCrownFounded(progress.theme, i))
+        	  if(screen.game.progress.isCrownFounded(state.theme, i))
         		  levelsUnlocked++;
            Gdx.app.log("Number Of Achievement Achieved", ""+levelsUnlocked);
 
@@ -1627,7 +1627,7 @@ public class LevelController implements ContactListener {
 
           try {
               if(screen.game.billingService.isSignedIn()) {
-                  screen.game.billingService.submitScore(screen.game.progress.getAllTimeMaxScore(progress.theme));
+                  screen.game.billingService.submitScore(screen.game.progress.getAllTimeMaxScore(state.theme));
 
                   // Ranks are checked from the highest threshold down, so only the highest rank
                   // reached is unlocked. Errors from the external service are swallowed so they do
