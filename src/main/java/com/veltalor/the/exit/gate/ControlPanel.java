@@ -73,7 +73,7 @@ public class ControlPanel extends Group {
 
             public void touchUp(InputEvent e, float x, float y, int pointer, int button) {
                 leftButton.addAction(Actions.scaleBy(pressScale, pressScale));
-                stage.exitToMenu();
+                stage.exitToLevelSelect();
                 super.touchUp(e, x, y, pointer, button);
             }
         });
@@ -117,7 +117,7 @@ public class ControlPanel extends Group {
                 // start moving.
                 stage.resumeGame();
                 resetState();
-                stage.moveLeft();
+                stage.startLevelMusic();
                 super.touchUp(e, x, y, pointer, button);
             }
         });

@@ -20,7 +20,7 @@ public class GameApp extends Game {
 	public GameAssets assets;
 	public GameState gameState;
 	public PlayerProgress progress;
-	public LevelSelectScreen gameOverScreen;
+	public LevelSelectScreen levelSelectScreen;
 	public LoadingScreen splashScreen;
 	public ArrayList products;
 	public BillingService billingService;
@@ -39,7 +39,7 @@ public class GameApp extends Game {
 	public void createScreens(){
 		this.menuScreen = new MenuScreen(GameApp.this, assets, gameState);
 		this.playScreen = new GamePlayScreen(GameApp.this, assets, gameState);
-		this.gameOverScreen = new LevelSelectScreen(GameApp.this, assets,
+		this.levelSelectScreen = new LevelSelectScreen(GameApp.this, assets,
 				gameState);
 	}
 
@@ -62,8 +62,8 @@ public class GameApp extends Game {
 		setScreen(splashScreen);
 	}
 
-	public void showGameOver() {
-		setScreen(gameOverScreen);
+	public void showLevelSelect() {
+		setScreen(levelSelectScreen);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class GameApp extends Game {
 			this.assets.dispose();
 			if (menuScreen != null) {
 				menuScreen.dispose();
-				gameOverScreen.dispose();
+				levelSelectScreen.dispose();
 				playScreen.dispose();
 			}
 			splashScreen.dispose();

@@ -52,8 +52,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     float timer;
     public GameAssets assets;
     public boolean paused;
-    public boolean transitioning;
-    public float progress;
+    public boolean resultShowing;
+    public float elapsedSeconds;
     public int mode;
 
     public Texture backgroundTexture;
@@ -62,18 +62,18 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     public Drawable[] statusDrawables;
     public Image pauseButton;
     public ControlPanel pauseMenu;
-    public ResultPanel cardBoard;
-    public KeyboardPuzzle controlPanel;
+    public ResultPanel resultPanel;
+    public KeyboardPuzzle keyPanel;
 
     public ReviveDialog reviveDialog;
-    public GateScreen messageDialog;
+    public GateScreen shopPanel;
     public LevelController board;
-    public HudPanel titlePanel;
-    public RewardPopup hud;
+    public HudPanel hudPanel;
+    public RewardPopup rewardPopup;
 
     public Box2DDebugRenderer debugRenderer;
 
-    public boolean titleVisible;
+    public boolean sceneLoading;
     public Label loadingLabel;
     public float loadingLabelX;
     public Label percentLabel;
@@ -96,7 +96,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
 
     public float logoX;
     public float logoY;
-    public TimerDisplay reviveOverlay;
+    public TimerDisplay timerDisplay;
     public PurchaseCallback2 purchaseListener;
 
     public GamePlayScreen(GameApp app, GameAssets assets, GameState state) {
@@ -105,10 +105,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.elapsed = 0;
         this.timer = 0;
         this.paused = false;
-        this.transitioning = false;
-        this.progress = 0;
+        this.resultShowing = false;
+        this.elapsedSeconds = 0;
         this.mode = 1;
-        this.titleVisible = true;
+        this.sceneLoading = true;
 
         this.assets = assets;
         this.state = state;
@@ -144,16 +144,16 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 GamePlayScreen.this);
         debugRenderer = new Box2DDebugRenderer();
 
-        hud = new RewardPopup(this.assets, state, GamePlayScreen.this);
-        this.addActor(hud);
+        rewardPopup = new RewardPopup(this.assets, state, GamePlayScreen.this);
+        this.addActor(rewardPopup);
 
-        this.controlPanel = new KeyboardPuzzle(this.assets, state,
+        this.keyPanel = new KeyboardPuzzle(this.assets, state,
                 GamePlayScreen.this);
-        this.addActor(controlPanel);
+        this.addActor(keyPanel);
 
-        titlePanel = new HudPanel(state, this.assets,
+        hudPanel = new HudPanel(state, this.assets,
                 GamePlayScreen.this);
-        this.addActor(titlePanel);
+        this.addActor(hudPanel);
 
         LabelStyle style = new LabelStyle(this.assets.headingFont,
                 Color.WHITE);
@@ -175,7 +175,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 + this.percentLabel.getPrefHeight();
         this.loadingLabel.setPosition(this.loadingLabelX, this.loadingLabelY);
         this.percentLabel.setPosition(this.percentLabelX, this.percentLabelY);
-        this.storedX = this.titlePanel.marginY;
+        this.storedX = this.hudPanel.marginY;
 
         healthBar = new HealthBar(this, state, this.assets);
 
@@ -190,11 +190,11 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.addActor(healthBar);
 
         /* Card Board*/
-        this.cardBoard = new ResultPanel(
+        this.resultPanel = new ResultPanel(
                 assets, this.state, this);
         // Starts the result panel above the top edge at 1.4 screen heights; slideBoardIn moves it
         // to 0 and slideBoardOut moves it back to this height.
-        this.cardBoard.setPosition(0, this.screenHeight * 1.4f);
+        this.resultPanel.setPosition(0, this.screenHeight * 1.4f);
 
         /*Splash*/
         overlayGroup = new Group();
@@ -281,7 +281,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         overlayGroup.addActor(taptoplayRegion);
         this.addActor(overlayGroup);
         overlayGroup.setVisible(true);
-        // Tapping anywhere on the overlay dismisses it and starts play UI and music; reviveOverlay
+        // Tapping anywhere on the overlay dismisses it and starts play UI and music; timerDisplay
         // and pauseButton are created later in the constructor but exist before any click can
         // happen.
         overlayGroup.addListener(new ClickListener() {
@@ -289,13 +289,13 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
                 overlayGroup.setVisible(false);
-                titlePanel.setVisible(true);
-                reviveOverlay.setVisible(true);
+                hudPanel.setVisible(true);
+                timerDisplay.setVisible(true);
                 state.slidePressed = true;
                 state.notPaused = true;
                 state.levelRunning = true;
                 pauseButton.setVisible(true);
-                moveLeft();
+                startLevelMusic();
 
             }
         });
@@ -335,23 +335,23 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.pauseMenu.setVisible(false);
 
         /*Timer OverLay*/
-        this.reviveOverlay = new TimerDisplay(
+        this.timerDisplay = new TimerDisplay(
                 this.assets, this.state, GamePlayScreen.this);
         // Timer sits left of the pause button with the same top margin, separated by one extra 20%
         // gap of the button height.
-        this.reviveOverlay.setPosition(this.screenWidth - tileWidth - (ratio2 * 0.2f) - (ratio2 * 0.2f) - this.reviveOverlay.digitWidth,
-                this.screenHeight - this.reviveOverlay.digitHeight - (ratio2 * 0.2f));
-        this.addActor(this.reviveOverlay);
+        this.timerDisplay.setPosition(this.screenWidth - tileWidth - (ratio2 * 0.2f) - (ratio2 * 0.2f) - this.timerDisplay.digitWidth,
+                this.screenHeight - this.timerDisplay.digitHeight - (ratio2 * 0.2f));
+        this.addActor(this.timerDisplay);
 
         /*Card Board*/
-        this.addActor(this.cardBoard);
+        this.addActor(this.resultPanel);
 
 
         /*Revive Dialog*/
         reviveDialog = new ReviveDialog(this.assets, this.state, GamePlayScreen.this);
         reviveDialog.setPosition(0, -this.screenHeight * 1.1f);
         // Keeps the revive dialog transparent and off-screen below the bottom edge until
-        // onPurchaseRequested slides it in.
+        // onPlayerDied slides it in.
         reviveDialog.addAction(Actions.sequence(Actions.parallel(
                 Actions.alpha(0.0f), Actions.moveTo(0, -this.screenHeight * 1.1f))));
         this.addActor(reviveDialog);
@@ -359,10 +359,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         /*Dialog Panel*/
         this.purchaseListener = new PurchaseCallback2(
                 this);
-        this.messageDialog = new GateScreen(this.state,
+        this.shopPanel = new GateScreen(this.state,
                 this.assets, this.purchaseListener);
-        this.addActor(this.messageDialog);
-        messageDialog.setVisible(false);
+        this.addActor(this.shopPanel);
+        shopPanel.setVisible(false);
 
         // Cached for render(); must be taken after all actors are added to the stage.
         rootGroup = getRoot();
@@ -396,12 +396,12 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * Opens the store dialog once per ready flag and asks for the product list; the flag is
      * cleared first so repeated calls do not reopen it.
      */
-    public void checkPendingPurchase() {
+    public void openShop() {
         try {
 
-            if (messageDialog.ready) {
-                messageDialog.ready = false;
-                messageDialog.open();
+            if (shopPanel.ready) {
+                shopPanel.ready = false;
+                shopPanel.open();
                 game.billingCallback.setListener(purchaseListener);
             }
         } catch (Exception e) {
@@ -432,7 +432,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     /**
      * Adds the purchased count to the stored medi-pack count; a negative argument lowers it.
      */
-    public void addCoins(int i) {
+    public void addMediPacks(int i) {
         int medics = game.progress.getMediPackCount();
         medics += i;
         game.progress.setMediPackCount(medics);
@@ -478,9 +478,9 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
 
     /**
      * Starts the background music and, only when the level has shahiBugs, the extra track;
-     * moveRight stops the same pair.
+     * stopLevelMusic stops the same pair.
      */
-    public void moveLeft() {
+    public void startLevelMusic() {
 
         this.assets.playBackground2();
         if (board.shahiBugs != null && board.shahiBugs.size > 0) {
@@ -488,7 +488,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         }
     }
 
-    public void moveRight() {
+    public void stopLevelMusic() {
         this.assets.stopBackground2();
         if (board.shahiBugs != null && board.shahiBugs.size > 0) {
             this.assets.stopShahiMusic();
@@ -501,9 +501,9 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         overlayGroup.setVisible(true);
     }
 
-    public void exitToMenu() {
+    public void exitToLevelSelect() {
         this.showPlayUi();
-        game.setScreen(game.gameOverScreen);
+        game.setScreen(game.levelSelectScreen);
     }
 
     public void resumeAndStart() {
@@ -527,12 +527,12 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * is up, or while a hint is shown.
      */
     public void pauseGame() {
-        if (!this.paused && !this.transitioning && !overlayGroup.isVisible() && !state.reviveOffered) {
+        if (!this.paused && !this.resultShowing && !overlayGroup.isVisible() && !state.reviveOffered) {
             state.notPaused = false;
             this.pauseButton.setVisible(false);
             this.paused = true;
             this.pauseMenu.setVisible(true);
-            this.moveRight();
+            this.stopLevelMusic();
         }
     }
 
@@ -541,14 +541,14 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * must be 0 or 1 or this throws.
      */
     public void onWin() {
-        this.transitioning = true;
+        this.resultShowing = true;
         this.paused = false;
         state.tutorialDone = true;
         state.firstRun = false;
-        this.cardBoard.buttonsPanelImage
+        this.resultPanel.buttonsPanelImage
                 .setDrawable(this.statusDrawables[0]);
-        cardBoard.resetParticlesAndSlots();
-        this.cardBoard.background
+        resultPanel.resetParticlesAndSlots();
+        this.resultPanel.background
                 .setDrawable(this.themeDrawables[this.state.theme][0]);
         this.slideBoardIn();
         this.assets.stopBackground2();
@@ -561,17 +561,17 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
      * index 1.
      */
     public void onLose() {
-        this.transitioning = true;
+        this.resultShowing = true;
         this.paused = false;
         state.levelRunning = false;
         state.tutorialDone = false;
         state.firstRun = true;
-        this.cardBoard.buttonsPanelImage
+        this.resultPanel.buttonsPanelImage
                 .setDrawable(this.statusDrawables[1]);
         state.starsCollected = 0;
-        this.cardBoard.background
+        this.resultPanel.background
                 .setDrawable(this.themeDrawables[this.state.theme][1]);
-        this.cardBoard.refreshView();
+        this.resultPanel.refreshView();
         this.slideBoardIn();
         this.assets.stopBackground2();
         this.assets.playGameLoose();
@@ -585,18 +585,18 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         // still passed on to the stage.
         if (keycode == Keys.SPACE) {
 
-            this.titlePanel.onMidDown();
+            this.hudPanel.onMidDown();
 
         } else if (keycode == Keys.DOWN) {
 
-            this.titlePanel.onBottomDown();
+            this.hudPanel.onBottomDown();
         }
         if (keycode == Keys.LEFT) {
 
-            this.titlePanel.onLeftDown();
+            this.hudPanel.onLeftDown();
         }
         if (keycode == Keys.RIGHT) {
-            this.titlePanel.onRightDown();
+            this.hudPanel.onRightDown();
         }
 
         return super.keyDown(keycode);
@@ -625,24 +625,24 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         // nothing because the overlay is visible.
         if (keycode == Keys.BACK) {
             if (overlayGroup.isVisible()) {
-                game.setScreen(game.gameOverScreen);
+                game.setScreen(game.levelSelectScreen);
             }
             this.pauseGame();
         }
         if (keycode == Keys.SPACE) {
 
-            this.titlePanel.onMidUp();
+            this.hudPanel.onMidUp();
 
         } else if (keycode == Keys.DOWN) {
 
-            this.titlePanel.onBottomUp();
+            this.hudPanel.onBottomUp();
         }
         if (keycode == Keys.LEFT) {
 
-            this.titlePanel.onLeftUp();
+            this.hudPanel.onLeftUp();
         }
         if (keycode == Keys.RIGHT) {
-            this.titlePanel.onRightUp();
+            this.hudPanel.onRightUp();
         }
         return super.keyUp(keycode);
     }
@@ -669,7 +669,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             game.billingService.logEvent("GAME_START", data);
         } catch (Exception e) {
         }
-        this.transitioning = false;
+        this.resultShowing = false;
         this.paused = false;
         state.reviveOffered = false;
         state.timeLeftText = "00:00";
@@ -680,8 +680,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         state.crown = false;
         state.dollarsCollected = 0;
         state.starsCollected = 0;
-        this.progress = 0;
-        // A zero position is the sign used by revive and onPurchaseRequested that no respawn point
+        this.elapsedSeconds = 0;
+        // A zero position is the sign used by revive and onPlayerDied that no respawn point
         // is set.
         state.respawnPoint = new Vector2(0, 0);
         state.currentLevel = -1;
@@ -697,15 +697,15 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         state.levelRunning = false;
         state.notPaused = true;
         this.pauseButton.setVisible(false);
-        titlePanel.setVisible(false);
+        hudPanel.setVisible(false);
         this.pauseMenu.setVisible(false);
         state.moneyBonus = 0;
-        this.controlPanel.title.updateText();
+        this.keyPanel.title.updateText();
         overlayGroup.setVisible(true);
         this.healthBar.fill();
-        this.controlPanel.layoutKeys();
-        reviveOverlay.setVisible(false);
-        reviveOverlay.reset();
+        this.keyPanel.layoutKeys();
+        timerDisplay.setVisible(false);
+        timerDisplay.reset();
         reviveDialog.updateCount();
         reviveDialog.addAction(Actions.sequence(Actions.parallel(
                 Actions.alpha(0.0f), Actions.moveTo(0, -this.screenHeight * 1.1f))));
@@ -724,13 +724,13 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
                 medics--;
                 game.progress.setMediPackCount(medics);
                 reviveDialog.updateCount();
-                endRound();
+                respawnPlayer();
                 this.board.followNinjaCamera();
             } else {
-                this.checkPendingPurchase();
+                this.openShop();
             }
         } else {
-            hidePurchase();
+            hideReviveDialog();
             startGame();
         }
         try {
@@ -739,16 +739,16 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         }
     }
 
-    public void hidePurchase() {
+    public void hideReviveDialog() {
         state.reviveOffered = false;
         reviveDialog.setPosition(0, -this.screenHeight * 1.1f);
         reviveDialog.addAction(Actions.alpha(0.0f));
     }
 
     /**
-     * Like hidePurchase but fades and slides out over 0.3 s instead of jumping.
+     * Like hideReviveDialog but fades and slides out over 0.3 s instead of jumping.
      */
-    public void hidePurchaseAnimated() {
+    public void hideReviveDialogAnimated() {
         state.reviveOffered = false;
         reviveDialog.addAction(Actions.sequence(Actions.parallel(
                 Actions.alpha(0.0f, 0.3f, Interpolation.circle),
@@ -761,10 +761,10 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     /**
-     * With no respawn point the board is fully reset; otherwise the revive dialog fades and slides
+     * With no respawn point the level is lost and the result panel slides in; otherwise the revive dialog fades and slides
      * in over 1 s and all music stops.
      */
-    public void onPurchaseRequested() {
+    public void onPlayerDied() {
         if (this.state.respawnPoint.x == 0 && this.state.respawnPoint.y == 0) {
             board.loseLevel();
         } else {
@@ -781,13 +781,13 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
 
     /**
      * Respawns at the saved position with full health; music restarts here because
-     * onPurchaseRequested stopped it.
+     * onPlayerDied stopped it.
      */
-    public void endRound() {
+    public void respawnPlayer() {
         state.levelRunning = true;
         this.healthBar.fill();
         this.board.ninja.respawnAt(state.respawnPoint);
-        this.hidePurchaseAnimated();
+        this.hideReviveDialogAnimated();
         this.board.ninja.playReviveEffect();
         this.assets.playRevive();
         this.assets.playBackground2();
@@ -825,11 +825,11 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
             }
             batch.end();
         } else {
-            // Until loaded is set, only the loading label is drawn; titleVisible selects between
+            // Until loaded is set, only the loading label is drawn; sceneLoading selects between
             // onAssetsReady and pollLoading on each frame.
             batch.setProjectionMatrix(camera.combined);
             batch.begin();
-            if (titleVisible) {
+            if (sceneLoading) {
                 this.board.onAssetsReady();
 
             } else {
@@ -892,8 +892,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     public void slideBoardIn() {
-        this.transitioning = true;
-        this.cardBoard.addAction(Actions.moveTo(0, 0, 1, Interpolation.bounceOut));
+        this.resultShowing = true;
+        this.resultPanel.addAction(Actions.moveTo(0, 0, 1, Interpolation.bounceOut));
     }
 
     @Override
@@ -910,8 +910,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     public void slideBoardOut() {
-        this.transitioning = false;
-        this.cardBoard.addAction(Actions.moveTo(0, this.screenHeight * 1.4f, 0.3f));
+        this.resultShowing = false;
+        this.resultPanel.addAction(Actions.moveTo(0, this.screenHeight * 1.4f, 0.3f));
     }
 
     public void setupThemeZero() {
@@ -956,7 +956,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
 
     }
 
-    public void reportAchievements() {
+    public void showAdIfEnabled() {
         try {
             if (game.progress.isNetEnabled()) {
                 game.billingService.showAd();

@@ -406,7 +406,7 @@ public class LevelController implements ContactListener {
 	
 					ninja.moveLeft();
 	
-					if(this.state.onHazard&&screen.hud.isFaded()) {
+					if(this.state.onHazard&&screen.rewardPopup.isFaded()) {
 	
 						handleHitD();
 	
@@ -416,7 +416,7 @@ public class LevelController implements ContactListener {
 	
 					ninja.moveRight();
 	
-					if(this.state.onHazard&&screen.hud.isFaded()) {
+					if(this.state.onHazard&&screen.rewardPopup.isFaded()) {
 	
 						handleHitD();
 	
@@ -441,7 +441,7 @@ public class LevelController implements ContactListener {
     	// refreshed from it each frame.
     	if(this.state.levelRunning && this.state.notPaused) {
     		
-    		 screen.progress+=delta;
+    		 screen.elapsedSeconds+=delta;
     		 updateTimer();
     	}
     	
@@ -630,7 +630,7 @@ public class LevelController implements ContactListener {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.showEarnLabel1(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.rewardPopup.showEarnLabel1(screenWidth  / 2f + relX * pixelsPerUnitX,
                            screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
@@ -638,7 +638,7 @@ public class LevelController implements ContactListener {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.showEarnLabel2(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.rewardPopup.showEarnLabel2(screenWidth  / 2f + relX * pixelsPerUnitX,
                            screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
@@ -646,7 +646,7 @@ public class LevelController implements ContactListener {
         float relX = wX - worldCamera.position.x;
         float relY = wY - worldCamera.position.y;
 
-        screen.hud.showPowerLabel(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.rewardPopup.showPowerLabel(screenWidth  / 2f + relX * pixelsPerUnitX,
                           screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
@@ -699,7 +699,7 @@ public class LevelController implements ContactListener {
     
     private boolean isKeyMissing() {
 
-    	return screen.controlPanel.isKey0Missing();
+    	return screen.keyPanel.isKey0Missing();
 
     }
     
@@ -754,7 +754,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey0(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.keyPanel.moveKey0(screenWidth  / 2f + relX * pixelsPerUnitX,
                                   screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
@@ -762,7 +762,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.hud.showHint(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.rewardPopup.showHint(screenWidth  / 2f + relX * pixelsPerUnitX,
                                  screenHeight / 2f + relY * pixelsPerUnitY, message);
     }
 
@@ -776,7 +776,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey1(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.keyPanel.moveKey1(screenWidth  / 2f + relX * pixelsPerUnitX,
                                   screenHeight / 2f + relY * pixelsPerUnitY);
     }
 
@@ -1195,7 +1195,7 @@ public class LevelController implements ContactListener {
             currentScenePath = state.levels[state.theme][state.level%state.levels[state.theme].length].scenePath;
             
     		
-             screen.titleVisible =  true;
+             screen.sceneLoading =  true;
              screen.loaded = false;            
     }
 
@@ -1203,7 +1203,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey2(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.keyPanel.moveKey2(screenWidth  / 2f + relX * pixelsPerUnitX,
                                   screenHeight / 2f + relY * pixelsPerUnitY);
     }
     
@@ -1221,7 +1221,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey3(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.keyPanel.moveKey3(screenWidth  / 2f + relX * pixelsPerUnitX,
                                   screenHeight / 2f + relY * pixelsPerUnitY);
   }  	
 
@@ -1239,7 +1239,7 @@ public class LevelController implements ContactListener {
         float relX = hitX - worldCamera.position.x;
         float relY = hitY - worldCamera.position.y;
 
-        screen.controlPanel.moveKey4(screenWidth  / 2f + relX * pixelsPerUnitX,
+        screen.keyPanel.moveKey4(screenWidth  / 2f + relX * pixelsPerUnitX,
                                   screenHeight / 2f + relY * pixelsPerUnitY);
   }
 
@@ -1305,7 +1305,7 @@ public class LevelController implements ContactListener {
             }
 
          }
-       screen.titleVisible = false;
+       screen.sceneLoading = false;
     }
 
 
@@ -1357,7 +1357,7 @@ public class LevelController implements ContactListener {
     	 }
 
         state.untouched = false;
-        screen.hud.showBackground();
+        screen.rewardPopup.showBackground();
 
         if(screen.healthBar.isAlive()) {
 
@@ -1369,7 +1369,7 @@ public class LevelController implements ContactListener {
 
         	 assets.playDie();
              ninja.setDead();
-             screen.onPurchaseRequested();
+             screen.onPlayerDied();
 
         }
 
@@ -1384,7 +1384,7 @@ public class LevelController implements ContactListener {
 	 }
 
        state.untouched = false;
-       screen.hud.showBackground();
+       screen.rewardPopup.showBackground();
 
        if(screen.healthBar.isAlive()) {
 
@@ -1396,7 +1396,7 @@ public class LevelController implements ContactListener {
 
 	      assets.playDie();
           ninja.setDead();
-          screen.onPurchaseRequested();
+          screen.onPlayerDied();
 
        }
 
@@ -1407,7 +1407,7 @@ public class LevelController implements ContactListener {
       if(state.levelRunning) {
 
 	    state.untouched = false;
-	    screen.hud.showBackground();
+	    screen.rewardPopup.showBackground();
 
 	    if(screen.healthBar.isAlive()) {
 
@@ -1419,7 +1419,7 @@ public class LevelController implements ContactListener {
 
 	    assets.playDie();
 	    ninja.setDead();
-	    screen.onPurchaseRequested();
+	    screen.onPlayerDied();
 
 	    }
      }
@@ -1435,12 +1435,12 @@ public class LevelController implements ContactListener {
        if(state.levelRunning) {
 
 	     state.untouched = false;
-	     screen.hud.showBackground();
+	     screen.rewardPopup.showBackground();
 	     screen.healthBar.empty();
 
 	     assets.playDie();
 	     ninja.setDead();
-	     screen.onPurchaseRequested();
+	     screen.onPlayerDied();
 
         }
 
@@ -1455,7 +1455,7 @@ public class LevelController implements ContactListener {
 		 }
 
        state.untouched = false;
-       screen.hud.dimBackground();
+       screen.rewardPopup.dimBackground();
 
        if(screen.healthBar.isAlive()) {
 
@@ -1466,7 +1466,7 @@ public class LevelController implements ContactListener {
        } else{
     	          assets.playDie();
     	          ninja.setDead();
-                  screen.onPurchaseRequested();
+                  screen.onPlayerDied();
 
       }
 
@@ -1475,8 +1475,8 @@ public class LevelController implements ContactListener {
    public void  loseLevel() {
 
 		screen.onLose();
-		screen.cardBoard.onResultState();
-		screen.moveRight();
+		screen.resultPanel.onResultState();
+		screen.stopLevelMusic();
 
 
    }
@@ -1486,7 +1486,7 @@ public class LevelController implements ContactListener {
        // Time remaining, not time elapsed: the limit minus the elapsed time, cut to whole seconds.
        // For example, 125.7 s left shows "02:05". A negative value gives negative minutes and
        // seconds in the text.
-       seconds = (int)((state.levels[state.theme][state.level].timeLimit-screen.progress));
+       seconds = (int)((state.levels[state.theme][state.level].timeLimit-screen.elapsedSeconds));
       
 	   minutes = seconds/60;
        seconds =  seconds%60;                                
@@ -1513,7 +1513,7 @@ public class LevelController implements ContactListener {
    
    public String formatElapsed() {
 
-       seconds = (int)((screen.progress));
+       seconds = (int)((screen.elapsedSeconds));
        minutes = seconds/60;
        seconds =  seconds%60;                                
   
@@ -1539,7 +1539,7 @@ public class LevelController implements ContactListener {
     	
     	if(state.levelRunning) {    	
    		  
-   		  state.secondsLeft=  (int)((state.levels[state.theme][state.level].timeLimit-screen.progress));
+   		  state.secondsLeft=  (int)((state.levels[state.theme][state.level].timeLimit-screen.elapsedSeconds));
           // The base score is 500 + moneyBonus*5 + secondsLeft*10. For example, moneyBonus 20 with
           // 30 s left gives 500 + 100 + 300 = 900. Each achievement adds 500, and having all of
           // them adds another 1000.
@@ -1563,7 +1563,7 @@ public class LevelController implements ContactListener {
 
           }
 
-          if(state.levels[state.theme][state.level].timeLimit >= screen.progress) {
+          if(state.levels[state.theme][state.level].timeLimit >= screen.elapsedSeconds) {
 
                 state.beatTime = true;
 	       		screen.game.progress.setBeatTimeAchievement (state.theme, state.level, true);
@@ -1607,7 +1607,7 @@ public class LevelController implements ContactListener {
 	      screen.game.progress.setAllTimeMaxScore(state.theme, screen.game.progress.getAllTimeMaxScore(state.theme)+(state.runScore+extra));
 
 	      Gdx.app.log("TOTAL_SCORE", 500+","+(state.moneyBonus*5)+ ","+(state.secondsLeft*10)+","+extra+"("+(extra+state.runScore)+")");
-	      screen.cardBoard.refreshView();
+	      screen.resultPanel.refreshView();
 	      int levelsUnlocked = 0;
 	      if(state.level<state.levels[state.theme].length-1&&state.frontierLevelLaunched)
 	    	  screen.game.progress.setPlayingLevel(state.theme, state.level+1);
@@ -1622,8 +1622,8 @@ public class LevelController implements ContactListener {
           }
          
           screen.onWin();
-	      screen.cardBoard.onResultState();
-	      screen.moveRight();
+	      screen.resultPanel.onResultState();
+	      screen.stopLevelMusic();
 
           try {
               if(screen.game.billingService.isSignedIn()) {
@@ -1674,7 +1674,7 @@ public class LevelController implements ContactListener {
 	public boolean hasAllItems() { 
 
 
-		 return screen.controlPanel.allPlaced();
+		 return screen.keyPanel.allPlaced();
 		
 
     }

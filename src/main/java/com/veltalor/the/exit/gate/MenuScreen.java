@@ -786,10 +786,10 @@ public class MenuScreen extends Stage implements Screen {
 
 
     /**
-     * Leaves the menu by switching to the screen held in game.gameOverScreen.
+     * Leaves the menu by switching to the screen held in game.levelSelectScreen.
      */
     public void startGame() {
-        game.setScreen(game.gameOverScreen);
+        game.setScreen(game.levelSelectScreen);
     }
 
     public void exitGame() {

@@ -16,23 +16,23 @@ class PurchaseCallback2 implements PurchaseListener {
 	
 	@Override
 	public void onPurchaseSuccess(int medicCount,String... productIds) {
-		owner.addCoins(medicCount);
-		owner.messageDialog.stopSpinner();
-		owner.messageDialog.showMessage("Purchase Successful", "Thank you for purchasing, ...if purchase does not appear, please re-launch the game.");
+		owner.addMediPacks(medicCount);
+		owner.shopPanel.stopSpinner();
+		owner.shopPanel.showMessage("Purchase Successful", "Thank you for purchasing, ...if purchase does not appear, please re-launch the game.");
 		owner.reviveDialog.updateCount();
 	}
 
 	@Override
 	public void onPurchaseFailed(String arg0) {
-		owner.messageDialog.stopSpinner();
-		owner.messageDialog.showMessage("Purchase Failed", arg0);
+		owner.shopPanel.stopSpinner();
+		owner.shopPanel.showMessage("Purchase Failed", arg0);
 	}
 
 	@Override
 	public void onProductsLoaded(Product... items) {
 		// A null or empty product list is reported through the same path as a failed purchase.
 		if(items!=null && items.length != 0){
-			owner.messageDialog.updateItems(items);
+			owner.shopPanel.updateItems(items);
 		}else{
 			onPurchaseFailed("Sorry there is a problem loading, check your internet connection");
 		}

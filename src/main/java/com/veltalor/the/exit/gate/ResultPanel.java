@@ -288,10 +288,10 @@ public class ResultPanel extends Group {
                     // so that a later onResultState without a new value shows no stars.
                     setPosition(0, screenHeight * 1.4f);
                     gameState.starsCollected = 0;
-                    screen.game.showGameOver();
+                    screen.game.showLevelSelect();
                     // Animations are cancelled after the screen change. Any pending score bonus
                     // that has not landed is dropped and never added to runScore.
-                    screen.reportAchievements();
+                    screen.showAdIfEnabled();
                     cancelAnimations();
                     commitResult();
                 }
@@ -323,7 +323,7 @@ public class ResultPanel extends Group {
                     setPosition(0, screenHeight * 1.4f);
                     gameState.starsCollected = 0;
                     screen.startGame();
-                    screen.reportAchievements();
+                    screen.showAdIfEnabled();
                     cancelAnimations();
                     commitResult();
                 }
@@ -352,8 +352,8 @@ public class ResultPanel extends Group {
                 if (finished) {
                     setPosition(0, screenHeight * 1.4f);
                     gameState.starsCollected = 0;
-                    screen.game.showGameOver();
-                    screen.reportAchievements();
+                    screen.game.showLevelSelect();
+                    screen.showAdIfEnabled();
                     cancelAnimations();
                     commitResult();
                 }

@@ -168,7 +168,7 @@ public Label countLabel;
 					@Override
 					public void run() {
 							// Hides the dialog before telling the board the revive was declined.
-							gate.hidePurchaseAnimated();
+							gate.hideReviveDialogAnimated();
 							gate.board.loseLevel();
 					}
 				  

@@ -111,7 +111,7 @@ public class RewardPopup extends Actor {
 		
 		this.gameState.moneyBonus=this.gameState.moneyBonus+1;
 		
-		this.screen.controlPanel.title.updateText();
+		this.screen.keyPanel.title.updateText();
 		
 		
 	}
@@ -146,7 +146,7 @@ public class RewardPopup extends Actor {
 		
 		this.gameState.moneyBonus=this.gameState.moneyBonus+1;
 		
-		this.screen.controlPanel.title.updateText();
+		this.screen.keyPanel.title.updateText();
 		
 		
 	}

@@ -61,15 +61,15 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
     int frameIndex = 0;
 
     /**
-     * frameIndex is read before it is recomputed, so the frame shown trails progress by one call.
-     * Once progress / timeScale reaches the frame count the panel hides, and it no longer advances
+     * frameIndex is read before it is recomputed, so the frame shown trails elapsedSeconds by one call.
+     * Once elapsedSeconds / timeScale reaches the frame count the panel hides, and it no longer advances
      * until it is made visible again.
      */
     public void advanceFrame() {
         if (isVisible()) {
             if (frameIndex < digitFrames.length) {
                 currentFrame = digitFrames[frameIndex];
-                frameIndex = (int) (game.progress / timeScale);
+                frameIndex = (int) (game.elapsedSeconds / timeScale);
                 if (frameIndex >= digitFrames.length)
                     setVisible(false);
             }
@@ -78,7 +78,7 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
 
     public void updateTimeScale() {
         // Spreads the level's time limit evenly over the frames. A limit of 60 with 12 frames
-        // gives 5 progress units per frame.
+        // gives 5 seconds per frame.
         timeScale = assets.levels[assets.theme][assets.level].timeLimit / (float) digitFrames.length;
     }
 

@@ -165,7 +165,7 @@ final class GameHarness {
 	GameHarness openLevel(int level) {
 		tap(game.menuScreen.playButton);
 		frames(40);
-		Actor button = (Actor) game.gameOverScreen.levelGrid.actors.get(level);
+		Actor button = (Actor) game.levelSelectScreen.levelGrid.actors.get(level);
 		tap(button);
 		if (game.getScreen() != game.playScreen)
 			tap(button);

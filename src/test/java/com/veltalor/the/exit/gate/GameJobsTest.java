@@ -100,7 +100,7 @@ public class GameJobsTest {
 		next.game.assets.background1Music = GameHarness.recorder(Music.class, music);
 		next.tap(menu.playButton);
 		next.frames(40);
-		next.tap(next.game.gameOverScreen.backButton);
+		next.tap(next.game.levelSelectScreen.backButton);
 		assertSame(menu, next.game.getScreen());
 		assertFalse(music.contains("play"));
 	}
@@ -113,7 +113,7 @@ public class GameJobsTest {
 		saved.setUntouchedAchievement(0, 0, true);
 		h.start().tap(h.game.menuScreen.playButton);
 		h.frames(40);
-		LevelSelectScreen map = h.game.gameOverScreen;
+		LevelSelectScreen map = h.game.levelSelectScreen;
 		assertSame(map, h.game.getScreen());
 		StageView grid = map.levelGrid;
 		LevelButton first = (LevelButton) grid.actors.get(0);
@@ -156,7 +156,7 @@ public class GameJobsTest {
 		h.start().openLevel();
 		GamePlayScreen play = h.game.playScreen;
 		GameState s = h.game.gameState;
-		HudPanel hud = play.titlePanel;
+		HudPanel hud = play.hudPanel;
 		h.tap(play.overlayGroup);
 		assertFalse(play.overlayGroup.isVisible());
 		String started = s.timeLeftText;
@@ -179,7 +179,7 @@ public class GameJobsTest {
 		h.touch(hud.midButton, true);
 		h.until(() -> h.playerX() > 2.7f, 600);
 		assertEquals(1, s.dollarsCollected);
-		assertEquals("1/11", play.controlPanel.title.countLabel.getText().toString());
+		assertEquals("1/11", play.keyPanel.title.countLabel.getText().toString());
 		h.until(() -> h.playerX() > 3.7f, 600);
 		assertEquals(1, s.starsCollected);
 		h.until(() -> h.playerX() > 4.7f, 600);
@@ -187,10 +187,10 @@ public class GameJobsTest {
 		h.until(() -> h.playerX() > 5.7f, 600);
 		assertEquals(1f, h.health(), 0);
 		h.until(() -> h.playerX() > 6.7f, 600);
-		assertTrue(play.controlPanel.placed[0]);
+		assertTrue(play.keyPanel.placed[0]);
 		h.touch(hud.midButton, false);
 		assertNotEquals(started, s.timeLeftText);
-		assertEquals(s.timeLeftText, play.reviveOverlay.timeLabel.getText().toString());
+		assertEquals(s.timeLeftText, play.timerDisplay.timeLabel.getText().toString());
 
 		h.tap(play.pauseButton);
 		assertTrue(play.pauseMenu.isVisible());
@@ -235,7 +235,7 @@ public class GameJobsTest {
 		assertTrue(h.services.calls.contains("score " + score));
 
 		h.frames(400);
-		ResultPanel result = play.cardBoard;
+		ResultPanel result = play.resultPanel;
 		assertEquals(0, result.getY(), 0);
 		assertSame(play.statusDrawables[0], result.buttonsPanelImage.getDrawable());
 		assertEquals("" + score, result.scoreValueLabel.getText().toString());
@@ -250,8 +250,8 @@ public class GameJobsTest {
 		assertEquals("achievements", h.services.calls.get(h.services.calls.size() - 1));
 
 		h.tap(result.levelSelectButton);
-		assertSame(h.game.gameOverScreen, h.game.getScreen());
-		assertTrue(((LevelButton) h.game.gameOverScreen.levelGrid.actors.get(1)).completed);
+		assertSame(h.game.levelSelectScreen, h.game.getScreen());
+		assertTrue(((LevelButton) h.game.levelSelectScreen.levelGrid.actors.get(1)).completed);
 	}
 
 	@Test
@@ -279,13 +279,13 @@ public class GameJobsTest {
 		h.until(() -> s.reviveOffered, 600);
 		h.frames(70);
 		h.tap(play.reviveDialog.reviveButton);
-		assertTrue(play.messageDialog.isVisible());
+		assertTrue(play.shopPanel.isVisible());
 		assertTrue(h.services.calls.contains("products"));
-		h.tap(play.messageDialog.closeButton);
+		h.tap(play.shopPanel.closeButton);
 
 		h.tap(play.reviveDialog.closeButton);
 		h.frames(90);
-		assertEquals(0, play.cardBoard.getY(), 0);
-		assertSame(play.statusDrawables[1], play.cardBoard.buttonsPanelImage.getDrawable());
+		assertEquals(0, play.resultPanel.getY(), 0);
+		assertSame(play.statusDrawables[1], play.resultPanel.buttonsPanelImage.getDrawable());
 	}
 }

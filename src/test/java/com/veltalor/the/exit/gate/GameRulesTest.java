@@ -53,7 +53,7 @@ public class GameRulesTest {
 		h.services.signedIn = true;
 		play(0);
 		s.moneyBonus = 10;
-		play.progress = 20;
+		play.elapsedSeconds = 20;
 		s.dollarsCollected = 11;
 		s.starsCollected = 5;
 		h.board().onLevelComplete();
@@ -71,7 +71,7 @@ public class GameRulesTest {
 		play.startGame();
 		h.until(() -> play.loaded, 5000);
 		h.tap(play.overlayGroup);
-		play.progress = 100;
+		play.elapsedSeconds = 100;
 		h.board().onLevelComplete();
 		int replay = 500 + 20 * 10 + 2 * 500;
 		assertEquals(best, saved.getTotalMaxScore(0, 0));
@@ -93,7 +93,7 @@ public class GameRulesTest {
 		h.moveTo(4);
 		assertEquals(1, s.dollarsCollected);
 		assertTrue(s.moneyBonus >= 3 && s.moneyBonus <= 6);
-		assertEquals("1/11", play.controlPanel.title.countLabel.getText().toString());
+		assertEquals("1/11", play.keyPanel.title.countLabel.getText().toString());
 		assertEquals(-3.5f, h.body(4).getPosition().y, 1e-4f);
 		h.moveTo(6);
 		assertEquals(1, s.starsCollected);
@@ -101,9 +101,9 @@ public class GameRulesTest {
 		play.healthBar.decrease(0.5f);
 		h.moveTo(11);
 		assertEquals(1f, h.health(), 0);
-		assertFalse(play.controlPanel.placed[0]);
+		assertFalse(play.keyPanel.placed[0]);
 		h.moveTo(12);
-		assertTrue(play.controlPanel.placed[0]);
+		assertTrue(play.keyPanel.placed[0]);
 		assertEquals(-3.5f, h.body(12).getPosition().y, 1e-4f);
 	}
 
@@ -175,7 +175,7 @@ public class GameRulesTest {
 		int total = saved.getAllTimeMaxScore(0);
 		assertTrue(total > 500);
 		h.frames(90);
-		assertEquals(0, play.cardBoard.getY(), 0);
+		assertEquals(0, play.resultPanel.getY(), 0);
 		h.moveTo(30);
 		h.moveTo(7);
 		assertEquals(total, saved.getAllTimeMaxScore(0));
