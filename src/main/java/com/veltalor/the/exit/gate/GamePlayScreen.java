@@ -761,8 +761,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     }
 
     /**
-     * With no respawn point the level is lost and the result panel slides in; otherwise the revive dialog fades and slides
-     * in over 1 s and all music stops.
+     * With no respawn point the level is lost and the result panel slides in; otherwise the
+     * revive dialog fades and slides in over 1 s and all music stops.
      */
     public void onPlayerDied() {
         if (this.state.respawnPoint.x == 0 && this.state.respawnPoint.y == 0) {
