@@ -437,8 +437,8 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         medics += i;
         game.progress.setMediPackCount(medics);
 
-        if (game.progress.isNetEnabled()) {
-            game.progress.disableNet();
+        if (game.progress.areAdsEnabled()) {
+            game.progress.disableAds();
         }
     }
 
@@ -958,7 +958,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
 
     public void showAdIfEnabled() {
         try {
-            if (game.progress.isNetEnabled()) {
+            if (game.progress.areAdsEnabled()) {
                 game.billingService.showAd();
             }
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public class Gate {
 		animation = new Animation (this.frameDuration, this.frames);
 		stateTime=0;
 		this.openState=3;
-		assets.reserveMusic();
+		assets.onGateOpened();
 	}
 
 	public void draw(Batch batch, float camX) {

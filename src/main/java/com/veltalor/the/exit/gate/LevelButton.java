@@ -162,7 +162,7 @@ public class LevelButton extends Group {
 
 				} else {
 					// Locked levels do not open; the tap only scrolls the map to that row.
-					game.onPause();
+					game.onLockedLevelTapped();
 					grid.owner.scrollToRow(posY);
 
 				}

@@ -960,7 +960,7 @@ public class LevelController implements ContactListener {
 
              moveKey1At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
              ninja.playStarEffect();
-             assets.replayStarCollect();
+             assets.playItemCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 17) ||
                (x1.getFilterData().categoryBits == 17 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                // key3
@@ -968,7 +968,7 @@ public class LevelController implements ContactListener {
 
               moveKey2At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
               ninja.playStarEffect();
-              assets.replayStarCollect();
+              assets.playItemCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 18) ||
                (x1.getFilterData().categoryBits == 18 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // key4
@@ -976,7 +976,7 @@ public class LevelController implements ContactListener {
 
               moveKey3At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
               ninja.playStarEffect();
-              assets.replayStarCollect();
+              assets.playItemCollect();
       }else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 19) ||
                (x1.getFilterData().categoryBits == 19 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // key5
@@ -985,7 +985,7 @@ public class LevelController implements ContactListener {
 
                 moveKey4At(x1.getBody().getPosition().x, x1.getBody().getPosition().y);
                 ninja.playStarEffect();
-                assets.replayStarCollect();
+                assets.playItemCollect();
       } else if(((x1.getFilterData().categoryBits == 9 || x1.getFilterData().categoryBits == 10) && x2.getFilterData().categoryBits == 11) ||
                (x1.getFilterData().categoryBits == 11 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
                // power capsule
@@ -1007,7 +1007,7 @@ public class LevelController implements ContactListener {
               (x1.getFilterData().categoryBits == 22 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // gate
              if(hasAllItems()) {
-            	assets.reserveMusic();
+            	assets.onGateOpened();
             	openGate();
               	onLevelComplete();
              } else {
@@ -1027,7 +1027,7 @@ public class LevelController implements ContactListener {
               (x1.getFilterData().categoryBits == 21 && (x2.getFilterData().categoryBits == 9 || x2.getFilterData().categoryBits == 10)) ) {
               // prison
              if(hasAllItems()) {
-            	assets.reserveMusic();
+            	assets.onGateOpened();
               	openPrison();
               	onLevelComplete();
              } else {
@@ -1088,11 +1088,11 @@ public class LevelController implements ContactListener {
 	              state.jumpsLeft = state.maxJumps;
 	              
 	              
-	              // assets.onResume is called only while levelRunning is true. handleFatalHit then checks
+	              // assets.onForkGroundDeath is called only while levelRunning is true. handleFatalHit then checks
 	              // levelRunning itself.
 	              if(state.levelRunning) {
 	            	
-	            	  assets.onResume();
+	            	  assets.onForkGroundDeath();
 	            	  
 	              }
 	              

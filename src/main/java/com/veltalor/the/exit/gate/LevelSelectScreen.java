@@ -214,8 +214,8 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		// A purchase adds the paid amount straight to the medipack count and turns off the net
 		// flag if set.
 		mainGame.progress.setMediPackCount(mainGame.progress.getMediPackCount() + count);
-		if (mainGame.progress.isNetEnabled()) {
-			mainGame.progress.disableNet();
+		if (mainGame.progress.areAdsEnabled()) {
+			mainGame.progress.disableAds();
 		}
 
 	}

@@ -54,12 +54,12 @@ public class MenuScreen extends Stage implements Screen {
     public float moreGamesButtonX;
     public float moreGamesButtonY;
     public Image soundButton;
-    public Image achievementsButton;
+    public Image facebookButton;
     public Image reviewButton;
     public Image purchaseButton;
     public Image feedbackButton;
+    public Image achievementsButton;
     public Image leaderboardButton;
-    public Image facebookButton;
     public Image exitButton;
     public PurchaseCallback shopListener;
     public GateScreen shopPanel;
@@ -136,8 +136,8 @@ public class MenuScreen extends Stage implements Screen {
     public void addCoins(int c){
         game.progress.setMediPackCount(
                 game.progress.getMediPackCount() + c);
-        if(game.progress.isNetEnabled()){
-            game.progress.disableNet();
+        if(game.progress.areAdsEnabled()){
+            game.progress.disableAds();
         }
     }
     public MenuScreen(final GameApp game, GameAssets assets, GameState saveData) {
@@ -319,15 +319,15 @@ public class MenuScreen extends Stage implements Screen {
         // previous one.
         startX += bottomBtnWidth + spacing;
         // Facebook Button
-        achievementsButton = new Image(this.assets.fblikebuttonRegion);
-        achievementsButton.setSize(bottomBtnWidth, bottomBtnHeight);
-        achievementsButton.setOrigin(bottomBtnWidth / 2f, bottomBtnHeight / 2f);
-        achievementsButton.setPosition(startX , 0);
-        addActor(achievementsButton);
-        achievementsButton.addListener(new InputListener() {
+        facebookButton = new Image(this.assets.fblikebuttonRegion);
+        facebookButton.setSize(bottomBtnWidth, bottomBtnHeight);
+        facebookButton.setOrigin(bottomBtnWidth / 2f, bottomBtnHeight / 2f);
+        facebookButton.setPosition(startX , 0);
+        addActor(facebookButton);
+        facebookButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                achievementsButton.addAction(Actions.sequence(																	// applying actions sequencially
+                facebookButton.addAction(Actions.sequence(																	// applying actions sequencially
                         Actions.parallel(																				// applying actions parallely
                                 Actions.alpha(0.7f, 0.1f, Interpolation.circle), 								// transparency effect application
                                 Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.circle)	// scaling Actions
@@ -339,7 +339,7 @@ public class MenuScreen extends Stage implements Screen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                achievementsButton.addAction(Actions.sequence(																	// applying actions sequencially
+                facebookButton.addAction(Actions.sequence(																	// applying actions sequencially
                         Actions.parallel(																				// applying actions parallely
                                 Actions.alpha(1f, 0.2f, Interpolation.circle), 									// transparency effect application
                                 Actions.scaleTo(1f, 1f, 0.2f, Interpolation.circle)		// Scaling
@@ -477,15 +477,15 @@ public class MenuScreen extends Stage implements Screen {
         startX += bottomBtnWidth + spacing;
 
         // Achievements Button
-        leaderboardButton = new Image(this.assets.achivementTexture);
-        leaderboardButton.setSize(bottomBtnWidth, bottomBtnHeight);
-        leaderboardButton.setOrigin(bottomBtnWidth / 2f, bottomBtnHeight / 2f);
-        leaderboardButton.setPosition(startX, 0);
-        addActor(leaderboardButton);
-        leaderboardButton.addListener(new InputListener() {
+        achievementsButton = new Image(this.assets.achivementTexture);
+        achievementsButton.setSize(bottomBtnWidth, bottomBtnHeight);
+        achievementsButton.setOrigin(bottomBtnWidth / 2f, bottomBtnHeight / 2f);
+        achievementsButton.setPosition(startX, 0);
+        addActor(achievementsButton);
+        achievementsButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                leaderboardButton.addAction(Actions.sequence(																	// applying actions sequencially
+                achievementsButton.addAction(Actions.sequence(																	// applying actions sequencially
                         Actions.parallel(																				// applying actions parallely
                                 Actions.alpha(0.7f, 0.1f, Interpolation.circle), 								// transparency effect application
                                 Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.circle)	// scaling Actions
@@ -497,7 +497,7 @@ public class MenuScreen extends Stage implements Screen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                leaderboardButton.addAction(Actions.sequence(																	// applying actions sequencially
+                achievementsButton.addAction(Actions.sequence(																	// applying actions sequencially
                         Actions.parallel(																				// applying actions parallely
                                 Actions.alpha(1f, 0.2f, Interpolation.circle), 									// transparency effect application
                                 Actions.scaleTo(1f, 1f, 0.2f, Interpolation.circle)		// Scaling
@@ -516,15 +516,15 @@ public class MenuScreen extends Stage implements Screen {
         startX += bottomBtnWidth + spacing;
 
         // Leaderboard Button
-        facebookButton = new Image(this.assets.leaderboardTexture);
-        facebookButton.setSize(bottomBtnWidth, bottomBtnHeight);
-        facebookButton.setOrigin(bottomBtnWidth / 2f, bottomBtnHeight / 2f);
-        facebookButton.setPosition(startX , 0);
-        addActor(facebookButton);
-        facebookButton.addListener(new InputListener() {
+        leaderboardButton = new Image(this.assets.leaderboardTexture);
+        leaderboardButton.setSize(bottomBtnWidth, bottomBtnHeight);
+        leaderboardButton.setOrigin(bottomBtnWidth / 2f, bottomBtnHeight / 2f);
+        leaderboardButton.setPosition(startX , 0);
+        addActor(leaderboardButton);
+        leaderboardButton.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                facebookButton.addAction(Actions.sequence(																	// applying actions sequencially
+                leaderboardButton.addAction(Actions.sequence(																	// applying actions sequencially
                         Actions.parallel(																				// applying actions parallely
                                 Actions.alpha(0.7f, 0.1f, Interpolation.circle), 								// transparency effect application
                                 Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.circle)	// scaling Actions
@@ -536,7 +536,7 @@ public class MenuScreen extends Stage implements Screen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                facebookButton.addAction(Actions.sequence(																	// applying actions sequencially
+                leaderboardButton.addAction(Actions.sequence(																	// applying actions sequencially
                         Actions.parallel(																				// applying actions parallely
                                 Actions.alpha(1f, 0.2f, Interpolation.circle), 									// transparency effect application
                                 Actions.scaleTo(1f, 1f, 0.2f, Interpolation.circle)		// Scaling
@@ -689,7 +689,7 @@ public class MenuScreen extends Stage implements Screen {
                                 // closing still works.
                                 hidePopup();
                                 try {
-                                    if(game.progress.isNetEnabled()) {
+                                    if(game.progress.areAdsEnabled()) {
                                         game.billingService.showAd();
                                     }
                                 } catch (Exception ignored) {

@@ -384,7 +384,7 @@ public class ResultPanel extends Group {
                     // Unlike the other buttons, the panel is not moved off-screen and animations
                     // are not cancelled here.
                     gameState.starsCollected = 0;
-                    requestNext();
+                    openLeaderboard();
                     commitResult();
                 }
                 super.touchUp(event, x, y, pointer, button);
@@ -411,7 +411,7 @@ public class ResultPanel extends Group {
                 shareButton.addAction(Actions.scaleBy(pressScale, pressScale));
                 if (finished) {
                     gameState.starsCollected = 0;
-                    requestRetry();
+                    openAchievements();
                     commitResult();
                 }
                 super.touchUp(event, x, y, pointer, button);
@@ -1205,16 +1205,16 @@ public class ResultPanel extends Group {
         assets.stopSounds();
     }
 
-    public void requestRetry() {
-        // Exceptions from the billing service are ignored, so a failing service never blocks
-        // leaving the panel.
+    public void openAchievements() {
+        // Exceptions from the billing service are ignored, so a failing service never reaches the
+        // result panel.
         try {
             screen.game.billingService.showAchievements();
         } catch (Exception ignored) {
         }
     }
 
-    public void requestNext() {
+    public void openLeaderboard() {
         try {
             screen.game.billingService.showLeaderboard();
         } catch (Exception ignored) {

@@ -55,8 +55,8 @@ public class GameJobsTest {
 		assertEquals(5, h.game.progress.getMediPackCount());
 		assertFalse(menu.popupGroup.isVisible());
 
-		Actor[] buttons = { menu.moreGamesButton, menu.achievementsButton, menu.reviewButton, menu.feedbackButton,
-				menu.leaderboardButton, menu.facebookButton, menu.loginButton, menu.loginButton };
+		Actor[] buttons = { menu.moreGamesButton, menu.facebookButton, menu.reviewButton, menu.feedbackButton,
+				menu.achievementsButton, menu.leaderboardButton, menu.loginButton, menu.loginButton };
 		for (Actor b : buttons)
 			h.tap(b);
 		assertTrue(h.services.calls.containsAll(Arrays.asList("moreGames", "facebook", "rate", "feedback",

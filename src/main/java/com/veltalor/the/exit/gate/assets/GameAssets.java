@@ -711,7 +711,7 @@ public class GameAssets {
         starcollectSound = assetManager.get("sounds/starcollectsound.mp3", Sound.class);
     }
 
-    public void reserveMusic() {
+    public void onGateOpened() {
 
     }
 
@@ -891,7 +891,7 @@ public class GameAssets {
     /**
      * Delegates, so it follows the same sound-setting and volume rules as playStarCollect.
      */
-    public void replayStarCollect(){
+    public void playItemCollect(){
         playStarCollect();
     }
 
@@ -1041,12 +1041,11 @@ public class GameAssets {
     }
 
     /**
-     * Music is neither paused nor resumed here. Playback across a pause follows the platform
-     * backend.
+     * Empty hooks: one for a tap on a locked level, one for a death on the red fork ground.
      */
-    public void onPause() {}
+    public void onLockedLevelTapped() {}
 
-    public void onResume() {}
+    public void onForkGroundDeath() {}
 
     public void afterCloseResult() {}
 

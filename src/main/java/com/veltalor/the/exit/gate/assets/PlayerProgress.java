@@ -37,7 +37,7 @@ public class PlayerProgress {
 
 
 	public String lifeGivenKey = "IS_LIFE_GIVEN";
-	public String netEnabledKey = "IS_NET_ENABLED";
+	public String adsEnabledKey = "IS_NET_ENABLED";
 
 
 
@@ -182,9 +182,9 @@ public class PlayerProgress {
 		prefs.flush();
 	}
 
-	public void disableNet() {
+	public void disableAds() {
 		Preferences prefs = Gdx.app.getPreferences(prefsName);
-		prefs.putBoolean(netEnabledKey, false);
+		prefs.putBoolean(adsEnabledKey, false);
 
 		prefs.flush();
 	}
@@ -202,9 +202,9 @@ public class PlayerProgress {
 		return prefs.getBoolean(allStarAchievementKey + theme + "_" + level, false);
 	}
 
-	public boolean isNetEnabled() {
+	public boolean areAdsEnabled() {
 		Preferences prefs = Gdx.app.getPreferences(prefsName);
-		return prefs.getBoolean(netEnabledKey, true);
+		return prefs.getBoolean(adsEnabledKey, true);
 	}
 
 	public boolean isAllDallerAchieved(int theme, int level) {
