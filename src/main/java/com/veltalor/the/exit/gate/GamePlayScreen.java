@@ -97,7 +97,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
     public float logoX;
     public float logoY;
     public TimerDisplay timerDisplay;
-    public PurchaseCallback2 purchaseListener;
+    public GamePlayPurchaseListener purchaseListener;
 
     public GamePlayScreen(GameApp app, GameAssets assets, GameState state) {
         this.screenName = "GAME_PLAY_SCREEN";
@@ -357,7 +357,7 @@ public class GamePlayScreen extends Stage implements Screen, GameServices {
         this.addActor(reviveDialog);
 
         /*Dialog Panel*/
-        this.purchaseListener = new PurchaseCallback2(
+        this.purchaseListener = new GamePlayPurchaseListener(
                 this);
         this.shopPanel = new GateScreen(this.state,
                 this.assets, this.purchaseListener);

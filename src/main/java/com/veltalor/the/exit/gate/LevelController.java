@@ -256,7 +256,7 @@ public class LevelController implements ContactListener {
             }
             else if(image.name.equals("starimage")){
 
-                BodySprite2 star= new BodySprite2(  image_texture, image.flip, image.body, image.color, tmpVector, image.center,
+                StarSprite star= new StarSprite(  image_texture, image.flip, image.body, image.color, tmpVector, image.center,
                                                  image.angleInRads * MathUtils.radiansToDegrees , this.assets, this.state, this);
 
                 this.stars.add(star);
@@ -550,7 +550,7 @@ public class LevelController implements ContactListener {
 
 		                	for(i=0;i<stars.size;i++) {
 
-			                  ( (BodySprite2) stars.get(i) ).draw(batch, delta);
+			                  ( (StarSprite) stars.get(i) ).draw(batch, delta);
 
                           }
                         
@@ -1064,7 +1064,7 @@ public class LevelController implements ContactListener {
                   hitX = x1.getBody().getPosition().x;
                   hitY = x1.getBody().getPosition().y;
 
-                  ((BodySprite2)x1.getBody().getUserData()).collect();
+                  ((StarSprite)x1.getBody().getUserData()).collect();
 
             } else {
 
@@ -1073,7 +1073,7 @@ public class LevelController implements ContactListener {
           	     hitX =  x2.getBody().getPosition().x;
          	     hitY =  x2.getBody().getPosition().y;
 
-         	     ((BodySprite2)x2.getBody().getUserData()).collect();
+         	     ((StarSprite)x2.getBody().getUserData()).collect();
 
         }
 

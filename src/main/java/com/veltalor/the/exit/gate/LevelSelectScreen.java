@@ -56,7 +56,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 	public ItemCounter purchaseButton;
 
 	// purchase results callback to show the result screen
-	public PurchaseCallback3 purchaseListener;
+	public LevelSelectPurchaseListener purchaseListener;
 
 	// purchase results screen
 	public GateScreen purchaseDialog;
@@ -174,7 +174,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 					@Override
 					public void run() {
 
-						showPurchaseResult();
+						openShop();
 						mainGame.billingService.logEvent("LEVEL_SCREEN_PURCHASE_CLICK");
 
 					}
@@ -186,7 +186,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		});
 
 		// set up listener to show result screen on purchase events
-		purchaseListener = new PurchaseCallback3(this);
+		purchaseListener = new LevelSelectPurchaseListener(this);
 
 		// create the result dialog (result view)
 		purchaseDialog = new GateScreen(levelData, game, purchaseListener);
@@ -210,9 +210,9 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 	}
 
-	public void addToProgress(int count) {
-		// A purchase adds the paid amount straight to the medipack count and turns off the net
-		// flag if set.
+	public void addMediPacks(int count) {
+		// A purchase adds the bought pack count straight to the medipack count and turns ads off
+		// if they are on.
 		mainGame.progress.setMediPackCount(mainGame.progress.getMediPackCount() + count);
 		if (mainGame.progress.areAdsEnabled()) {
 			mainGame.progress.disableAds();
@@ -226,7 +226,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		mainGame.setScreen(mainGame.menuScreen);
 	}
 
-	public boolean consumeBack() {
+	public boolean initialize() {
 		// Products already loaded take the onOpen path; otherwise this screen becomes the billing
 		// listener to wait for them.
 		if (mainGame.products != null) {
@@ -253,7 +253,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 	// open the purchase dialog
 
-	public void showPurchaseResult() {
+	public void openShop() {
 		try {
 
 			// ready is cleared before opening, so repeated taps cannot open the dialog twice until
@@ -352,7 +352,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		refresh();
 
 		// open the products if already loaded, else wait for them
-		consumeBack();
+		initialize();
 
 	}
 

@@ -61,7 +61,7 @@ public class MenuScreen extends Stage implements Screen {
     public Image achievementsButton;
     public Image leaderboardButton;
     public Image exitButton;
-    public PurchaseCallback shopListener;
+    public MenuPurchaseListener shopListener;
     public GateScreen shopPanel;
     public ToggleIconCallback loginListener;
     public void setupLoginButton() {
@@ -131,9 +131,9 @@ public class MenuScreen extends Stage implements Screen {
         popupGroup.setVisible(true);
     }
     /**
-     * Adds c to the stored medi pack count, and also turns off the net flag whenever it is on.
+     * Adds c to the stored medi pack count, and turns ads off whenever they are on.
      */
-    public void addCoins(int c){
+    public void addMediPacks(int c){
         game.progress.setMediPackCount(
                 game.progress.getMediPackCount() + c);
         if(game.progress.areAdsEnabled()){
@@ -217,7 +217,7 @@ public class MenuScreen extends Stage implements Screen {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                startGame();
+                                openLevelSelect();
                             }
                         })
                 ));
@@ -596,7 +596,7 @@ public class MenuScreen extends Stage implements Screen {
         });
 
         // Shop panel
-        shopListener = new PurchaseCallback(this);
+        shopListener = new MenuPurchaseListener(this);
         // The shop panel is created hidden. Purchase results go to shopListener, which holds this
         // screen.
         shopPanel = new GateScreen(saveData,this.assets,shopListener);
@@ -788,7 +788,7 @@ public class MenuScreen extends Stage implements Screen {
     /**
      * Leaves the menu by switching to the screen held in game.levelSelectScreen.
      */
-    public void startGame() {
+    public void openLevelSelect() {
         game.setScreen(game.levelSelectScreen);
     }
 

@@ -6,18 +6,18 @@ import com.veltalor.the.exit.gate.billing.PurchaseListener;
 /**
  * Forwards store results to the menu's shop panel.
  */
-class PurchaseCallback implements PurchaseListener {
+class MenuPurchaseListener implements PurchaseListener {
 
     final MenuScreen dialog;
 
-    PurchaseCallback(MenuScreen dialog) {
+    MenuPurchaseListener(MenuScreen dialog) {
         this.dialog = dialog;
     }
 
     @Override
-    public void onPurchaseSuccess(int addedCoins, String... productIds) {
-        // Coins are added before the loading indicator is hidden.
-        dialog.addCoins(addedCoins);
+    public void onPurchaseSuccess(int count, String... productIds) {
+        // Medi-packs are added before the loading indicator is hidden.
+        dialog.addMediPacks(count);
         dialog.shopPanel.stopSpinner();
         dialog.shopPanel.showMessage("Purchase Successful", "Thank you for purchasing, ...if purchase does not appear, please re-launch the game.");
     }

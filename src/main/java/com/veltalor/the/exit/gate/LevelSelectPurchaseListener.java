@@ -4,19 +4,19 @@ import com.veltalor.the.exit.gate.billing.Product;
 import com.veltalor.the.exit.gate.billing.PurchaseListener;
 
 // callback class that updates the purchase ui on result
-class PurchaseCallback3 implements PurchaseListener {
+class LevelSelectPurchaseListener implements PurchaseListener {
 
 	final LevelSelectScreen screen;
 
-	PurchaseCallback3(LevelSelectScreen screen) {
+	LevelSelectPurchaseListener(LevelSelectScreen screen) {
 		this.screen = screen;
 	}
 
 	@Override
-	public void onPurchaseSuccess(int price, String... itemIds) {
+	public void onPurchaseSuccess(int count, String... productIds) {
 
-		// The price is credited as the item count.
-		screen.addToProgress(price);
+		// The pack count is credited as medi-packs.
+		screen.addMediPacks(count);
 		screen.purchaseDialog.stopSpinner();
 		screen.purchaseDialog.showMessage("Purchase Successful", "Thank you for purchasing, ...if purchase does not appear, please re-launch the game.");
 		screen.purchaseButton.updateCount();

@@ -13,7 +13,7 @@ import com.veltalor.the.exit.gate.progress.GameState;
  * Sprite that follows a Box2D body (or stays fixed when there is none) and is drawn only while
  * near the camera.
  */
-public class BodySprite2 {
+public class StarSprite {
 
     public GameState assets;
     public GameAssets level;
@@ -29,7 +29,7 @@ public class BodySprite2 {
     public boolean active = true;
     
     
-    public BodySprite2 (Texture texture, boolean flip, Body body, Color color, com.badlogic.gdx.math.Vector2 size, com.badlogic.gdx.math.Vector2 anchor, float angleOffset,
+    public StarSprite (Texture texture, boolean flip, Body body, Color color, com.badlogic.gdx.math.Vector2 size, com.badlogic.gdx.math.Vector2 anchor, float angleOffset,
             GameAssets level, GameState assets, LevelController stage) {
          sprite = new Sprite(texture);
         this.assets = assets;

@@ -6,12 +6,12 @@ import com.veltalor.the.exit.gate.billing.PurchaseListener;
 /**
  * Relays billing results to the play screen's dialogs and medi-pack count.
  */
-class PurchaseCallback2 implements PurchaseListener {
+class GamePlayPurchaseListener implements PurchaseListener {
 	final GamePlayScreen owner;
 	
-	PurchaseCallback2(GamePlayScreen message) {
+	GamePlayPurchaseListener(GamePlayScreen owner) {
 		super();
-		this.owner = message;
+		this.owner = owner;
 	}
 	
 	@Override
@@ -23,9 +23,9 @@ class PurchaseCallback2 implements PurchaseListener {
 	}
 
 	@Override
-	public void onPurchaseFailed(String arg0) {
+	public void onPurchaseFailed(String message) {
 		owner.shopPanel.stopSpinner();
-		owner.shopPanel.showMessage("Purchase Failed", arg0);
+		owner.shopPanel.showMessage("Purchase Failed", message);
 	}
 
 	@Override
