@@ -41,7 +41,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 
 	public View gameView;
 	public RelativeLayout screenMain;
-	public GameApp exitGame;
+	public GameApp game;
 	public SignInListener signInListener;
 	public GameHelper gameHelper;
 	public PurchaseListener productCallback;
@@ -64,7 +64,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 
 	}
 
-	public GameHelper initAds(){
+	public GameHelper getGameHelper(){
 
 		if (gameHelper == null) {
 			gameHelper = new GameHelper(this, clientFlags);
@@ -72,8 +72,8 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 		}
 		return gameHelper;
 	}
-	void addScore(int amount){
-		exitGame.progress.setMediPackCount(amount + exitGame.progress.getMediPackCount());
+	void addMediPacks(int amount){
+		game.progress.setMediPackCount(amount + game.progress.getMediPackCount());
 	}
 
 	public void awardProduct(int amount,String id){
@@ -208,14 +208,14 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 				if (result.isSuccess()) {
 					Log.d("TheExitGate", "Consumption successful. Provisioning.");
 					if (purchase.getSku().equals("basic_life_pack")) {
-						addScore(10);
+						addMediPacks(10);
 
 
 					} else if (purchase.getSku().equals("medium_pack")) {
-						addScore(25);
+						addMediPacks(25);
 
 					} else if (purchase.getSku().equals("jumbo_pack")) {
-						addScore(50);
+						addMediPacks(50);
 					}
 				} else {
 					showError("Error while consuming:" + result);
@@ -266,8 +266,8 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 		//Initialize Libgdx
 		AndroidApplicationConfiguration startConf = new AndroidApplicationConfiguration();
 		startConf.useImmersiveMode = true;
-		exitGame = new GameApp(this,this);
-		gameView = initializeForView(exitGame, startConf);
+		game = new GameApp(this,this);
+		gameView = initializeForView(game, startConf);
 
 
 		screenMain = (RelativeLayout) findViewById(R.id.screen_main);
@@ -310,7 +310,7 @@ public class AndroidLauncher extends MyActivity implements  GameHelperListener ,
 		});
 
 		if(gameHelper == null){
-			initAds();
+			getGameHelper();
 		}
 		gameHelper.setup(this);
 		pendingAction = -1;

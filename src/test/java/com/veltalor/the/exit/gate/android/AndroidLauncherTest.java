@@ -139,8 +139,8 @@ public class AndroidLauncherTest {
 		start();
 		assertSame(launcher.findViewById(R.id.screen_main), launcher.gameView.getParent());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, launcher.getRequestedOrientation());
-		assertTrue(launcher.exitGame.getScreen() instanceof LoadingScreen);
-		assertEquals(50, launcher.exitGame.progress.getMediPackCount());
+		assertTrue(launcher.game.getScreen() instanceof LoadingScreen);
+		assertEquals(50, launcher.game.progress.getMediPackCount());
 		assertFalse(waitScreenShown());
 		assertEquals(Arrays.asList(launcher.gameStartedEvent), FlurryAgent.events);
 		assertTrue(launcher.isSignedIn());
