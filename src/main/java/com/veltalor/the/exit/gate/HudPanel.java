@@ -13,9 +13,9 @@ import com.veltalor.the.exit.gate.progress.GameState;
 * Picture panel HUD visuals and control callbacks
  */
 public class HudPanel extends Group {
-public GameState assets;
-    public GameAssets level;
-    public GamePlayScreen game;
+public GameState state;
+    public GameAssets assets;
+    public GamePlayScreen screen;
 
     public float screenWidth, screenHeight;
 
@@ -37,10 +37,10 @@ public GameState assets;
 
     public float pressScale = 0.04f;
 
-    public HudPanel(GameState assets, GameAssets level, GamePlayScreen game) {
+    public HudPanel(GameState state, GameAssets assets, GamePlayScreen screen) {
+        this.state = state;
         this.assets = assets;
-        this.level = level;
-        this.game = game;
+        this.screen = screen;
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
         gap = screenWidth * 0.01f;
@@ -48,9 +48,9 @@ public GameState assets;
         // corners.
         setSize(screenWidth, screenHeight / 2);
 
-        leftButton = new Image(this.level.leftbuttonRegion);
+        leftButton = new Image(this.assets.leftbuttonRegion);
         buttonWidth = screenWidth * 0.13f;
-        buttonHeight = this.level.scaledHeight(this.level.leftbuttonRegion, buttonWidth);
+        buttonHeight = this.assets.scaledHeight(this.assets.leftbuttonRegion, buttonWidth);
         marginX = screenWidth * 0.005f;
         marginY = screenHeight * 0.005f;
         leftButton.setSize(buttonWidth, buttonHeight);
@@ -76,9 +76,9 @@ public GameState assets;
             }
         });
 
-        midButton = new Image(this.level.rightbuttonRegion);
+        midButton = new Image(this.assets.rightbuttonRegion);
         midWidth = buttonWidth;
-        midHeight = this.level.scaledHeight(this.level.rightbuttonRegion, midWidth);
+        midHeight = this.assets.scaledHeight(this.assets.rightbuttonRegion, midWidth);
         midX = marginX + buttonWidth + gap;
         midButton.setSize(midWidth, midHeight);
         // baseY is never assigned here, so it is the float default of 0 unless set before the
@@ -102,9 +102,9 @@ public GameState assets;
             }
         });
 
-        rightButton = new Image(this.level.slidebuttonRegion);
+        rightButton = new Image(this.assets.slidebuttonRegion);
         rightWidth = buttonWidth;
-        rightHeight = this.level.scaledHeight(this.level.slidebuttonRegion, rightWidth);
+        rightHeight = this.assets.scaledHeight(this.assets.slidebuttonRegion, rightWidth);
         // Right-aligned with the same 0.5% margin used on the left.
         rightX = screenWidth - screenWidth * 0.005f - rightWidth;
         rightY = marginY;
@@ -128,9 +128,9 @@ public GameState assets;
             }
         });
 
-        bottomButton = new Image(this.level.jumpbuttonRegion);
+        bottomButton = new Image(this.assets.jumpbuttonRegion);
         bottomWidth = rightWidth;
-        bottomHeight = this.level.scaledHeight(this.level.jumpbuttonRegion, bottomWidth);
+        bottomHeight = this.assets.scaledHeight(this.assets.jumpbuttonRegion, bottomWidth);
         bottomX = rightX;
         // Stacked directly above the right button, separated by gap.
         bottomY = rightY + rightHeight + gap;
@@ -167,17 +167,17 @@ public GameState assets;
      * nothing.
      */
     public void onLeftDown() {
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                if (game.board.ninja != null) {
-                    game.board.ninja.startLeftRun();
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                if (screen.board.ninja != null) {
+                    screen.board.ninja.startLeftRun();
                     // Holding the right button while starting to move also applies the slide.
-                    if (assets.playerSliding)
-                        game.board.ninja.applySlide();
+                    if (state.playerSliding)
+                        screen.board.ninja.applySlide();
                 }
-                assets.playerJumping = false;
-                assets.playerRunning = true;
-                assets.playerDead = false;
+                state.playerJumping = false;
+                state.playerRunning = true;
+                state.playerDead = false;
             }
         }
     }
@@ -185,32 +185,32 @@ public GameState assets;
     public void onLeftUp() {
 
 
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                if (game.board.ninja != null) {
-                    game.board.ninja.stopLeftRun();
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                if (screen.board.ninja != null) {
+                    screen.board.ninja.stopLeftRun();
                 }
-                assets.playerJumping = false;
+                state.playerJumping = false;
 
                 // playerRunning stays true here once movingRight is set.
-                if (assets.movingRight == false)
-                    assets.playerRunning = false;
-                assets.playerDead = false;
+                if (state.movingRight == false)
+                    state.playerRunning = false;
+                state.playerDead = false;
             }
         }
     }
 
     public void onMidDown() {
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                if (game.board.ninja != null) {
-                    game.board.ninja.startRightRun();
-                    if (assets.playerSliding)
-                        game.board.ninja.applySlide();
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                if (screen.board.ninja != null) {
+                    screen.board.ninja.startRightRun();
+                    if (state.playerSliding)
+                        screen.board.ninja.applySlide();
                 }
-                assets.playerJumping = false;
-                assets.playerRunning = true;
-                assets.playerDead = false;
+                state.playerJumping = false;
+                state.playerRunning = true;
+                state.playerDead = false;
             }
         }
     }
@@ -218,74 +218,74 @@ public GameState assets;
     public void onMidUp() {
 
 
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                if (game.board.ninja != null) {
-                    game.board.ninja.stopRightRun();
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                if (screen.board.ninja != null) {
+                    screen.board.ninja.stopRightRun();
                 }
-                assets.playerJumping = false;
+                state.playerJumping = false;
 
                 // This release checks movingLeft, not movingRight as the left release does.
-                if (assets.movingLeft == false)
-                    assets.playerRunning = false;
-                assets.playerDead = false;
+                if (state.movingLeft == false)
+                    state.playerRunning = false;
+                state.playerDead = false;
             }
         }
     }
 
     public void onRightDown() {
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                if (game.board.ninja != null) {
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                if (screen.board.ninja != null) {
 
-                    game.board.ninja.startSlide();
+                    screen.board.ninja.startSlide();
                 }
-                assets.playerJumping = false;
-                assets.playerSliding = true;
-                assets.playerDead = false;
-                level.playSlide();
+                state.playerJumping = false;
+                state.playerSliding = true;
+                state.playerDead = false;
+                assets.playSlide();
             }
         }
     }
 
     public void onRightUp() {
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                if (game.board.ninja != null) {
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                if (screen.board.ninja != null) {
 
-                    game.board.ninja.stopSlide();
+                    screen.board.ninja.stopSlide();
                 }
-                assets.playerJumping = false;
-                assets.playerSliding = false;
-                assets.playerDead = false;
-              level.stopSlide();
+                state.playerJumping = false;
+                state.playerSliding = false;
+                state.playerDead = false;
+              assets.stopSlide();
             }
         }
     }
 
     public void onBottomDown() {
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
-                assets.playerJumping = true;
-                assets.playerSliding = false;
-                assets.playerDead = false;
-                if (game.board.ninja != null) {
+        if (state.levelRunning) {
+            if (state.notPaused) {
+                state.playerJumping = true;
+                state.playerSliding = false;
+                state.playerDead = false;
+                if (screen.board.ninja != null) {
 
                     // A jump uses up one jumpsLeft, and no jump happens once it reaches 0.
                     // level.playJump is still called either way.
-                    if (assets.jumpsLeft > 0) {
-                        assets.jumpsLeft--;
-                        game.board.ninja.jump();
+                    if (state.jumpsLeft > 0) {
+                        state.jumpsLeft--;
+                        screen.board.ninja.jump();
                     }
                 }
-                level.playJump();
+                assets.playJump();
             }
         }
     }
 
     public void onBottomUp() {
-        if (assets.levelRunning) {
-            if (assets.notPaused) {
+        if (state.levelRunning) {
+            if (state.notPaused) {
             }
         }
     }
