@@ -35,12 +35,12 @@ public class GateScreen extends Group {
 	 */
 	public boolean ready = true;
 
-	public GameState atlas;
+	public GameState state;
 
 	public float screenWidth;
 	public float screenHeight;
 
-	public PurchaseListener state;
+	public PurchaseListener purchaseListener;
 
 	public Image background;
 
@@ -61,13 +61,13 @@ public class GateScreen extends Group {
 	/**
 	 * Reads the screen size once here, so a later resize does not re-lay out this group.
 	 */
-	public GateScreen(GameState atlas,GameAssets assets, PurchaseListener state) {
+	public GateScreen(GameState state,GameAssets assets, PurchaseListener purchaseListener) {
 		this.assets = assets;
-		this.atlas = atlas;
+		this.state = state;
 
 		screenHeight = Gdx.graphics.getHeight();
 		screenWidth = Gdx.graphics.getWidth();
-		this.state = state;
+		this.purchaseListener = purchaseListener;
 
 		this.setSize(screenWidth, screenHeight);
 
@@ -100,7 +100,7 @@ public class GateScreen extends Group {
 		Table table = new Table();
 		for (int i = 0; i < 3; i++) {
 
-			StarterPackItem item = new StarterPackItem(assets, atlas,itemWidth, itemHeight,itemRegions[i], this);
+			StarterPackItem item = new StarterPackItem(assets, state,itemWidth, itemHeight,itemRegions[i], this);
 			table.row();
 			table.add(item).size(itemWidth, itemHeight)
 					.pad(.2f * itemHeight * .15f);

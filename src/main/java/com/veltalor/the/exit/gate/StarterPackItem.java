@@ -146,7 +146,7 @@ public StarterPackItem(GameAssets assets, GameState resources, float width,
 			try{
 				StarterPackItem.this.callback.hideScrollPane();
 				StarterPackItem.this.callback.startSpinner();
-				StarterPackItem.this.resources.game.billingCallback.onPurchaseComplete(productId, quantity, StarterPackItem.this.callback.state);
+				StarterPackItem.this.resources.game.billingCallback.onPurchaseComplete(productId, quantity, StarterPackItem.this.callback.purchaseListener);
 				StarterPackItem.this.assets.playButtonClick();
 			}
 			catch(Exception e){
