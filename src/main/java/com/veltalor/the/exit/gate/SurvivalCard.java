@@ -17,8 +17,8 @@ public class SurvivalCard extends Group {
 	private float panelHeight;
 
 	public LevelSelectScreen uiStage;
-	public GameState assets;
-	public GameAssets resources;
+	public GameState state;
+	public GameAssets assets;
 
 	public Image background;
 
@@ -41,27 +41,27 @@ public class SurvivalCard extends Group {
 	 * and four achievement rows
 	 * 
 	 * @param uiStage
-	 * @param gameUIskin
+	 * @param state
 	 * @param assets
 	 * @param panelWidth
 	 * @param panelHeight
 	 */
-	public SurvivalCard(LevelSelectScreen uiStage, GameState gameUIskin, GameAssets assets, float panelWidth,
+	public SurvivalCard(LevelSelectScreen uiStage, GameState state, GameAssets assets, float panelWidth,
 			float panelHeight) {
 		this.panelWidth = panelWidth;
 		this.panelHeight = panelHeight;
 		this.uiStage = uiStage;
 
-		this.assets = gameUIskin;
-		this.resources = assets;
+		this.state = state;
+		this.assets = assets;
 		// Create the background image
-		background = new Image(resources.leveldescriptbgTexture);
+		background = new Image(assets.leveldescriptbgTexture);
 		background.setSize(this.panelWidth, this.panelHeight);
 		background.setPosition(0, 0);
 		addActor(background);
 		setSize(this.panelWidth, this.panelHeight);
 		// Create the title label
-		titleStyle = new LabelStyle(resources.bigFont, Color.YELLOW);
+		titleStyle = new LabelStyle(assets.bigFont, Color.YELLOW);
 		titleLabel = new Label("Survival", titleStyle);
 		titleLabel.setSize(this.panelWidth * 0.9f, this.panelHeight * 0.2f);
 		titleLabel.setWrap(true);
@@ -71,13 +71,13 @@ public class SurvivalCard extends Group {
 		addActor(titleLabel);
 		setTitle("Survival");
 		// Create the image
-		jail = new Image(resources.jail1Region);
+		jail = new Image(assets.jail1Region);
 
 		addActor(jail);
-		setImage(new TextureRegion(resources.jail1Region));
+		setImage(new TextureRegion(assets.jail1Region));
 		// Create the description label
 
-		descriptionStyle = new LabelStyle(resources.smallFont, Color.WHITE);
+		descriptionStyle = new LabelStyle(assets.smallFont, Color.WHITE);
 		descriptionLabel = new Label("You have to be survived", descriptionStyle);
 
 		labelWidth = this.panelWidth * 0.9f;
@@ -96,16 +96,16 @@ public class SurvivalCard extends Group {
 		float x = this.panelWidth * 0.15f;
 		float y = (this.panelHeight - this.panelHeight * 0.7f) - line;
 
-		row1anim = new Image(resources.dontgetheardreddullRegion);
-		row1anim.setSize(resources.scaledWidth(resources.dontgetheardredRegion, line), line);
+		row1anim = new Image(assets.dontgetheardreddullRegion);
+		row1anim.setSize(assets.scaledWidth(assets.dontgetheardredRegion, line), line);
 		row1anim.setPosition(x, y);
 
 		addActor(row1anim);
 		// row2
 		y = (y - space - line);
 
-		row2anim = new Image(resources.completedin1minutedullRegion);
-		row2anim.setSize(resources.scaledWidth(resources.completedin1minutedullRegion, line), line);
+		row2anim = new Image(assets.completedin1minutedullRegion);
+		row2anim.setSize(assets.scaledWidth(assets.completedin1minutedullRegion, line), line);
 		row2anim.setPosition(x, y);
 
 		addActor(row2anim);
@@ -113,16 +113,16 @@ public class SurvivalCard extends Group {
 		// row3
 		y = (y - space - line);
 
-		row3anim = new Image(resources.collectallstarsdullRegion);
-		row3anim.setSize(resources.scaledWidth(resources.collectallstarsdullRegion, line), line);
+		row3anim = new Image(assets.collectallstarsdullRegion);
+		row3anim.setSize(assets.scaledWidth(assets.collectallstarsdullRegion, line), line);
 		row3anim.setPosition(x, y);
 
 		addActor(row3anim);
 		// row4
 		y = (y - space - line);
 
-		row4anim = new Image(resources.collectallmoneydullRegion);
-		row4anim.setSize(resources.scaledWidth(resources.collectallmoneydullRegion, line), line);
+		row4anim = new Image(assets.collectallmoneydullRegion);
+		row4anim.setSize(assets.scaledWidth(assets.collectallmoneydullRegion, line), line);
 		row4anim.setPosition(x, y);
 
 		addActor(row4anim);
@@ -138,10 +138,10 @@ public class SurvivalCard extends Group {
 	public void setImage(TextureRegion region) {
 
 		imageHeight = panelHeight * 0.3f;
-		imageWidth = resources.scaledWidth(region, imageHeight);
+		imageWidth = assets.scaledWidth(region, imageHeight);
 		if (imageWidth > panelWidth * 0.95f) {
 			imageWidth = panelWidth * 0.9f;
-			imageHeight = resources.scaledHeight(region, imageWidth);
+			imageHeight = assets.scaledHeight(region, imageWidth);
 		}
 		jail.setDrawable(new TextureRegionDrawable(region));
 		jail.setSize(imageWidth, imageHeight);
@@ -165,24 +165,24 @@ public class SurvivalCard extends Group {
 		setTitle(title);
 		setDescription(description);
 		if (row1) {
-			row1anim.setDrawable(new TextureRegionDrawable(resources.dontgetheardredRegion));
+			row1anim.setDrawable(new TextureRegionDrawable(assets.dontgetheardredRegion));
 		} else {
-			row1anim.setDrawable(new TextureRegionDrawable(resources.dontgetheardreddullRegion));
+			row1anim.setDrawable(new TextureRegionDrawable(assets.dontgetheardreddullRegion));
 		}
 		if (row2) {
-			row2anim.setDrawable(new TextureRegionDrawable(resources.completedin1minuteredRegion));
+			row2anim.setDrawable(new TextureRegionDrawable(assets.completedin1minuteredRegion));
 		} else {
-			row2anim.setDrawable(new TextureRegionDrawable(resources.completedin1minutedullRegion));
+			row2anim.setDrawable(new TextureRegionDrawable(assets.completedin1minutedullRegion));
 		}
 		if (row3) {
-			row3anim.setDrawable(new TextureRegionDrawable(resources.collectallstarsredRegion));
+			row3anim.setDrawable(new TextureRegionDrawable(assets.collectallstarsredRegion));
 		} else {
-			row3anim.setDrawable(new TextureRegionDrawable(resources.collectallstarsdullRegion));
+			row3anim.setDrawable(new TextureRegionDrawable(assets.collectallstarsdullRegion));
 		}
 		if (row4) {
-			row4anim.setDrawable(new TextureRegionDrawable(resources.collectallmoneyredRegion));
+			row4anim.setDrawable(new TextureRegionDrawable(assets.collectallmoneyredRegion));
 		} else {
-			row4anim.setDrawable(new TextureRegionDrawable(resources.collectallmoneydullRegion));
+			row4anim.setDrawable(new TextureRegionDrawable(assets.collectallmoneydullRegion));
 		}
 	}
 
