@@ -32,7 +32,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 	public float screenWidth = Gdx.graphics.getWidth();
 	public float screenHeight = Gdx.graphics.getHeight();
 
-	public GameAssets game;
+	public GameAssets assets;
 	public GameApp mainGame;
 	public GameState levelData;
 	public Batch batch;
@@ -63,9 +63,9 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 
 
-	public LevelSelectScreen(final GameApp mainGame, final GameAssets game, final GameState levelData) {
+	public LevelSelectScreen(final GameApp mainGame, final GameAssets assets, final GameState levelData) {
 
-		this.game = game;
+		this.assets = assets;
 		this.mainGame = mainGame;
 		this.levelData = levelData;
 
@@ -74,7 +74,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		this.batch = getBatch();
 
 		// create background
-		backgroundImage = new Image(this.game.levelbgTexture);
+		backgroundImage = new Image(this.assets.levelbgTexture);
 		backgroundImage.setSize(screenWidth, screenHeight);
 		backgroundImage.setPosition(0, 0);
 		addActor(backgroundImage);
@@ -83,10 +83,10 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		viewHeight = screenHeight;
 
 		// calculate card width
-		sideWidth = game.scaledWidth(game.leveldescriptbgTexture, viewHeight);
+		sideWidth = assets.scaledWidth(assets.leveldescriptbgTexture, viewHeight);
 
 		// create the selection card
-		backgroundPanel = new SurvivalCard(this, levelData, game, sideWidth, viewHeight);
+		backgroundPanel = new SurvivalCard(this, levelData, assets, sideWidth, viewHeight);
 		backgroundPanel.setPosition(0, 0);
 		addActor(backgroundPanel);
 
@@ -94,10 +94,10 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		listWidth = screenWidth - sideWidth;
 
 		// calculate cell height based on menu grid background
-		cellHeight = this.game.scaledHeight(this.game.levelmapTexture, listWidth);
+		cellHeight = this.assets.scaledHeight(this.assets.levelmapTexture, listWidth);
 
 		// The grid is mapRowCount map images tall, each scaled to the list width.
-		levelGrid = new StageView(this, levelData, this.game, listWidth, cellHeight * this.levelData.mapRowCount);
+		levelGrid = new StageView(this, levelData, this.assets, listWidth, cellHeight * this.levelData.mapRowCount);
 
 		Group scrollContent = new Group();
 		scrollContent.setSize(listWidth, cellHeight * levelData.mapRowCount);
@@ -116,9 +116,9 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		addActor(scrollPane);
 		// back button in the top left corner
 
-		backButton = new Image(game.backRegion);
+		backButton = new Image(assets.backRegion);
 		float backButtonWidth = screenWidth * 0.13f * 0.5f;
-		float backButtonHeight = this.game.scaledHeight(game.backRegion, backButtonWidth);
+		float backButtonHeight = this.assets.scaledHeight(assets.backRegion, backButtonWidth);
 		backButton.setSize(backButtonWidth, backButtonHeight);
 		backButton.setOrigin(0, backButtonHeight);
 		backButton.setPosition(0, screenHeight - backButtonHeight);
@@ -130,7 +130,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// shrink slightly so the button feels pressed
 				backButton.addAction(Actions.sequence(Actions.scaleTo(0.7f, 0.7f, 0.2f, Interpolation.circle)));
-				game.playButtonClick();
+				assets.playButtonClick();
 				return true;
 			}
 
@@ -150,7 +150,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 			}
 		});
 
-		purchaseButton = new ItemCounter(game, levelData, this);
+		purchaseButton = new ItemCounter(assets, levelData, this);
 
 		// top right corner of the screen
 		purchaseButton.setPosition(screenWidth - purchaseButton.iconSize, screenHeight - purchaseButton.iconHeight);
@@ -163,7 +163,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// shrink slightly so the button feels pressed
 				purchaseButton.addAction(Actions.sequence(Actions.scaleTo(0.7f, 0.7f, 0.1f)));
-				game.playButtonClick();
+				assets.playButtonClick();
 				return true;
 			}
 
@@ -189,7 +189,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		purchaseListener = new LevelSelectPurchaseListener(this);
 
 		// create the result dialog (result view)
-		purchaseDialog = new GateScreen(levelData, game, purchaseListener);
+		purchaseDialog = new GateScreen(levelData, assets, purchaseListener);
 		addActor(purchaseDialog);
 		purchaseDialog.setVisible(false);
 
@@ -222,7 +222,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 	// stop the music and return to the menu screen
 	public void exitToMenu() {
-		game.stopBackground1();
+		assets.stopBackground1();
 		mainGame.setScreen(mainGame.menuScreen);
 	}
 
@@ -282,7 +282,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 	public void pause() {
 
 		try {
-			game.stopBackground1();
+			assets.stopBackground1();
 		} catch (Exception e) {
 		}
 
@@ -308,14 +308,14 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 		act();
 		draw();
 
-		if (game.particlesEnabled) {
+		if (assets.particlesEnabled) {
 
 			batch.begin();
 
 			// The touch particle effect plays only for 0.2 s after each touch.
 			if (flashTimer > 0) {
 
-				game.pointParticles.draw(batch, dt);
+				assets.pointParticles.draw(batch, dt);
 				flashTimer -= dt;
 			}
 
@@ -332,7 +332,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 	@Override
 	public void resume() {
 		try {
-			game.playBackground1();
+			assets.playBackground1();
 		} catch (Exception e) {
 		}
 	}
@@ -347,7 +347,7 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 		Gdx.input.setCatchBackKey(true);
 
-		game.playBackground1();
+		assets.playBackground1();
 
 		refresh();
 
@@ -358,11 +358,11 @@ public class LevelSelectScreen extends Stage implements Screen, GameServices {
 
 	@Override
 	public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-		if (game.particlesEnabled) {
+		if (assets.particlesEnabled) {
 			flashTimer = 0.2f;
 			// Touch y runs top down, so it is flipped to match the stage's bottom-up drawing.
-			game.pointParticles.setPosition(screenX, screenHeight - screenY);
-			game.pointParticles.reset();
+			assets.pointParticles.setPosition(screenX, screenHeight - screenY);
+			assets.pointParticles.reset();
 		}
 		return super.touchDown(screenX, screenY, pointer, button);
 	}
