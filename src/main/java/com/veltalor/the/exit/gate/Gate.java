@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.veltalor.the.exit.gate.assets.GameAssets;
@@ -83,7 +84,7 @@ public class Gate {
 		if (this.body != null) {
 			// Box2D angles are radians; 57.295776 converts to degrees for Sprite and
 			// Vector2.rotate, e.g. 1.5708 rad becomes 90 degrees.
-			float angle = this.body.getAngle() * 57.295776f;
+			float angle = this.body.getAngle() * MathUtils.radiansToDegrees;
 			// The offset is rotated with the body, then half the size is subtracted, because the
 			// sprite position is its lower-left corner, not its centre.
 			this.position.set(localOffset).rotate(angle).add(this.body.getPosition()).sub(this.halfSize);
@@ -134,7 +135,7 @@ public class Gate {
 			// This position is overwritten a few lines below; only the final setPosition takes
 			// effect.
 			this.sprite.setPosition(this.position.x - size.x / 2.0f, this.position.y - size.y / 2.0f);
-			float angle = this.body.getAngle() * 57.295776f;
+			float angle = this.body.getAngle() * MathUtils.radiansToDegrees;
 			this.position.set(this.localOffset).rotate(angle).add(this.body.getPosition()).sub(this.halfSize);
 			this.sprite.setRotation(angle + this.rotationOffset);
 		} else {

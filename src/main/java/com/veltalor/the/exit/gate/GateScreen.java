@@ -88,8 +88,7 @@ public class GateScreen extends Group {
 
 		items = new ArrayList<StarterPackItem>();
 		
-		// Exactly three regions; the loop below indexes them 0 to 2, so the card count and this
-		// array must match.
+		// One card is made for each region.
 		itemRegions=new TextureRegion[]{assets.medipack01Region,assets.medipack02Region,assets.medipack03Region};
 
 		// Cards are sized from screen height; with 3.2 per screen, about three cards fit with room
@@ -98,7 +97,7 @@ public class GateScreen extends Group {
 		float itemWidth = assets.scaledWidth(assets.medippsbgTexture, itemHeight);
 
 		Table table = new Table();
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < itemRegions.length; i++) {
 
 			StarterPackItem item = new StarterPackItem(assets, state,itemWidth, itemHeight,itemRegions[i], this);
 			table.row();

@@ -106,7 +106,7 @@ public GameState state;
         rightWidth = buttonWidth;
         rightHeight = this.assets.scaledHeight(this.assets.slidebuttonRegion, rightWidth);
         // Right-aligned with the same 0.5% margin used on the left.
-        rightX = screenWidth - screenWidth * 0.005f - rightWidth;
+        rightX = screenWidth - marginX - rightWidth;
         rightY = marginY;
         rightButton.setSize(rightWidth, rightHeight);
         rightButton.setPosition(rightX, rightY);

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.veltalor.the.exit.gate.assets.GameAssets;
@@ -68,7 +69,7 @@ public class JailActor {
         this.stateTime += Gdx.graphics.getDeltaTime();
         if (this.body != null) {
             // Radians to degrees (180/pi).
-            float angleDeg = (float)(this.body.getAngle() * 57.295776f);
+            float angleDeg = this.body.getAngle() * MathUtils.radiansToDegrees;
             tmpPos.set(this.localPos).rotate(angleDeg).add(this.body.getPosition()).sub(this.originOffset);
             // Draw only if the sprite overlaps a window around the last camera position, baseSpeed
             // wide and scaledSpeed tall.
@@ -106,7 +107,7 @@ public class JailActor {
         if (body != null) {
             tmpPos.set(body.getPosition());
             this.sprite.setPosition(tmpPos.x - size.x / 2.0f, tmpPos.y - size.y / 2.0f);
-            angleDeg = (float)(this.body.getAngle() * 57.295776f);
+            angleDeg = this.body.getAngle() * MathUtils.radiansToDegrees;
             // Local offset is rotated with the body, so attached parts follow the body's rotation.
             tmpPos.set(this.localPos).rotate(angleDeg).add(this.body.getPosition()).sub(this.originOffset);
             this.sprite.setRotation(angleDeg + this.angleOffset);

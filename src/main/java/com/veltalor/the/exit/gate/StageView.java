@@ -63,8 +63,8 @@ public class StageView extends Group {
         this.state = state;
         this.assets = assets;
         this.rowIndex = 0;
-        // Each map row is sceneHeight / mapRowCount tall. The four rows stacked in draw() fill 4 /
-        // mapRowCount screens, so a mapRowCount of 4 fills exactly one.
+        // Each map row is sceneHeight / mapRowCount tall, so the mapRowCount rows stacked in draw()
+        // fill the map height exactly.
         this.rowHeight = ((float) sceneHeight / this.state.mapRowCount);
         setSize((float) sceneWidth, (float) sceneHeight);
         this.width = (float) sceneWidth;
@@ -93,7 +93,7 @@ public class StageView extends Group {
         int actorNo = 0;
         // Four stacked copies of the eleven-spot map give 44 buttons, numbered 0 to 43 by actorNo.
         // update() indexes the list with that number.
-        for (int k = 0; k < 4; k++) {
+        for (int k = 0; k < this.state.mapRowCount; k++) {
             for (int j = 0; j < this.rowPositions[this.state.theme].length; j++) {
                 // x scales by scene width per image pixel. y scales within one row and is offset
                 // by k rows. For example, a 1000 px tall image with rowHeight 500 puts {528, 28}
@@ -159,7 +159,7 @@ public class StageView extends Group {
         this.rowIndex = 0;
         // Tiles the map image four times upward, one row per rowHeight, to match the four button
         // rows.
-        while (this.rowIndex < 4) {
+        while (this.rowIndex < this.state.mapRowCount) {
             batch.draw(this.assets.levelmapTexture, 0.0f, this.rowIndex * this.rowHeight, this.sceneWidth, this
                     .rowHeight);
             this.rowIndex++;
