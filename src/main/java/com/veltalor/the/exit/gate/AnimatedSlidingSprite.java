@@ -42,8 +42,8 @@ public class AnimatedSlidingSprite {
     /**
      * Each frame lasts speed seconds, 0.1 here, and both loop using elapsed.
      */
-    public Animation rightAnimation;
-    public Animation leftAnimation;
+    public Animation<TextureRegion> rightAnimation;
+    public Animation<TextureRegion> leftAnimation;
 
     public AnimatedSlidingSprite(Texture texture, boolean flip, Body body, Color color, Vector2 size,
                                  Vector2 offset, float angleOffset, boolean movingRight, float lowerLimit, float upperLimit,
@@ -94,11 +94,11 @@ public class AnimatedSlidingSprite {
                 if (stats.notPaused) {
                     if (movingRight) {
                         // set to right facing frame
-                        TextureRegion frame = (TextureRegion) rightAnimation.getKeyFrame(elapsed, true);
+                        TextureRegion frame = rightAnimation.getKeyFrame(elapsed, true);
                         sprite.setRegion(frame);
                     } else {
                         // set to left facing frame
-                        TextureRegion frame = (TextureRegion) leftAnimation.getKeyFrame(elapsed, true);
+                        TextureRegion frame = leftAnimation.getKeyFrame(elapsed, true);
                         sprite.setRegion(frame);
                     }
                 }

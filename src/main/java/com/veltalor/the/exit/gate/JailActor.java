@@ -39,7 +39,7 @@ public class JailActor {
     public TextureRegion idleRegion;
     public TextureRegion currentRegion;
     public TextureRegion[] frames;
-    public Animation animation;
+    public Animation<TextureRegion> animation;
 
     public JailActor(Texture texture, boolean flipX, Body body, Color color, Vector2 size, Vector2 localPos, float angleOffset, GameAssets assets, GameState atlas, LevelController world) {
         this.assets = assets;
@@ -78,7 +78,7 @@ public class JailActor {
                 this.sprite.setRotation(angleDeg + this.angleOffset);
                 if (this.animationStep > 0) {
                     // stateTime counts from the last resetAnimation.
-                    this.currentRegion = (TextureRegion)this.animation.getKeyFrame(this.stateTime, false);
+                    this.currentRegion = this.animation.getKeyFrame(this.stateTime, false);
                 }
                 this.sprite.setRegion(this.currentRegion);
                 this.sprite.draw(batch);
