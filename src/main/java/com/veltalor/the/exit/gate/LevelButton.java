@@ -33,7 +33,7 @@ public class LevelButton extends Group {
 	public int index; // index in the list [0..totalLevels-1]
 
 	public boolean unlocked = false; // true once the level has been unlocked
-	public boolean completed = false; // true if the level has been completed
+	public boolean current = false; // true for the newest unlocked level, the one being played through
 	public boolean selected = false; // true if the level is selected
 
 	public float posX, posY;
@@ -121,7 +121,7 @@ public class LevelButton extends Group {
 		completeIcon.setPosition((buttonWidth - completeSize) / 2f, buttonHeight);
 		addActor(completeIcon);
 
-		// initial state: locked and not completed
+		// initial state: locked and not current
 		resetVisuals();
 
 		// add click listener for this button
@@ -134,7 +134,7 @@ public class LevelButton extends Group {
 				// A first tap on an unlocked level only selects it; a second tap on the same level
 				// opens play.
 				if (unlocked) {
-					if (completed) {
+					if (current) {
 
 						if (selected) {
 							selected = false;
@@ -200,7 +200,7 @@ public class LevelButton extends Group {
 		hideRequirements();
 		background.setDrawable(grid.lockDrawable);
 		unlocked = false;
-		completed = false;
+		current = false;
 		selected = false;
 
 	}
@@ -212,7 +212,7 @@ public class LevelButton extends Group {
 		starIcon.setVisible(true);
 		hideRequirements();
 		unlocked = true;
-		completed = false;
+		current = false;
 		selected = false;
 		// Star and requirement icons are refreshed from saved progress each time a level is
 		// unlocked.
@@ -301,15 +301,15 @@ public class LevelButton extends Group {
 		}
 	}
 
-	// completed visual state
-	public void completeLevel() {
+	// current-level visual state
+	public void markCurrent() {
 		numberLabel.setVisible(false);
 		starIcon.setVisible(false);
-		// A completed level keeps the selected look and becomes the current selection on the map.
+		// The current level keeps the selected look and becomes the current selection on the map.
 		background.setDrawable(grid.smallPlayDrawable);
 		updateRequirements();
 		unlocked = true;
-		completed = true;
+		current = true;
 		selected = true;
 		Gdx.app.log("Level Number", index + "");
 		grid.showFrame(index);

@@ -127,7 +127,7 @@ public class StageView extends Group {
         for (int m = 0; m < level; m++) {
             ((LevelButton) this.actors.get(m)).unlockLevel();
         }
-        ((LevelButton) this.actors.get(level)).completeLevel();
+        ((LevelButton) this.actors.get(level)).markCurrent();
         this.selectedActor = ((LevelButton) this.actors.get(level));
         // The centre of the selected button is stored so refreshParticles() can put the blink back
         // there later.

@@ -119,12 +119,12 @@ public class GameJobsTest {
 		LevelButton first = (LevelButton) grid.actors.get(0);
 		LevelButton current = (LevelButton) grid.actors.get(2);
 		LevelButton locked = (LevelButton) grid.actors.get(3);
-		assertTrue(first.unlocked && !first.completed);
+		assertTrue(first.unlocked && !first.current);
 		assertSame(grid.starWith3Drawable, first.starIcon.getDrawable());
 		assertSame(first, first.starIcon.getParent());
 		assertSame(grid.firstAchievedDrawable, first.requirementIcon1.getDrawable());
 		assertSame(grid.secondAchievedDullDrawable, first.requirementIcon2.getDrawable());
-		assertTrue(current.completed);
+		assertTrue(current.current);
 		assertFalse(locked.unlocked);
 		assertEquals("Release Hostages 1", map.backgroundPanel.titleLabel.getText().toString());
 
@@ -251,7 +251,7 @@ public class GameJobsTest {
 
 		h.tap(result.levelSelectButton);
 		assertSame(h.game.levelSelectScreen, h.game.getScreen());
-		assertTrue(((LevelButton) h.game.levelSelectScreen.levelGrid.actors.get(1)).completed);
+		assertTrue(((LevelButton) h.game.levelSelectScreen.levelGrid.actors.get(1)).current);
 	}
 
 	@Test
