@@ -14,9 +14,9 @@ import com.veltalor.the.exit.gate.progress.GameState;
  */
 public class ScoreLabel extends Group {
 
-    public GameState assets;
-    public GamePlayScreen game;
-    public GameAssets level;
+    public GameState state;
+    public GamePlayScreen screen;
+    public GameAssets assets;
     public float screenHeight, screenWidth;
     public float width;
     public float labelY;
@@ -26,19 +26,19 @@ public class ScoreLabel extends Group {
     public com.badlogic.gdx.scenes.scene2d.ui.Label countLabel;
     private Image icon;
 
-    public ScoreLabel(GamePlayScreen game, GameState assets, GameAssets level, float iconSize, BitmapFont font) {
+    public ScoreLabel(GamePlayScreen screen, GameState state, GameAssets assets, float iconSize, BitmapFont font) {
         screenHeight = Gdx.graphics.getHeight();
         screenWidth = Gdx.graphics.getWidth();
+        this.state = state;
+        this.screen = screen;
         this.assets = assets;
-        this.game = game;
-        this.level = level;
 
         this.iconSize = iconSize;
-        width = this.level.scaledWidth(this.level.dollarpointerRegion, iconSize);
+        width = this.assets.scaledWidth(this.assets.dollarpointerRegion, iconSize);
 
         setSize(width, iconSize);
 
-        icon = new Image(this.level.dollarpointerRegion);
+        icon = new Image(this.assets.dollarpointerRegion);
         icon.setSize(width, iconSize);
         addActor(icon);
 
@@ -53,7 +53,7 @@ public class ScoreLabel extends Group {
 
     // shows the collected count out of the level's total, for example 0/3
     public void updateText() {
-        countLabel.setText(assets.dollarsCollected + "/" + assets.levels[assets.theme][assets.level].hostageCount);
+        countLabel.setText(state.dollarsCollected + "/" + state.levels[state.theme][state.level].hostageCount);
         // Right-aligns the text 13% of the width in from the icon's right edge. It is re-placed on
         // every update because the text width changes.
         countLabel.setPosition(width - width * 0.13f - countLabel.getPrefWidth(), labelY);

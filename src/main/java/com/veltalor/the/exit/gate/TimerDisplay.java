@@ -13,9 +13,9 @@ import com.veltalor.the.exit.gate.progress.GameState;
  */
 public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
 
-    public GameState assets;
-    public GameAssets level;
-    public GamePlayScreen game;
+    public GameState state;
+    public GameAssets assets;
+    public GamePlayScreen screen;
 
     public float digitWidth, digitHeight;
     public float timeScale = 1.0f;
@@ -30,21 +30,21 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
      * Sizes come from the screen in pixels at construction time, so a later resize does not
      * rescale the panel.
      */
-    public TimerDisplay(GameAssets level, GameState assets, GamePlayScreen game) {
-        this.level = level;
+    public TimerDisplay(GameAssets assets, GameState state, GamePlayScreen screen) {
         this.assets = assets;
-        this.game = game;
+        this.state = state;
+        this.screen = screen;
         screenWidth = Gdx.graphics.getWidth();
         screenHeight = Gdx.graphics.getHeight();
 
-        digitFrames = new TextureRegion[]{this.level.timerframe1Region, this.level.timerframe2Region, this.level.timerframe3Region, this.level.timerframe4Region, this.level.timerframe5Region, this.level.timerframe6Region, this.level.timerframe7Region, this.level.timerframe8Region, this.level.timerframe9Region, this.level.timerframe10Region, this.level.timerframe11Region, this.level.timerframe12Region};
+        digitFrames = new TextureRegion[]{this.assets.timerframe1Region, this.assets.timerframe2Region, this.assets.timerframe3Region, this.assets.timerframe4Region, this.assets.timerframe5Region, this.assets.timerframe6Region, this.assets.timerframe7Region, this.assets.timerframe8Region, this.assets.timerframe9Region, this.assets.timerframe10Region, this.assets.timerframe11Region, this.assets.timerframe12Region};
         digitWidth = screenWidth * 0.08f;
         // Height keeps the first frame's aspect ratio at 8% of screen width; every frame is drawn
         // at this size.
-        digitHeight = this.level.scaledHeight(this.level.timerframe1Region, digitWidth);
+        digitHeight = this.assets.scaledHeight(this.assets.timerframe1Region, digitWidth);
         setSize(digitWidth, digitHeight);
 
-        Label.LabelStyle style = new Label.LabelStyle(this.level.lineFont, Color.YELLOW);
+        Label.LabelStyle style = new Label.LabelStyle(this.assets.lineFont, Color.YELLOW);
         timeLabel = new Label("00:00", style);
         // Centres the label using its preferred size for "00:00"; longer text set later is not
         // re-centred.
@@ -55,7 +55,7 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
     }
 
     public void updateText() {
-        timeLabel.setText(assets.timeLeftText);
+        timeLabel.setText(state.timeLeftText);
     }
 
     int frameIndex = 0;
@@ -69,7 +69,7 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
         if (isVisible()) {
             if (frameIndex < digitFrames.length) {
                 currentFrame = digitFrames[frameIndex];
-                frameIndex = (int) (game.elapsedSeconds / timeScale);
+                frameIndex = (int) (screen.elapsedSeconds / timeScale);
                 if (frameIndex >= digitFrames.length)
                     setVisible(false);
             }
@@ -79,7 +79,7 @@ public class TimerDisplay extends com.badlogic.gdx.scenes.scene2d.Group {
     public void updateTimeScale() {
         // Spreads the level's time limit evenly over the frames. A limit of 60 with 12 frames
         // gives 5 seconds per frame.
-        timeScale = assets.levels[assets.theme][assets.level].timeLimit / (float) digitFrames.length;
+        timeScale = state.levels[state.theme][state.level].timeLimit / (float) digitFrames.length;
     }
 
     public void reset() {
