@@ -271,7 +271,7 @@ public GameState state;
                 state.playerDead = false;
                 if (screen.board.ninja != null) {
 
-                    // A jump uses up one jumpsLeft, and no jump happens once it reaches 0.
+                    // A jump uses up one of jumpsLeft, and no jump happens once it reaches 0.
                     // level.playJump is still called either way.
                     if (state.jumpsLeft > 0) {
                         state.jumpsLeft--;
